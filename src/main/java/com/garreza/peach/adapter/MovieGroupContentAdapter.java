@@ -1,0 +1,40 @@
+package com.garreza.peach.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.garreza.peach.R;
+import com.garreza.peach.entity.CommonLayoutModel;
+import com.garreza.peach.manager.DisplayManager;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+public class MovieGroupContentAdapter extends MovieGroupBaseHolder<CommonLayoutModel>{
+    @Bind(R.id.imvTitle)
+    SimpleDraweeView imvTitle;
+    @Bind(R.id.txtTitle)
+    TextView txtTitle;
+    @Bind(R.id.txtTips)
+    TextView txtTips;
+
+    /**
+     * The row's root must be a ViewGroup. Otherwise the cast for DisplayManager throws
+     * ClassCastException before ButterKnife binds anything.
+     */
+    public MovieGroupContentAdapter(View r) {
+        super(r);
+        DisplayManager.adjustForDisplay((ViewGroup) r);
+        //泊尼黄油刀
+        ButterKnife.bind(this,r);
+    }
+
+    @Override
+    public void bindData(CommonLayoutModel commonLayoutModel) {
+
+
+
+    }
+}

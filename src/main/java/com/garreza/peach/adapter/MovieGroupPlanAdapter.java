@@ -1,0 +1,37 @@
+package com.garreza.peach.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.garreza.peach.R;
+import com.garreza.peach.entity.CommonLayoutModel;
+import com.garreza.peach.manager.DisplayManager;
+
+public class MovieGroupPlanAdapter extends MovieGroupBaseHolder<CommonLayoutModel>{
+    @Bind(R.id.txtTitle)
+    TextView txtTitle;
+    @Bind(R.id.vBorder)
+    View vBorder;
+    public MovieGroupPlanAdapter(View r) {
+        super(r);
+        DisplayManager.adjustForDisplay((ViewGroup) r);
+        //泊尼黄油刀
+        ButterKnife.bind(this,r);
+    }
+
+    /**
+     * b true hides vBorder, false shows it. The one-argument override below leaves vBorder
+     * untouched, so only this overload sets it.
+     */
+    public void bindData(boolean b, CommonLayoutModel commonLayoutModel) {
+        vBorder.setVisibility(b?View.GONE:View.VISIBLE);
+    }
+
+    @Override
+    public void bindData(CommonLayoutModel commonLayoutModel) {
+    }
+}

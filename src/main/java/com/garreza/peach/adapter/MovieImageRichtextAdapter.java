@@ -1,0 +1,38 @@
+package com.garreza.peach.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.garreza.peach.R;
+import com.garreza.peach.entity.CommonLayoutModel;
+import com.garreza.peach.manager.DisplayManager;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+public class MovieImageRichtextAdapter extends MovieGroupBaseHolder<CommonLayoutModel>{
+    @Bind(R.id.imvTitle)
+    SimpleDraweeView imvTitle;
+    @Bind(R.id.txtTitle)
+    TextView txtTitle;
+    @Bind(R.id.lloMain)
+    LinearLayout lloMain;
+
+    /**
+     * The row's root must be a ViewGroup; the cast for DisplayManager throws ClassCastException
+     * otherwise.
+     */
+    public MovieImageRichtextAdapter(View r) {
+        super(r);
+        DisplayManager.adjustForDisplay((ViewGroup) r);
+        //泊尼黄油刀
+        ButterKnife.bind(this,r);
+    }
+
+    @Override
+    public void bindData(CommonLayoutModel commonLayoutModel) {
+    }
+}

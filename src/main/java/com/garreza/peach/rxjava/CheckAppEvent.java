@@ -1,0 +1,9 @@
+package com.garreza.peach.rxjava;
+
+public class CheckAppEvent extends BusEvent{
+    private String packageName;
+
+    public String getPackageName() {
+        return packageName;
+    }
+}

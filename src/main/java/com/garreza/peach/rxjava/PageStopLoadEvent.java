@@ -1,0 +1,10 @@
+package com.garreza.peach.rxjava;
+
+public class PageStopLoadEvent {
+
+    private String taskNo;
+
+    public String getTaskNo() {
+        return taskNo;
+    }
+}

@@ -1,0 +1,16 @@
+package com.garreza.peach.rxjava;
+
+import com.garreza.peach.entity.Kv;
+
+public class WarpActionEvent extends BusEvent{
+    String action;
+    private Kv data;
+
+    public String getAction() {
+        return action;
+    }
+
+    public Kv getData() {
+        return data;
+    }
+}

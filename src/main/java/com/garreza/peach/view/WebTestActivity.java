@@ -1,0 +1,264 @@
+package com.garreza.peach.view;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+
+import com.garreza.peach.R;
+import com.garreza.peach.entity.Kv;
+import com.garreza.peach.mouse.TvMouseView;
+import com.garreza.peach.presenter.PageScriptDataPresenter;
+import com.garreza.peach.webParse.IWebStatusCallback;
+import com.garreza.peach.webParse.WebWorker;
+import com.garreza.peach.webview.TvWebView;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ToastUtils;
+
+import org.xwalk.core.CustomViewCallback;
+import org.xwalk.core.XWalkCookieManager;
+import org.xwalk.core.XWalkPreferences;
+import org.xwalk.core.XWalkSettings;
+import org.xwalk.core.XWalkUIClient;
+import org.xwalk.core.XWalkView;
+
+/**
+ * Loads the "url" intent extra in a TvWebView. The page's resource client reports events back
+ * through onStatus, where the parse scripts decide how to answer.
+ */
+public class WebTestActivity extends Activity implements IWebStatusCallback {
+
+    /**
+     * This field is static, so it always holds the layout from the most recent onCreate.
+     */
+    public static ViewGroup rootView;
+    private String url;
+    private TvWebView webView;
+
+    private TvMouseView mouseView;
+
+    private String title = "";
+    private String pageUrl = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        rootView = (ViewGroup) getLayoutInflater().inflate(R.layout.activity_web_test, null);
+        setContentView(rootView);
+        url = getIntent().getStringExtra("url");
+
+        initViews();
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    private void configureWebView(TvWebView webView) {
+
+        if (webView == null) {
+            return;
+        }
+
+        // Remote debugging is a global XWalk preference, so it applies to every XWalkView in the
+        // process, not only this one.
+        XWalkPreferences.setValue(XWalkPreferences.REMOTE_DEBUGGING, true);
+
+        XWalkSettings settings = webView.getSettings();
+        settings.setAllowFileAccess(true);
+        // File access stays allowed, but file URLs may not read other files or other origins.
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
+        settings.setSupportZoom(true);
+        settings.setBuiltInZoomControls(true);
+        settings.setJavaScriptEnabled(true);
+        settings.setUserAgentString("Mozilla/5.0 (iPhone; CPU iPhone OS 9_1 like Mac OS X) AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Mobile/13B143 Safari/601.1");
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setMediaPlaybackRequiresUserGesture(false);
+
+        webView.requestFocus();
+        // The resource client is given this activity, so its navigation and request events reach
+        // onStatus.
+        webView.setResourceClient(new WebWorker.MainXWalkResourceClient(webView, this));
+        webView.setUIClient(new MainXWalkUIClient(webView));
+
+        XWalkCookieManager cookieManager = new XWalkCookieManager();
+        cookieManager.setAcceptCookie(true);
+        cookieManager.setAcceptFileSchemeCookies(true);
+
+        webView.setHorizontalScrollBarEnabled(false);
+        webView.setVerticalScrollBarEnabled(false);
+    }
+
+    private void logCookies(String url) {
+
+        XWalkCookieManager cookieManager = new XWalkCookieManager();
+        cookieManager.setAcceptCookie(true);
+        cookieManager.setAcceptFileSchemeCookies(true);
+
+        // Any failure in getCookie is swallowed, so cookie logging can never interrupt a page
+        // load.
+        try {
+            LogUtils.d("cookies", cookieManager.getCookie(url));
+        } catch (Exception e) {
+
+        }
+
+        cookieManager.flushCookieStore();
+    }
+
+    private void initViews() {
+        webView = rootView.findViewById(R.id.webView);
+        mouseView = rootView.findViewById(R.id.mouseView);
+        webView.setVisibility(View.VISIBLE);
+
+        configureWebView(webView);
+
+        webView.loadUrl(url);
+    }
+
+    private void closeWebView() {
+        webView.stopLoading();
+        webView.onDestroy();
+        finish();
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        // Only ACTION_DOWN is handled, so one BACK press makes exactly one back step or closes the
+        // view, not two.
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            switch (event.getKeyCode()) {
+                case KeyEvent.KEYCODE_BACK:
+                    if (webView.canGoBack()) {
+                        webView.goBack();
+                    } else {
+                        closeWebView();
+                    }
+                    break;
+            }
+        }
+        // Every key event, BACK included, also goes to the mouse view and then to the default
+        // dispatch.
+        mouseView.handleKey(webView, event);
+        return super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    public boolean dispatchGenericMotionEvent(MotionEvent ev) {
+        ToastUtils.showLong(ev.toString());
+        return super.dispatchGenericMotionEvent(ev);
+    }
+
+    /**
+     * Unknown function names get an empty Kv with no "result" key. Known ones always get a boolean
+     * "result". In shouldOverrideUrlLoading, URLs that are not http, or that contain ".apk" or
+     * either listed substring, keep the default of true.
+     */
+    @Override
+    public Kv onStatus(String function, Kv params) {
+        Kv result = Kv.create();
+        XWalkView webView = (XWalkView) params.getAs("view");
+        boolean b = true;
+        switch (function) {
+            case "shouldOverrideUrlLoading": {
+                String url = params.g("url");
+                if (url.startsWith("http") &&
+                        !url.contains(".apk") &&
+                        !url.contains("pinduoduo") &&
+                        !url.contains("taobao")) {
+                    /**
+                     * 普通 http 地址交给解析脚本决定
+                     */
+                    b = parseUrlWithScript("shouldOverrideUrlLoading", webView, url);
+                }
+                break;
+            }
+            case "shouldInterceptLoadRequest": {
+                String url = params.g("url");
+                b = parseUrlWithScript("shouldInterceptLoadRequest", webView, url);
+                if (b) {
+                    b = true;
+                    LogUtils.d("WebWorker", "过滤地址 url:" + url);
+                } else {
+                    b = false;
+                }
+                break;
+            }
+            default:
+                return result;
+        }
+        result.set("result", b);
+        return result;
+    }
+
+    /**
+     * 执行解析脚本中的指定函数，返回其 result 值，没有结果时返回 false
+     */
+    private boolean parseUrlWithScript(String scriptName, XWalkView webView, String url) {
+        Kv kv = Kv.by("url", url).set("view", webView).set("pageUrl", pageUrl);
+        Kv parseResult = PageScriptDataPresenter.getInstance().runScript(null, "parse", scriptName, kv);
+        if (parseResult != null) {
+            return parseResult.getBoolean("result", false);
+        }
+        return false;
+    }
+
+    private class MainXWalkUIClient extends XWalkUIClient {
+
+        public MainXWalkUIClient(XWalkView view) {
+            super(view);
+        }
+
+        @Override
+        public void onReceivedTitle(XWalkView xWalkView, String s) {
+            super.onReceivedTitle(xWalkView, s);
+            LogUtils.d("WebTest", "onReceivedTitle title=" + s);
+            title = s;
+        }
+
+        @Override
+        public void onPageLoadStarted(XWalkView xWalkView, String s) {
+            super.onPageLoadStarted(xWalkView, s);
+            LogUtils.d("WebTest", "onPageLoadStarted url=" + s);
+            // The scripts receive this value as "pageUrl", so it must be updated before any
+            // request of the new page is filtered.
+            pageUrl = s;
+            /**
+             * 日志获取当前页面的 cookies
+             */
+            logCookies(s);
+
+            /**
+             * 重写 console.clear，页面无法清空控制台
+             */
+            xWalkView.evaluateJavascript("console.clear=()=>{console.log('123')}", new ValueCallback() {
+                @Override
+                public void onReceiveValue(Object value) {
+                    logValue((String) value);
+                }
+
+                public void logValue(String value) {
+                    LogUtils.d(value);
+                }
+            });
+        }
+
+        @Override
+        public void onPageLoadStopped(XWalkView xWalkView, String s, LoadStatus loadStatus) {
+            super.onPageLoadStopped(xWalkView, s, loadStatus);
+            LogUtils.d("WebTest", "onPageLoadStopped url=" + s);
+        }
+
+        @Override
+        public void onShowCustomView(View view, CustomViewCallback callback) {
+            super.onShowCustomView(view, callback);
+        }
+
+        @Override
+        public void onHideCustomView() {
+            super.onHideCustomView();
+        }
+    }
+}
