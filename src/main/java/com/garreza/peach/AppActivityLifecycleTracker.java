@@ -81,6 +81,11 @@ public class AppActivityLifecycleTracker implements Application.ActivityLifecycl
         }
     }
 
+    /** 按打开顺序排列，空时为null */
+    public List<Activity> getActivities() {
+        return activities;
+    }
+
     /** 销毁所有activity */
     public void finishAll(){
         if(activities==null){

@@ -33,7 +33,7 @@ public class FilterIndicatorHolder extends RecyclerView.ViewHolder {
      * Shows only the "title" entry of kv; lloMain is bound but not changed here.
      */
     public void bindData(Kv kv){
-        txtTitle.setText(kv.getString("title"));
+        txtTitle.setText(kv.getStr("title"));
     }
 
 }

@@ -15,7 +15,6 @@ import com.garreza.peach.R;
 import com.garreza.peach.border.FocusBorder;
 import com.garreza.peach.manager.DisplayManager;
 import com.garreza.peach.utils.CommonUtils;
-import com.garreza.peach.view.VodFilterActivity;
 import com.owen.tvrecyclerview.TwoWayLayoutManager;
 import com.owen.tvrecyclerview.widget.SimpleOnItemListener;
 import com.owen.tvrecyclerview.widget.SpannableGridLayoutManager;
@@ -41,7 +40,7 @@ public class FilterVodHeaderAdapter extends RecyclerView.ViewHolder {
     private FilterWordAdapter filterWordAdapter;
     private int column;
 
-    public FilterVodHeaderAdapter(View itemView, VodFilterActivity activity, FocusBorder mFocusBorder) {
+    public FilterVodHeaderAdapter(View itemView, OnFilterWordSelectedListener activity, FocusBorder mFocusBorder) {
         super(itemView);
         DisplayManager.scaleViewGroup((ViewGroup) itemView);
         ButterKnife.bind(this,itemView);
@@ -76,6 +75,13 @@ public class FilterVodHeaderAdapter extends RecyclerView.ViewHolder {
         });
     }
 
+    /**
+     * The host of the filter rows: SelectMediaActivity, or its tab form MovieContentFragment.
+     */
+    public interface OnFilterWordSelectedListener {
+        void onFilterWordSelected(String label, String word);
+    }
+
     public void bindData(String sectionLabel,List<String> sectionFilterWordsList,int column,String selectWord){
         this.sectionLabel = sectionLabel;
         this.sectionFilterWordsList = sectionFilterWordsList;
@@ -88,7 +94,7 @@ public class FilterVodHeaderAdapter extends RecyclerView.ViewHolder {
             filterWordAdapter = new FilterWordAdapter();
             trvTabs.setAdapter(filterWordAdapter);
         }else {
-            filterWordAdapter.notifyItemRangeChanged(0,this.sectionFilterWordsList.size());
+            filterWordAdapter.notifyDataSetChanged();
         }
     }
 

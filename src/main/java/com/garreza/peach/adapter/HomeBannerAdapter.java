@@ -75,8 +75,8 @@ public class HomeBannerAdapter extends BaseHolder<StandGrid> {
      */
     private void initView() {
         indicator = new IndicatorView(itemView.getContext())
-                .b(Color.DKGRAY)
-                .c(Color.WHITE);
+                .setIndicatorColor(Color.DKGRAY)
+                .setIndicatorSelectorColor(Color.WHITE);
     }
 
     @Override
@@ -85,8 +85,8 @@ public class HomeBannerAdapter extends BaseHolder<StandGrid> {
         // getData() is a comma separated URL list: "u1,u2" gives two pages, and split drops
         // trailing empty entries.
         imageList = Arrays.asList(grid.getData().split(","));
-        banner.a(indicator)
-                .a(new ImageHolderCreator())
+        banner.setIndicator(indicator)
+                .setHolderCreator(new ImageHolderCreator())
                 .setPages(imageList);
     }
 

@@ -36,7 +36,7 @@ public class HomeTitleAdapter extends RecyclerView.ViewHolder {
         Kv kv = tab.getLayout();
         if (kv.containsKey("leftIcon")){
             imgLeftIcon.setVisibility(View.VISIBLE);
-            imgLeftIcon.setImageURI(kv.getString("leftIcon"));
+            imgLeftIcon.setImageURI(kv.getStr("leftIcon"));
         }else {
             imgLeftIcon.setVisibility(View.GONE);
         }

@@ -21,6 +21,7 @@ import com.owen.tvrecyclerview.widget.SimpleOnItemListener;
 import com.owen.tvrecyclerview.widget.StaggeredGridLayoutManager;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.view.BannerViewPager;
 
@@ -32,7 +33,7 @@ import java.util.List;
  * Row holder that pairs a TvRecyclerView list with a Banner. Selecting a list item pages the
  * banner. Banner page changes move the list only while the list lacks focus.
  */
-public class MovieGroupBannerInsideAdapter extends MovieGroupBaseHolder<CommonLayoutModel>{
+public class MovieGroupBannerInsideAdapter extends CommonBaseHolder{
     @Bind(R.id.trvContentView)
     TvRecyclerView trvContentView;
     @Bind(R.id.banner)
@@ -108,11 +109,11 @@ public class MovieGroupBannerInsideAdapter extends MovieGroupBaseHolder<CommonLa
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus){
                     //开始轮播
-                    banner.c();
+                    banner.startAutoPlay();
 
                 }else {
                     //停止轮播
-                    banner.b();
+                    banner.stopAutoPlay();
                 }
             }
         });
@@ -147,24 +148,27 @@ public class MovieGroupBannerInsideAdapter extends MovieGroupBaseHolder<CommonLa
     }
 
     private void answerView(){
-        banner.c(5);
-        banner.a(new ImageLoader(ScalingUtils.ScaleType.FIT_XY));
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR_TITLE_INSIDE);
+        banner.setImageLoader(new ImageLoader(ScalingUtils.ScaleType.FIT_XY));
         //设置banner动画效果
-        banner.a(Transformer.g);
+        banner.setBannerAnimation(Transformer.DepthPage);
         //设置自动轮播
-        banner.a(false);
+        banner.isAutoPlay(false);
         //设置轮播时间
-        banner.a(3000);
+        banner.setDelayTime(3000);
         //banner设置方法全部调用完毕时最后调用
-        banner.a();
+        banner.start();
     }
 
     @Override
     public void bindData(CommonLayoutModel commonLayoutModel) {
         commonLayoutModels.clear();
+        commonLayoutModels.addAll(commonLayoutModel.getChild());
         List<String> images=new ArrayList<>();
         List<String> titles=new ArrayList<>();
         for (CommonLayoutModel entity:commonLayoutModels){
+            images.add(entity.getImageUrl());
+            titles.add(entity.getTitle());
         }
 
         // The adapter is created once, on the first bind, and reused. Later binds only notify a
@@ -177,9 +181,9 @@ public class MovieGroupBannerInsideAdapter extends MovieGroupBaseHolder<CommonLa
         }
 
         //图片数量
-        banner.b(commonLayoutModels.size());
+        banner.setOffscreenPageLimit(commonLayoutModels.size());
         //数据集
-        banner.a(images,titles);
+        banner.update(images,titles);
 
     }
 

@@ -29,10 +29,12 @@ public class MovieGroupBannerPlanAdapter extends RecyclerView.ViewHolder{
     }
 
     /**
-     * vBorder is GONE when b1 is true, which the caller passes for the last row, and VISIBLE
-     * otherwise. Both states are set because the holder is recycled.
+     * b marks the current row. vBorder is GONE when b1 is true, which the caller passes for the
+     * last row, and VISIBLE otherwise. Both states are set because the holder is recycled.
      */
     public void bindData(boolean b, boolean b1, CommonLayoutModel commonLayoutModel) {
+        lloMain.setSelected(b);
+        txtTitle.setText(commonLayoutModel.getTitle());
         vBorder.setVisibility(b1?View.GONE:View.VISIBLE);
     }
 }

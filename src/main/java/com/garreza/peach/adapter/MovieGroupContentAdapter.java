@@ -12,7 +12,7 @@ import com.garreza.peach.entity.CommonLayoutModel;
 import com.garreza.peach.manager.DisplayManager;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-public class MovieGroupContentAdapter extends MovieGroupBaseHolder<CommonLayoutModel>{
+public class MovieGroupContentAdapter extends CommonBaseHolder{
     @Bind(R.id.imvTitle)
     SimpleDraweeView imvTitle;
     @Bind(R.id.txtTitle)
@@ -33,8 +33,8 @@ public class MovieGroupContentAdapter extends MovieGroupBaseHolder<CommonLayoutM
 
     @Override
     public void bindData(CommonLayoutModel commonLayoutModel) {
-
-
-
+        imvTitle.setImageURI(commonLayoutModel.getImageUrl());
+        txtTitle.setText(commonLayoutModel.getTitle());
+        txtTips.setText(commonLayoutModel.getTips());
     }
 }

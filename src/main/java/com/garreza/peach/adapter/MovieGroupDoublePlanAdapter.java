@@ -33,5 +33,7 @@ public class MovieGroupDoublePlanAdapter extends RecyclerView.ViewHolder{
      */
     public void bindData(boolean b, CommonLayoutModel commonLayoutModel) {
         vBorder.setVisibility(b?View.GONE:View.VISIBLE);
+        txtTitle.setText(commonLayoutModel.getTitle());
+        txtData.setText(commonLayoutModel.getData());
     }
 }

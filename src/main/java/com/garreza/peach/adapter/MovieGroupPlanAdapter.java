@@ -11,7 +11,7 @@ import com.garreza.peach.R;
 import com.garreza.peach.entity.CommonLayoutModel;
 import com.garreza.peach.manager.DisplayManager;
 
-public class MovieGroupPlanAdapter extends MovieGroupBaseHolder<CommonLayoutModel>{
+public class MovieGroupPlanAdapter extends CommonBaseHolder{
     @Bind(R.id.txtTitle)
     TextView txtTitle;
     @Bind(R.id.vBorder)
@@ -29,9 +29,11 @@ public class MovieGroupPlanAdapter extends MovieGroupBaseHolder<CommonLayoutMode
      */
     public void bindData(boolean b, CommonLayoutModel commonLayoutModel) {
         vBorder.setVisibility(b?View.GONE:View.VISIBLE);
+        bindData(commonLayoutModel);
     }
 
     @Override
     public void bindData(CommonLayoutModel commonLayoutModel) {
+        txtTitle.setText(commonLayoutModel.getTitle());
     }
 }

@@ -13,7 +13,7 @@ import com.garreza.peach.entity.CommonLayoutModel;
 import com.garreza.peach.manager.DisplayManager;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-public class MovieImageRichtextAdapter extends MovieGroupBaseHolder<CommonLayoutModel>{
+public class MovieImageRichtextAdapter extends CommonBaseHolder{
     @Bind(R.id.imvTitle)
     SimpleDraweeView imvTitle;
     @Bind(R.id.txtTitle)
@@ -34,5 +34,7 @@ public class MovieImageRichtextAdapter extends MovieGroupBaseHolder<CommonLayout
 
     @Override
     public void bindData(CommonLayoutModel commonLayoutModel) {
+        imvTitle.setImageURI(commonLayoutModel.getImageUrl());
+        txtTitle.setText(commonLayoutModel.getTitle());
     }
 }

@@ -61,6 +61,7 @@ public class PageContentHolder extends VodBaseHolder {
         sectionLabel = kv.getStr("section");
         sectionDataList = kv.getAsKvList("data");
         numberOfColumn = kv.getToInt("numberOfColumn", 0);
+        avgWidth = 0;
         tvSection.setOnItemListener(new KvRecyclerViewItemListener(sectionDataList, focusBorder));
         if (StringUtils.isNotEmpty(sectionLabel)) {
             txtLabel.setVisibility(View.VISIBLE);
@@ -69,9 +70,10 @@ public class PageContentHolder extends VodBaseHolder {
             txtLabel.setVisibility(View.GONE);
         }
         // The current adapter is refreshed in place only when its gridType equals the first item's
-        // "gridType". Otherwise a new adapter replaces it and the span cache stays as it was.
+        // "gridType". Otherwise a new adapter replaces it.
         if (vodBaseAdapter != null && vodBaseAdapter.getGridType() == sectionDataList.get(0).getToInt("gridType", -1)) {
-            vodBaseAdapter.notifyItemRangeChanged(0, sectionDataList.size());
+            vodBaseAdapter.setKvList(sectionDataList);
+            vodBaseAdapter.notifyDataSetChanged();
         } else {
             vodBaseAdapter = new VodInfoAdapter(sectionDataList, focusBorder, null);
             tvSection.setAdapter(vodBaseAdapter);
@@ -105,9 +107,10 @@ public class PageContentHolder extends VodBaseHolder {
             lp.rowSpan = MAX_NUM_ROWS;
             lp.colSpan = 12;
             if (numberOfColumn > 0) {
-                // The span width is computed once, on the first bind that has a column count, and
-                // kept for later binds. Example: height 248 gives (248-4-3)/20 = 12 px per cell,
-                // width 1200 gives 100 cells, and 5 columns give a colSpan of 20.
+                // The span width is computed once per section, on the first bind that has a column
+                // count, and kept for the section's later binds. Example: height 248 gives
+                // (248-4-3)/20 = 12 px per cell, width 1200 gives 100 cells, and 5 columns give a
+                // colSpan of 20.
                 if (avgWidth == 0) {
                     int height = tvSection.getHeight();
                     int linee = (height - tvSection.getPaddingTop() - tvSection.getPaddingBottom()) / MAX_NUM_ROWS;// 每排高度

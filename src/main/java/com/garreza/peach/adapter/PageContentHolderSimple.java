@@ -57,21 +57,21 @@ public class PageContentHolderSimple {
     }
 
     /**
-     * Inner holder that shows only the item's "title", read through getValue.
+     * Inner holder that shows only the item's "title".
      */
-    public class PlaceholderAdapter extends VodKvHolder {
+    public class PlaceholderAdapter extends VodBaseHolder {
         @Bind(R.id.txtTitle)
         TextView txtTitle;
 
         public PlaceholderAdapter(View view, FocusBorder border) {
-            super(view, border);
+            super(view);
             DisplayManager.adaptToScreen((ViewGroup) view);
             ButterKnife.bind(this, view);
         }
 
         @Override
         public void bindData(Kv kv) {
-            txtTitle.setText(kv.getValue("title"));
+            txtTitle.setText(kv.getStr("title"));
         }
     }
 }

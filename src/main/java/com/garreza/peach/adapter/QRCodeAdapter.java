@@ -26,13 +26,12 @@ public class QRCodeAdapter extends BaseHolder<StandGrid> {
     }
 
     /**
-     * The bound StandGrid is ignored, and every bind encodes the same fixed text into a new
-     * bitmap.
+     * Every bind encodes the tile's data into a new bitmap.
      */
     @Override
     public void bindData(StandGrid kv) {
-        Bitmap qrCode = AwesomeQRCode.a(
-                "http://www.baidu.com",
+        Bitmap qrCode = AwesomeQRCode.create(
+                kv.getData(),
                 300,
                 10,
                 1.0f,

@@ -47,7 +47,13 @@ public class RecommendationsAdapter extends VodBaseHolder {
         imgBackground.setImageURI(kv.getStr("image"));
 
         txtSlot1.setText(kv.getStr("title"));
-        // Without a "rating" key the stars are left as they are.
+        ImageView[] starArray = {img_star_1, img_star_2, img_star_3, img_star_4, img_star_5};
+        // A recycled tile starts from five unlit stars and an empty rating.
+        for (ImageView star : starArray) {
+            star.clearColorFilter();
+            star.setImageResource(R.drawable.icon_star);
+        }
+        txtSlot2.setText("");
         if (kv.containsKey("rating")) {
 
             txtSlot2.setText(kv.getStr("rating"));
@@ -59,14 +65,12 @@ public class RecommendationsAdapter extends VodBaseHolder {
             } catch (NumberFormatException e) {
 
             }
-            // A rating out of 10 maps to five stars, and its first decimal digit decides a half
-            // star. Example: 7.6 gives 3 tinted stars, and 76 % 10 = 6 ≥ 5 turns the fourth star
-            // into a half star. A rating of 10.0 gives 5 stars and no half.
+            // A rating out of 10 maps to five stars, and half a star remains from an odd point.
+            // Example: 7.6 gives 3.8, so 3 tinted stars and a half fourth star. A rating of 10.0
+            // gives 5 stars and no half.
             int integer = (int) (flag / 2);
             if (integer > 0) {
-                int fractional = (int) (flag * 10) % 10;
-                boolean half = fractional >= 5;
-                ImageView[] starArray = {img_star_1, img_star_2, img_star_3, img_star_4, img_star_5};
+                boolean half = flag / 2 - integer >= 0.5f;
 
                 int i = 0;
                 while (i < integer) {
@@ -81,7 +85,8 @@ public class RecommendationsAdapter extends VodBaseHolder {
 
         // GONE frees the space of the right slot when there is no "info".
         if (kv.containsKey("info")) {
-            txtSlotRight.setText(kv.getValue("info"));
+            txtSlotRight.setText(kv.getStr("info"));
+            txtSlotRight.setVisibility(View.VISIBLE);
         } else {
             txtSlotRight.setVisibility(View.GONE);
         }

@@ -1,5 +1,6 @@
 package com.garreza.peach.adapter;
 
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,6 @@ import com.garreza.peach.R;
 import com.garreza.peach.border.FocusBorder;
 import com.garreza.peach.entity.Kv;
 import com.garreza.peach.manager.DisplayManager;
-import com.garreza.peach.view.HotVodActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ruffian.library.widget.RTextView;
 
@@ -25,7 +25,7 @@ public class SourceSiteNameAdapter extends RecyclerView.ViewHolder {
     RTextView txtTitle;
 
     private FocusBorder focusBorder;
-    public SourceSiteNameAdapter(View view, HotVodActivity activity, FocusBorder focusBorder) {
+    public SourceSiteNameAdapter(View view, Activity activity, FocusBorder focusBorder) {
         super(view);
         DisplayManager.adaptToScreen((ViewGroup) view);
         ButterKnife.bind(this, view);

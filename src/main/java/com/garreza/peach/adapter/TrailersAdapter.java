@@ -13,8 +13,8 @@ import com.garreza.peach.manager.DisplayManager;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
- * Row holder created for gridType 2. It shows the item's "image" as background and its "runtime"
- * text.
+ * Row holder created for gridType 2. It shows the item's "image" as background, its "title" and
+ * its "runtime" text.
  */
 public class TrailersAdapter extends VodBaseHolder {
     @Bind(R.id.imgBackground)
@@ -34,6 +34,7 @@ public class TrailersAdapter extends VodBaseHolder {
     @Override
     public void bindData(Kv kv) {
         imgBackground.setImageURI(kv.getStr("image"));
+        txtSlot1.setText(kv.getStr("title"));
         txtSlot2.setText(kv.getStr("runtime"));
     }
 

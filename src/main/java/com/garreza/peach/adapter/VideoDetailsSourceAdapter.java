@@ -55,7 +55,7 @@ public class VideoDetailsSourceAdapter extends RecyclerView.ViewHolder {
 
   // Site info is found by the source's site key and may be null. If it is null, onSelectChange
   // does nothing.
-  siteInfo = MainDataPresenter.getInstance().getSiteInfoPresenter().getSiteInfo(vodSource.getSite());
+  siteInfo = MainDataPresenter.getInstance().getSiteInfoPresenter().getSiteByName(vodSource.getLine());
  }
 
 

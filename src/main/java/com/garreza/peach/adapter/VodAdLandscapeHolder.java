@@ -32,7 +32,7 @@ public class VodAdLandscapeHolder extends VodBaseHolder {
 
     @Override
     public void bindData(Kv kv) {
-        imgPoster.setImageURI(kv.getString("image"));
+        imgPoster.setImageURI(kv.getStr("image"));
     }
 
     @Override

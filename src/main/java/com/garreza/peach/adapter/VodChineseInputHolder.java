@@ -29,6 +29,6 @@ public class VodChineseInputHolder extends VodBaseHolder {
 
     @Override
     public void bindData(Kv kv) {
-        txtWord.setText(kv.getString("word"));
+        txtWord.setText(kv.getStr("word"));
     }
 }

@@ -30,11 +30,14 @@ public class VodContentHolder extends RecyclerView.ViewHolder {
     TextView txtTips;
     @Bind(R.id.imvSuperscript)
     SimpleDraweeView imvSuperscript;
+    // The poster's own layout, given back when a recycled QR card shows a poster again.
+    private ViewGroup.LayoutParams imvTitleParams;
 
     public VodContentHolder(View itemView) {
         super(itemView);
         DisplayManager.adaptToParent((ViewGroup) itemView);
         ButterKnife.bind(this, itemView);
+        imvTitleParams = imvTitle.getLayoutParams();
     }
 
     public void bindData(Kv kv) {
@@ -53,16 +56,19 @@ public class VodContentHolder extends RecyclerView.ViewHolder {
             imvTitle.setLayoutParams(mRealLayoutParams);
             imvTitle.setImageURI(uri, null);
         } else {
+            imvTitle.setLayoutParams(imvTitleParams);
             imvTitle.setImageURI(kv.getStr("image"));
         }
         txtTitle.setText(kv.getStr("title"));
-        // A null or empty superscript hides the badge. The fixed value below shows the speed
-        // badge.
+        // A null or empty superscript hides the badge, and so does any value but the fixed one
+        // below, which shows the speed badge.
         if (StringUtils.isEmpty(kv.getStr("superScript"))) {
             imvSuperscript.setVisibility(View.GONE);
         } else if ("\u9ad8\u901f".equalsIgnoreCase(kv.getStr("superScript"))) {
             imvSuperscript.setImageResource(R.drawable.jb_speed);
             imvSuperscript.setVisibility(View.VISIBLE);
+        } else {
+            imvSuperscript.setVisibility(View.GONE);
         }
         // Null or empty tips hide the tips line.
         if (TextUtils.isEmpty(kv.getStr("tips"))) {

@@ -27,7 +27,6 @@ import com.garreza.peach.presenter.PageDataPresenter;
 import com.garreza.peach.rxjava.ErrorEvent;
 import com.garreza.peach.rxjava.ScrollToTopEvent;
 import com.garreza.peach.rxjava.SwitchContentEvent;
-import com.garreza.peach.view.VodFilterPageActivity;
 import com.garreza.peach.view.VodFilterPageExActivity;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ObjectUtils;
@@ -52,6 +51,7 @@ public class CommonContentFragment extends Fragment {
     private HotSitesDataPresenter hotSitesPresenter;
     private String pageName;
     private String navigation;
+    private String pageConfig;
     private Kv currentData;
     private PageDataPresenter pageDataPresenter;
 
@@ -79,10 +79,11 @@ public class CommonContentFragment extends Fragment {
         rootLayout = (LinearLayout) rootView.findViewById(R.id.lloMain);
         DisplayManager.scaleLayout(rootLayout);
         ButterKnife.bind(this, rootView);
-        // The fragment needs an arguments bundle holding "pageName" and "navigation" before it is
-        // shown. If getArguments() returns null, this line throws.
+        // The fragment needs an arguments bundle holding "pageName" and "navigation" (or
+        // "pageConfig") before it is shown. If getArguments() returns null, this line throws.
         pageName = getArguments().getString("pageName");
         navigation = getArguments().getString("navigation");
+        pageConfig = getArguments().getString("pageConfig");
         initRecyclerView();
         initData();
         ViewLoading.dismiss(getContext());
@@ -106,7 +107,8 @@ public class CommonContentFragment extends Fragment {
     }
 
     private void initData() {
-        currentData = MainDataPresenter.getInstance().getTabData(pageName);
+        // A page opened on its own (VodPageActivity) brings its config instead of a tab name.
+        currentData = pageConfig != null ? Kv.fromJson(pageConfig) : MainDataPresenter.getInstance().getTabData(pageName);
         loadData();
     }
 
@@ -166,10 +168,12 @@ public class CommonContentFragment extends Fragment {
                 // onDestroyView is skipped.
                 if (tvContentView != null) {
                     // The page index is read before nextPage() advances it. For example, with
-                    // pageSize 20 and lastPage 0, 20 items are announced starting at position 20.
+                    // pageSize 20 and lastPage 0, the new rows are announced starting at position 20;
+                    // a last page that is not full announces only the rows it has.
                     int lastPage = pageDataPresenter.getPageIndex();
                     tvContentView.setHasMoreData(pageDataPresenter.nextPage());
-                    pageSectionAdapter.notifyItemRangeInserted((lastPage + 1) * pageDataPresenter.getPageSize(), pageDataPresenter.getPageSize());
+                    int start = (lastPage + 1) * pageDataPresenter.getPageSize();
+                    pageSectionAdapter.notifyItemRangeInserted(start, pageDataPresenter.getCount() - start);
                     tvContentView.finishLoadMore();
                 }
                 ViewLoading.dismiss(getContext());
@@ -242,6 +246,10 @@ public class CommonContentFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSwitchContentEvent(SwitchContentEvent event) {
+        // Only the page on screen switches; other live copies (other tabs, a screen below) keep theirs.
+        if (!isResumed() || !getUserVisibleHint()) {
+            return;
+        }
         handleSwitchContent(event.getData());
     }
 
@@ -257,8 +265,9 @@ public class CommonContentFragment extends Fragment {
                 String name = openKv.getStr("openActivity");
                 switch (name) {
                     case "filter": {
-                        Intent i = new Intent(getActivity(), VodFilterPageActivity.class);
+                        Intent i = new Intent(getActivity(), VodFilterPageExActivity.class);
                         i.putExtra("pageConfig", openKv.toJson());
+                        i.putExtra("useOffset", false);
                         startActivity(i);
                         break;
                     }

@@ -14,14 +14,20 @@ import android.widget.LinearLayout;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.alibaba.fastjson.JSON;
+import com.garreza.peach.MainApp;
+import com.garreza.peach.Process.EventProcess;
 import com.garreza.peach.R;
 import com.garreza.peach.adapter.CommonBaseAdapter;
 import com.garreza.peach.adapter.CommonBaseHolder;
 import com.garreza.peach.entity.CommonLayoutBlock;
 import com.garreza.peach.entity.CommonLayoutModel;
+import com.garreza.peach.listener.CommonRecyclerViewItemListener;
 import com.garreza.peach.manager.DisplayManager;
 import com.garreza.peach.presenter.MainDataPresenter;
+import com.owen.tvrecyclerview.TwoWayLayoutManager;
 import com.owen.tvrecyclerview.widget.SpannableGridLayoutManager;
+import com.owen.tvrecyclerview.widget.TvRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +38,8 @@ public class GroupContentFragment extends Fragment {
     private View rootView;
     @Bind(R.id.lloMain)
     LinearLayout lloMain;
+    @Bind(R.id.trvContentView)
+    TvRecyclerView trvContentView;
     private String name;
     private String navigation;
     private CommonLayoutModel layoutModel;
@@ -53,10 +61,11 @@ public class GroupContentFragment extends Fragment {
         if (rootView != null) {
             return rootView;
         }
-        DisplayManager.scaleLayout(lloMain);
+        rootView = inflater.inflate(R.layout.fragment_group_content, container, false);
         ButterKnife.bind(this, rootView);
+        DisplayManager.scaleLayout(lloMain);
         // "name" selects the remote layout stored as name + "Page". For example, "movie" reads
-        // "moviePage". That entry must be a CommonLayoutModel or the cast throws.
+        // "moviePage". That entry is the page's JSON text.
         name = getArguments().getString("name");
         navigation = getArguments().getString("navigation");
 
@@ -67,7 +76,7 @@ public class GroupContentFragment extends Fragment {
     }
 
     private void loadLayout() {
-        layoutModel = (CommonLayoutModel) MainDataPresenter.getInstance().getRemoteData().getAs(name + "Page");
+        layoutModel = JSON.parseObject(MainDataPresenter.getInstance().getRemoteData().getStr(name + "Page"), CommonLayoutModel.class);
         // The list is cleared first so repeated loads do not duplicate children. initHashMap then
         // runs over the complete list.
         items.clear();
@@ -77,6 +86,7 @@ public class GroupContentFragment extends Fragment {
     }
 
     private void initViews() {
+        trvContentView.setOnItemListener(new CommonRecyclerViewItemListener(items, MainApp.getFocusBorder(), new EventProcess(trvContentView)));
     }
 
     @Override
@@ -93,6 +103,9 @@ public class GroupContentFragment extends Fragment {
     }
 
     private void setupAdapter() {
+        trvContentView.setSpacingWithMargins(layoutModel.getVerticalSpacing(), layoutModel.getHorizontalSpacing());
+        trvContentView.setLayoutManager(new SpannableGridLayoutManager(layoutModel.getOrientation() == 0 ? TwoWayLayoutManager.Orientation.VERTICAL : TwoWayLayoutManager.Orientation.HORIZONTAL, layoutModel.getSize(), layoutModel.getSize()));
+        trvContentView.setAdapter(new BaseAdapter());
     }
 
     /**
@@ -118,7 +131,8 @@ public class GroupContentFragment extends Fragment {
         }
 
         protected BaseAdapter() {
-            super(null, null, null);
+            super(items, MainApp.getFocusBorder(), null);
+            fragment = GroupContentFragment.this;
         }
     }
 }

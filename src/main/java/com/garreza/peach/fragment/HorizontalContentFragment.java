@@ -26,7 +26,6 @@ import com.garreza.peach.adapter.HomeBannerAdapter;
 import com.garreza.peach.adapter.HomeVideoAdapter;
 import com.garreza.peach.adapter.HomeZhiboAdapter;
 import com.garreza.peach.adapter.IconAndTextAdapter;
-import com.garreza.peach.adapter.IconAndTextCenterAdapter;
 import com.garreza.peach.adapter.IconAndTextGradientAdapter;
 import com.garreza.peach.adapter.ImageAdapter;
 import com.garreza.peach.adapter.ImageAndDynamicSuperScriptHolder;
@@ -34,6 +33,7 @@ import com.garreza.peach.adapter.ImageAndSuperScriptAdapter;
 import com.garreza.peach.adapter.ImageAndTextAdapter;
 import com.garreza.peach.adapter.ImageAndTextShowAdapter;
 import com.garreza.peach.adapter.PlaceholderAdapter;
+import com.garreza.peach.adapter.QRCodeAdapter;
 import com.garreza.peach.adapter.lastVideoAdapter;
 import com.garreza.peach.entity.GridPage;
 import com.garreza.peach.entity.Kv;
@@ -45,17 +45,16 @@ import com.garreza.peach.rxjava.HomeGridChangeEvent;
 import com.garreza.peach.rxjava.OpenRemoteEvent;
 import com.garreza.peach.utils.CommonUtils;
 import com.garreza.peach.utils.ToastUtil;
-import com.garreza.peach.view.AboutActivity;
 import com.garreza.peach.view.AppSettingActivity;
 import com.garreza.peach.view.CastActivity;
 import com.garreza.peach.view.HistoryActivity;
-import com.garreza.peach.view.InteractActivity;
 import com.garreza.peach.view.LiveVideoActivity;
 import com.garreza.peach.view.SearchActivity;
+import com.garreza.peach.view.SelectMediaActivity;
+import com.garreza.peach.view.SettingActivity;
+import com.garreza.peach.view.SynchronizationActivity;
 import com.garreza.peach.view.UpdateActivity;
-import com.garreza.peach.view.VideoDetailsActivity;
-import com.garreza.peach.view.VodFilterActivity;
-import com.garreza.peach.view.VodFilterPageActivity;
+import com.garreza.peach.view.VodDetailActivity;
 import com.garreza.peach.view.VodFilterPageExActivity;
 import com.garreza.peach.view.VodPageActivity;
 import com.garreza.peach.view.VodRankActivity;
@@ -120,8 +119,8 @@ public class HorizontalContentFragment extends Fragment {
 
     private void openPage(Kv option) {
         ViewLoading.show(getActivity(), "加载数据中,请稍候....");
-        // Shows a loading dialog and preloads the page first. The page opens only on success, and
-        // the dialog is dismissed here only on error.
+        // Shows a loading dialog and preloads the page first. The page opens only on success; the
+        // dialog is dismissed either way.
         MainDataPresenter.getInstance().getHotSitesPresenter().preloadPage(option, null, new IAppCallback() {
             @Override
             public void onSuccess(Object data) {
@@ -131,6 +130,7 @@ public class HorizontalContentFragment extends Fragment {
             // The intent carries the original option as JSON; the Kv returned by the preload is
             // not passed on.
             public void openPage(Kv data) {
+                ViewLoading.dismiss(getActivity());
                 Intent intent = new Intent(getActivity(), VodPageActivity.class);
                 intent.putExtra("pageConfig", option.toJson());
                 startActivity(intent);
@@ -146,8 +146,9 @@ public class HorizontalContentFragment extends Fragment {
     }
 
     private void openFilterPage(Kv option) {
-        Intent intent = new Intent(getActivity(), VodFilterPageActivity.class);
+        Intent intent = new Intent(getActivity(), VodFilterPageExActivity.class);
         intent.putExtra("pageConfig", option.toJson());
+        intent.putExtra("useOffset", false);
         startActivity(intent);
     }
 
@@ -158,15 +159,15 @@ public class HorizontalContentFragment extends Fragment {
         hRView.setOnItemListener(new SimpleOnItemListener() {
             @Override
             public void onItemPreSelected(TvRecyclerView parent, View itemView, int position) {
-                // Before focus moves, ImageAndText and HomeVideo holders are told they are no
-                // longer selected.
+                // Before focus moves, ImageAndText, HomeVideo and ImageAndDynamicSuperScript holders
+                // are told they are no longer selected.
                 RecyclerView.ViewHolder viewHolder = parent.getChildViewHolder(itemView);
                 if (viewHolder instanceof ImageAndTextAdapter) {
                     ((ImageAndTextAdapter) viewHolder).onSelectChange(false);
                 } else if (viewHolder instanceof HomeVideoAdapter) {
                     ((HomeVideoAdapter) viewHolder).onSelectChange(false);
                 } else if (viewHolder instanceof ImageAndDynamicSuperScriptHolder) {
-                    ((ImageAndDynamicSuperScriptHolder) viewHolder).onSelectChange(true);
+                    ((ImageAndDynamicSuperScriptHolder) viewHolder).onSelectChange(false);
                 }
             }
 
@@ -223,7 +224,7 @@ public class HorizontalContentFragment extends Fragment {
                         startActivity(new Intent(getActivity(), CastActivity.class));
                         break;
                     case "view://about":
-                        startActivity(new Intent(getActivity(), AboutActivity.class));
+                        startActivity(new Intent(getActivity(), SettingActivity.class));
                         break;
                     case "view://search":
                         intent = new Intent(getActivity(), SearchActivity.class);
@@ -236,12 +237,12 @@ public class HorizontalContentFragment extends Fragment {
                         startActivity(intent);
                         break;
                     case "view://detail":
-                        intent = new Intent(getActivity(), VideoDetailsActivity.class);
+                        intent = new Intent(getActivity(), VodDetailActivity.class);
                         // Data must be "id,type". Extra parts are ignored, but a value without a
                         // comma throws when params[1] is read.
                         String params[] = stand.getData().split(",");
-                        intent.putExtra("id", params[0]);
-                        intent.putExtra("type", params[1]);
+                        intent.putExtra("arguments", Kv.by("dataFormat", "douban")
+                                .set("data", Kv.by("id", params[0]).set("type", params[1])).toJson());
                         startActivity(intent);
                         break;
                     case "view://page": {
@@ -270,8 +271,8 @@ public class HorizontalContentFragment extends Fragment {
                     break;
                     case "view://interact": {
                         String qrCode = stand.getData();
-                        intent = new Intent(getActivity(), InteractActivity.class);
-                        intent.putExtra("qrcode", qrCode);
+                        intent = new Intent(getActivity(), SynchronizationActivity.class);
+                        intent.putExtra("data", Kv.by("qrcode", qrCode).toJson());
                         startActivity(intent);
                     }
                     break;
@@ -296,7 +297,7 @@ public class HorizontalContentFragment extends Fragment {
                         break;
 
                     case "view://classify":
-                        intent = new Intent(getActivity(), VodFilterActivity.class);
+                        intent = new Intent(getActivity(), SelectMediaActivity.class);
 
                         if (StringUtils.isNotEmpty(stand.getData())) {
                             // Data must be "key&data". With no data, or fewer than two parts,
@@ -419,6 +420,7 @@ public class HorizontalContentFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -436,6 +438,9 @@ public class HorizontalContentFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     class MyAdapter extends RecyclerView.Adapter {
@@ -448,8 +453,7 @@ public class HorizontalContentFragment extends Fragment {
         public int getItemViewType(int position) {
             int type = -1;
             // Each gridType string maps to a view type number that createHolder switches on. An
-            // unknown string keeps -1. Numbers with no case in createHolder, such as 6 for
-            // "promote_qrcode", also get the placeholder layout.
+            // unknown string keeps -1 and gets the placeholder layout.
             switch (gridPage.getGrids().get(position).getGridType()) {
                 case "image_icon_0":
                     type = 0;
@@ -519,7 +523,7 @@ public class HorizontalContentFragment extends Fragment {
                     return new IconAndTextAdapter(view);
                 case 9:
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_icon_text_center, parent, false);
-                    return new IconAndTextCenterAdapter(view);
+                    return new IconAndTextAdapter(view);
                 case 12:
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_icon_text_center_gradient, parent, false);
                     return new IconAndTextGradientAdapter(view);
@@ -529,6 +533,9 @@ public class HorizontalContentFragment extends Fragment {
                 case 5:
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_video_play, parent, false);
                     return new HomeVideoAdapter(HorizontalContentFragment.this.getActivity(), view);
+                case 6:
+                    view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_qrcode, parent, false);
+                    return new QRCodeAdapter(view);
                 case 7:
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_zhibo, parent, false);
                     return new HomeZhiboAdapter(view);

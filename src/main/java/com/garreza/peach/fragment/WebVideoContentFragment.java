@@ -72,13 +72,13 @@ public class WebVideoContentFragment extends RxFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Logger.a("onStart");
+        Logger.d("onStart");
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Logger.a("onCreateView");
+        Logger.d("onCreateView");
         if (rootView != null) {
             return rootView;
         }
@@ -135,7 +135,7 @@ public class WebVideoContentFragment extends RxFragment {
 
             @Override
             public void onHideCustomView() {
-                Logger.a("onHideCustomView");
+                Logger.d("onHideCustomView");
                 fullScreen = false;
                 exitFullScreen();
             }
@@ -143,7 +143,7 @@ public class WebVideoContentFragment extends RxFragment {
             @Override
             public void onProgressChanged(WebView webView, int progress) {
                 super.onProgressChanged(webView, progress);
-                Logger.a("progress = %d", progress);
+                Logger.d("progress = %d", progress);
                 if(progress>=25 && progress<=100){
                     if(webView.getTag(Integer.MAX_VALUE-1)!=null && (boolean)webView.getTag(Integer.MAX_VALUE-1)){
                         if(webView.getTag(Integer.MAX_VALUE-2)==null || !(boolean)webView.getTag(Integer.MAX_VALUE-2)){
@@ -156,7 +156,7 @@ public class WebVideoContentFragment extends RxFragment {
             @Override
             public void onReceivedTitle(WebView webView, String str) {
                 super.onReceivedTitle(webView, str);
-                Logger.a("onReceivedTitle =" + str);
+                Logger.d("onReceivedTitle =" + str);
                 pageTitle = str;
             }
 
@@ -168,7 +168,7 @@ public class WebVideoContentFragment extends RxFragment {
             @Override
             public void onPageStarted(WebView webView, String url, Bitmap favicon) {
 
-                Logger.a("onPageStarted:%s", url);
+                Logger.d("onPageStarted:%s", url);
                 super.onPageStarted(webView, url, favicon);
                 pageFinished = false;
 
@@ -188,7 +188,7 @@ public class WebVideoContentFragment extends RxFragment {
                     webView.setTag(Integer.MAX_VALUE-1,isVideoPage);
                     if(isVideoPage){
                         videoPageUrl = url;
-                        Logger.a("当前为播放页面,url：" + videoPageUrl);
+                        Logger.d("当前为播放页面,url：" + videoPageUrl);
                     }
                 }
                 if (pageTimer != null) {
@@ -203,7 +203,7 @@ public class WebVideoContentFragment extends RxFragment {
 
             @Override
             public void onPageFinished(WebView webView, String url) {
-                Logger.a("onPageFinished:%s", url);
+                Logger.d("onPageFinished:%s", url);
                 super.onPageFinished(webView, url);
 
                 if(!pageFinished){
@@ -211,7 +211,7 @@ public class WebVideoContentFragment extends RxFragment {
                     pageLoading = false;
 
                     if (webView.getTag(Integer.MAX_VALUE-1) != null && (boolean)webView.getTag(Integer.MAX_VALUE-1)) { // 播放页
-                        Logger.a("准备解析视频");
+                        Logger.d("准备解析视频");
                         prepareVideoParse();
                     }
 
@@ -236,7 +236,7 @@ public class WebVideoContentFragment extends RxFragment {
                 return super.shouldInterceptRequest(view,request);
             }
         });
-        Logger.a("load url:"+pageUrl);
+        Logger.d("load url:"+pageUrl);
         if (!TextUtils.isEmpty(pageUrl)) {
             if (pageUrl.startsWith("http") || pageUrl.startsWith("https")) {
                 webView.loadUrl(pageUrl);
@@ -276,14 +276,14 @@ public class WebVideoContentFragment extends RxFragment {
     @Override
     public void onResume() {
         super.onResume();
-        Logger.a("onResume");
+        Logger.d("onResume");
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
-        Logger.a("onDestroyView");
+        Logger.d("onDestroyView");
     }
 
     private void initViews() {
@@ -339,16 +339,16 @@ public class WebVideoContentFragment extends RxFragment {
                 @Override
                 public void run() {
                     if (!TextUtils.isEmpty(evalScript)) {
-                        Logger.a("执行js函数%s", function);
+                        Logger.d("执行js函数%s", function);
                         webView.evaluateJavascript(evalScript, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {
                                 final String execString = String.format("javascript:%s(\"%s\")", function, StringUtils.join(args, ","));
-                                Logger.a("执行js函数,表达式为%s", execString);
+                                Logger.d("执行js函数,表达式为%s", execString);
                                 webView.evaluateJavascript(execString, new ValueCallback<String>() {
                                     @Override
                                     public void onReceiveValue(String result) {
-                                        Logger.a("%s执行结果 = %s", execString, result);
+                                        Logger.d("%s执行结果 = %s", execString, result);
                                     }
                                 });
                             }
@@ -363,7 +363,7 @@ public class WebVideoContentFragment extends RxFragment {
     }
 
     private void onVideoLoaded(String videoSource) {
-        Logger.a("加载视频源成功:%s", videoSource);
+        Logger.d("加载视频源成功:%s", videoSource);
         this.videoSource = videoSource;
     }
 
@@ -383,7 +383,7 @@ public class WebVideoContentFragment extends RxFragment {
             webView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.b("videoSource:" + videoSource);
+                    Logger.i("videoSource:" + videoSource);
                     onVideoLoaded(videoSource);
                 }
             }, 0);
@@ -395,15 +395,15 @@ public class WebVideoContentFragment extends RxFragment {
 
         @JavascriptInterface
         public void logger(final String msg) {
-            Logger.a(msg);
+            Logger.d(msg);
         }
 
         @JavascriptInterface
         public void onVideoPage(String msg) {
             webView.setTag(Integer.MAX_VALUE-1,true);
             videoPageUrl = webView.getUrl();
-            Logger.a("准备解析视频");
-            Logger.a("当前为播放页面，播放地址：" + videoPageUrl);
+            Logger.d("准备解析视频");
+            Logger.d("当前为播放页面，播放地址：" + videoPageUrl);
         }
     }
 
@@ -411,15 +411,15 @@ public class WebVideoContentFragment extends RxFragment {
 
         @JavascriptInterface
         public void logger(final String msg) {
-            Logger.a(msg);
+            Logger.d(msg);
         }
 
         @JavascriptInterface
         public void onVideoPage(String msg) {
             webView.setTag(Integer.MAX_VALUE-1,true);
             videoPageUrl = webView.getUrl();
-            Logger.a("准备解析视频");
-            Logger.a("当前为播放页面，播放地址：" + videoPageUrl);
+            Logger.d("准备解析视频");
+            Logger.d("当前为播放页面，播放地址：" + videoPageUrl);
             prepareVideoParse();
         }
     }

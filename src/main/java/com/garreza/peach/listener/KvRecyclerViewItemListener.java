@@ -32,13 +32,14 @@ public class KvRecyclerViewItemListener implements TvRecyclerView.OnItemListener
     private final int borderType;
     private List<Kv> kvList ;
     private FocusBorder focusBorder;
+    private VodBaseAdapter adapter;
     private WeakReference<VodBaseHolder> lastClickedHolder;
     private WeakReference<Kv> lastSelectedKv;
     
     public KvRecyclerViewItemListener(VodBaseAdapter adapter) {
         this.borderType=2;
-        this.kvList = adapter.getKvList();
-        this.focusBorder = adapter.getFocusBorder();
+        // The list and border are read from the adapter when used, so a later setKvList is seen.
+        this.adapter = adapter;
     }
     
     public KvRecyclerViewItemListener(List<Kv> kvList,FocusBorder focusBorder){
@@ -67,7 +68,7 @@ public class KvRecyclerViewItemListener implements TvRecyclerView.OnItemListener
             VodBaseHolder baseHolder= (VodBaseHolder) holder;
             baseHolder.onItemSelected();
         }
-        CommonUtils.onMoveFocusBorder(focusBorder,itemView,1.0f,borderType);
+        CommonUtils.onMoveFocusBorder(adapter != null ? adapter.getFocusBorder() : focusBorder,itemView,1.0f,borderType);
     }
     
     @Override
@@ -86,33 +87,33 @@ public class KvRecyclerViewItemListener implements TvRecyclerView.OnItemListener
         if(ObjectUtils.isNotEmpty(lastSelectedKv) && ObjectUtils.isNotEmpty(lastSelectedKv.get())) {
             lastSelectedKv.get().set("selected",0);
         }
-        Kv itemKv = kvList.get(position);
+        Kv itemKv = (adapter != null ? adapter.getKvList() : kvList).get(position);
         lastSelectedKv = new WeakReference<>(itemKv);
         lastSelectedKv.get().set("selected",1);
         if(itemKv.containsKey("onClick")) {
-            Kv clickKv = itemKv.getAs("onClick");
+            Kv clickKv = itemKv.getAsKv("onClick");
             if (itemKv.getToInt("status",0) == 0) {
                 
-                switch (clickKv.g("action")) {
+                switch (clickKv.getStr("action")) {
                     case "detail":
-                        EventBus.a().d(new OpenDetailEvent(clickKv));
+                        EventBus.getDefault().post(new OpenDetailEvent(clickKv));
                         break;
                     case "play":
-                        EventBus.a().d(new OpenPlayEvent(position,itemKv));
+                        EventBus.getDefault().post(new OpenPlayEvent(position,itemKv));
                         break;
                     case "toast":
-                        ToastUtil.showToast(clickKv.g("data"));
+                        ToastUtil.showToast(clickKv.getStr("data"));
                         break;
                     case "execScript":
                         clickKv.set("position",position);
-                        EventBus.a().d(new ExecScriptEvent(clickKv));
+                        EventBus.getDefault().post(new ExecScriptEvent(clickKv));
                         break;
                     case "switchContent":
                         clickKv.set("position",position);
-                        EventBus.a().d(new SwitchContentEvent(clickKv));
+                        EventBus.getDefault().post(new SwitchContentEvent(clickKv));
                         break;
                     case "kvAction":
-                        EventBus.a().d(new KvActionEvent(clickKv.g("event"), clickKv.getAsKv("data")));
+                        EventBus.getDefault().post(new KvActionEvent(clickKv.getStr("event"), clickKv.getAsKv("data")));
                         break;
                     case "view://update":
                         if (ObjectUtils.isNotEmpty(MainApp.getTopActivity())) {
@@ -121,7 +122,7 @@ public class KvRecyclerViewItemListener implements TvRecyclerView.OnItemListener
                         }
                         break;
                     default:
-                        EventBus.a().d(new ClickEvent(clickKv.g("action"), itemKv));
+                        EventBus.getDefault().post(new ClickEvent(clickKv.getStr("action"), itemKv));
                         break;
                 }
             }

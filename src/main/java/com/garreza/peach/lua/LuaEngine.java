@@ -2,6 +2,7 @@ package com.garreza.peach.lua;
 
 import android.util.Base64;
 
+import com.garreza.peach.entity.Kv;
 import com.garreza.peach.presenter.MainDataPresenter;
 import com.garreza.peach.utils.EncryptUtils;
 import com.blankj.utilcode.util.LogUtils;
@@ -9,6 +10,8 @@ import com.blankj.utilcode.util.ObjectUtils;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.commons.io.input.BOMInputStream;
 import org.apache.commons.lang3.StringUtils;
@@ -17,6 +20,7 @@ import org.luaj.vm2.LoadState;
 import org.luaj.vm2.LuaError;
 import org.luaj.vm2.LuaTable;
 import org.luaj.vm2.LuaValue;
+import org.luaj.vm2.Varargs;
 import org.luaj.vm2.compiler.LuaC;
 import org.luaj.vm2.lib.Bit32Lib;
 import org.luaj.vm2.lib.CoroutineLib;
@@ -36,26 +40,26 @@ public class LuaEngine implements ResourceFinder {
     private Globals globals;
     private LuaEngine() {
         globals = new Globals();
-        globals.x(new JseBaseLib());
-        globals.x(new PackageLib());
-        globals.x(new Bit32Lib());
-        globals.x(new TableLib());
-        globals.x(new StringLib());
-        globals.x(new CoroutineLib());
-        globals.x(new JseMathLib());
-        globals.x(new JseIoLib());
-        globals.x(new JseOsLib());
-        globals.x(new MultiDexLuajavaLib());
+        globals.load(new JseBaseLib());
+        globals.load(new PackageLib());
+        globals.load(new Bit32Lib());
+        globals.load(new TableLib());
+        globals.load(new StringLib());
+        globals.load(new CoroutineLib());
+        globals.load(new JseMathLib());
+        globals.load(new JseIoLib());
+        globals.load(new JseOsLib());
+        globals.load(new MultiDexLuajavaLib());
         
-        LoadState.a(globals);
-        LuaC.a(globals);
+        LoadState.install(globals);
+        LuaC.install(globals);
     
     
-        globals.d = this;
+        globals.finder = this;
         
     
-       globals.a("loadResource", new resLoader());
-       globals.a("requireEncrypt", new requireEncrypt());
+       globals.set("loadResource", new resLoader());
+       globals.set("requireEncrypt", new requireEncrypt());
     }
 
     public static final LuaTable sharedTable = new LuaTable();
@@ -64,16 +68,16 @@ public class LuaEngine implements ResourceFinder {
      * Calls the named global function without arguments.
      */
     public LuaValue callGlobal(String eventName){
-        LuaValue event = globals.i(eventName);
-        if (!event.F()) {
+        LuaValue event = globals.get(eventName);
+        if (!event.isnil()) {
             try {
-                return event.k();
+                return event.call();
                 
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return LuaValue.j("0");
+        return LuaValue.valueOf("0");
     }
     
     
@@ -81,16 +85,16 @@ public class LuaEngine implements ResourceFinder {
      * Calls the named global function with one argument.
      */
     public LuaValue callGlobalWithArg(String eventName,Object arg){
-        LuaValue event = globals.i(eventName);
-        if (!event.F()) {
+        LuaValue event = globals.get(eventName);
+        if (!event.isnil()) {
             try {
-                return event.a(CoerceJavaToLua.a(arg));
+                return event.call(CoerceJavaToLua.coerce(arg));
                 
             } catch (LuaError e) {
                 e.printStackTrace();
             }
         }
-        return LuaValue.j("0");
+        return LuaValue.valueOf("0");
     }
     
 
@@ -100,21 +104,22 @@ public class LuaEngine implements ResourceFinder {
     }
     private class resLoader extends OneArgFunction {
         @Override
-        public LuaValue a(LuaValue arg) {
-            return LuaValue.j(ModdingMode.getResourceText(arg.g()));
+        public LuaValue call(LuaValue arg) {
+            return LuaValue.valueOf(ModdingMode.getResourceText(arg.tojstring()));
         }
     }
     private class requireEncrypt extends OneArgFunction {
         @Override
-        public LuaValue a(LuaValue arg) {
-            String fileName=arg.g();
-            LuaValue luaValue= LuaEngine.this.loadEncryptedScript(fileName,MainDataPresenter.getInstance().getAppSetting().g("appKey"),MainDataPresenter.getInstance().getAppSetting().g("appIv"));
+        public LuaValue call(LuaValue arg) {
+            String fileName=arg.tojstring();
+            LuaValue luaValue= LuaEngine.this.loadEncryptedScript(fileName,MainDataPresenter.getInstance().getAppSetting().getStr("appKey"),MainDataPresenter.getInstance().getAppSetting().getStr("appIv"));
             return luaValue;
         }
     }
     @Override
     public InputStream findResource(String fileName) {
-        return new BOMInputStream(ModdingMode.getResourceStream(fileName));
+        InputStream stream = ModdingMode.getResourceStream(fileName);
+        return stream == null ? null : new BOMInputStream(stream);
     }
     
     /**
@@ -126,13 +131,13 @@ public class LuaEngine implements ResourceFinder {
             if (StringUtils.isNotEmpty(loaded)){
                 String luaCode=decryptString(loaded,appKey,appIv);
                 if(ObjectUtils.isNotEmpty(luaCode)){
-                 return globals.b_(luaCode).k();
+                 return globals.load(luaCode).call();
                 }
             }
         } catch (LuaError e) {
             LogUtils.e("compile: error", e);
         }
-        return LuaValue.j("");
+        return LuaValue.valueOf("");
     }
     /**
      * Decrypts a packed script (16 chars key, 16 chars iv, then the cipher text),
@@ -146,13 +151,13 @@ public class LuaEngine implements ResourceFinder {
                 String luaCode=packedScript.substring(32);
                 String decryptedLuaCode=decryptString(luaCode,pw,piv);
                 if(StringUtils.isNotEmpty(decryptedLuaCode)){
-                    return globals.b_(decryptedLuaCode).k();
+                    return globals.load(decryptedLuaCode).call();
                 }
             }
         } catch (Exception e){
             LogUtils.e("compile: error", e);
         }
-        return LuaValue.j("");
+        return LuaValue.valueOf("");
     }
     public String decryptString(String cipherText,String pw,String piv){
         try {
@@ -163,5 +168,62 @@ public class LuaEngine implements ResourceFinder {
             e.printStackTrace();
         }
         return "";
+    }
+
+    /**
+     * 脚本结果转为Kv：表转为Kv（数组表转为List），Kv对象原样返回，其他返回null
+     */
+    public static Kv toKv(LuaValue value) {
+        if (value == null) {
+            return null;
+        }
+        if (value.isuserdata(Kv.class)) {
+            return (Kv) value.touserdata(Kv.class);
+        }
+        if (value.istable()) {
+            return tableToKv(value.checktable());
+        }
+        return null;
+    }
+
+    private static Kv tableToKv(LuaTable table) {
+        Kv kv = Kv.create();
+        LuaValue key = LuaValue.NIL;
+        while (true) {
+            Varargs entry = table.next(key);
+            key = entry.arg1();
+            if (key.isnil()) {
+                break;
+            }
+            kv.set(key.tojstring(), toJava(entry.arg(2)));
+        }
+        return kv;
+    }
+
+    private static Object toJava(LuaValue value) {
+        switch (value.type()) {
+            case LuaValue.TBOOLEAN:
+                return value.toboolean();
+            case LuaValue.TNUMBER:
+                return value.isinttype() ? (Object) value.toint() : (Object) value.todouble();
+            case LuaValue.TSTRING:
+                return value.tojstring();
+            case LuaValue.TUSERDATA:
+                return value.touserdata();
+            case LuaValue.TTABLE: {
+                LuaTable table = value.checktable();
+                int length = table.length();
+                if (length == table.keyCount()) {
+                    List<Object> list = new ArrayList<>(length);
+                    for (int i = 1; i <= length; i++) {
+                        list.add(toJava(table.get(i)));
+                    }
+                    return list;
+                }
+                return tableToKv(table);
+            }
+            default:
+                return null;
+        }
     }
 }

@@ -97,7 +97,7 @@ public class MouseManager implements MouseView.OnMouseListener {
         }
         // 按下 ESC 键 发出关闭鼠标的事件
         if (event.getKeyCode() == 111) {
-            EventBus.a().d(new KeyMouseEvent(false));
+            EventBus.getDefault().post(new KeyMouseEvent(false));
         }
         return true;
     }

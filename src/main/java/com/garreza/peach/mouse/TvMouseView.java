@@ -166,8 +166,8 @@ public class TvMouseView extends FrameLayout {
             int keyCode = event.getKeyCode();
             if (keyCode != KeyEvent.KEYCODE_BACK) {
                 if (keyCode != KeyEvent.KEYCODE_ENTER) {
-                    // Arrow keys move the cursor and then still reach the press below. ENTER skips
-                    // the switch and only presses.
+                    // Arrow keys only move the cursor. ENTER skips the switch and, like OK, presses
+                    // below.
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_DPAD_UP: // 上
                             if (cursorY - distance >= 0) {
@@ -223,7 +223,8 @@ public class TvMouseView extends FrameLayout {
                     }
                 }
                 //send down
-                sendMotionEvent(view, cursorX + 5, cursorY + 5, event.getAction());
+                if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
+                    sendMotionEvent(view, cursorX + 5, cursorY + 5, event.getAction());
             }
         }
         //遥控器抬起

@@ -36,11 +36,11 @@ public class CopyrightPresenter {
 
     public void loadFilters() {
         Map<String, String> params = MainApp.getCommonParams();
-        MainApp.getInstance().httpClient.get().url(ServiceList.copyrightFilterApi).params(params).enqueue(new GsonResponseHandler() {
+        MainApp.getInstance().httpClient.get().url(ServiceList.copyrightFilterApi).params(params).enqueue(new GsonResponseHandler<ResponseData<List<CopyrightFilter>>>() {
 
             @Override
-            public void onSuccess(int statusCode, Object response) {
-                applyFilters(statusCode, (ResponseData<List<CopyrightFilter>>) response);
+            public void onSuccess(int statusCode, ResponseData<List<CopyrightFilter>> response) {
+                applyFilters(statusCode, response);
             }
 
             @Override

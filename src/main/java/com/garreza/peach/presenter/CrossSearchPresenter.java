@@ -65,22 +65,22 @@ public class CrossSearchPresenter implements IReleasedListener {
         @Override
         public Void doInBackground() {
             try {
-                if (!StringUtils.isEmpty(source.g("scripts"))) {
-                    LuaEngine.getInstance().loadPackedScript(source.g("scripts"));
-                    Kv result = LuaEngine.getInstance().callGlobalWithArg(searchType + "_" + source.g("dataFormat"), params).toObject(Kv.class);
+                if (!StringUtils.isEmpty(source.getStr("scripts"))) {
+                    LuaEngine.getInstance().loadPackedScript(source.getStr("scripts"));
+                    Kv result = LuaEngine.toKv(LuaEngine.getInstance().callGlobalWithArg(searchType + "_" + source.getStr("dataFormat"), params));
                     onSearchFinished();
                     if (ObjectUtils.isNotEmpty(result) && (result.ifNotEmptyList("multiPlayList") || result.ifNotEmptyList("playList") || result.ifNotEmptyList("list"))) {
                         callback.onResult(result);
                     } else
-                        callback.onResult(Kv.by("line", source.g("title")).set("errorMsg", "未搜索到影片资源....").set("error", 1));
+                        callback.onResult(Kv.by("line", source.getStr("title")).set("errorMsg", "未搜索到影片资源....").set("error", 1));
                 } else {
                     onSearchFinished();
-                    callback.onResult(Kv.by("line", source.g("title")).set("errorMsg", "无可用脚本").set("error", 2));
+                    callback.onResult(Kv.by("line", source.getStr("title")).set("errorMsg", "无可用脚本").set("error", 2));
                 }
 
             } catch (Exception e) {
                 onSearchFinished();
-                callback.onResult(Kv.by("line", source.g("title")).set("errorMsg", CommonUtils.getExceptionAllInformation(e)).set("error", 3));
+                callback.onResult(Kv.by("line", source.getStr("title")).set("errorMsg", CommonUtils.getExceptionAllInformation(e)).set("error", 3));
             }
             return null;
         }
@@ -110,8 +110,8 @@ public class CrossSearchPresenter implements IReleasedListener {
             sourcesByFormat.clear();
             for (Kv kv : sources) {
                 kv.putAll(kv.getAsKv("data"));
-                sourcesByFormat.put(kv.g("dataFormat"), kv);
-                MainDataPresenter.getInstance().getSiteInfoPresenter().setEnabled(kv.g("dataFormat"), true);
+                sourcesByFormat.put(kv.getStr("dataFormat"), kv);
+                MainDataPresenter.getInstance().getSiteInfoPresenter().setFlag(kv.getStr("dataFormat"), true);
             }
 
             loaded = true;
@@ -126,7 +126,7 @@ public class CrossSearchPresenter implements IReleasedListener {
         completedCount = 0;
         for (Kv kv : sourcesByFormat.values()) {
             SearchTask task = new SearchTask(kv, sourceName,
-                    Kv.by("title", params.g("title")).set("type", params.getStr("type", "unknown")).set("page", pageNum).set("pageSize", 6),
+                    Kv.by("title", params.getStr("title")).set("type", params.getStr("type", "unknown")).set("page", pageNum).set("pageSize", 6),
                     callback, this);
             runningTasks.add(task);
             task.execute();
@@ -137,7 +137,7 @@ public class CrossSearchPresenter implements IReleasedListener {
         completedCount = 0;
         for (Kv kv : sourcesByFormat.values()) {
             SearchTask task = new SearchTask(kv, "search_detail",
-                    Kv.by("title", CommonUtils.clearTitle(params.g("title"))).set("type", params.getStr("type", "unknown")).set("page", params.getToInt("page", 1)).set("pageSize", 6),
+                    Kv.by("title", CommonUtils.clearTitle(params.getStr("title"))).set("type", params.getStr("type", "unknown")).set("page", params.getToInt("page", 1)).set("pageSize", 6),
                     callback, this);
             runningTasks.add(task);
             task.execute();
@@ -187,7 +187,7 @@ public class CrossSearchPresenter implements IReleasedListener {
     public Kv findSourceByFormat(String dataFormat) {
         if (ObjectUtils.isNotEmpty(sources)) {
             for (Kv ket : sources) {
-                if (StringUtils.equals(ket.g("dataFormat"), dataFormat)) {
+                if (StringUtils.equals(ket.getStr("dataFormat"), dataFormat)) {
                     return ket;
                 }
             }
@@ -198,7 +198,7 @@ public class CrossSearchPresenter implements IReleasedListener {
     public int indexOfFormat(String format) {
         if (ObjectUtils.isNotEmpty(sources)) {
             for (int i = 0; i < sources.size(); i++) {
-                if (StringUtils.equals(sources.get(i).g("dataFormat"), format)) {
+                if (StringUtils.equals(sources.get(i).getStr("dataFormat"), format)) {
                     return i;
                 }
             }
@@ -209,10 +209,10 @@ public class CrossSearchPresenter implements IReleasedListener {
     /**
      * 一个搜索任务执行完成
      */
-    private void onSearchFinished() {
+    private synchronized void onSearchFinished() {
         completedCount++;
         if (completedCount == sourcesByFormat.size()) {
-            EventBus.getDefault().d(new CrossSearchCompleteEvent());
+            EventBus.getDefault().post(new CrossSearchCompleteEvent());
         }
     }
 
@@ -220,9 +220,9 @@ public class CrossSearchPresenter implements IReleasedListener {
         if (sourcesByFormat.containsKey(sourceName)) {
             Kv kv = sourcesByFormat.get(sourceName);
             try {
-                if (!StringUtils.isEmpty(kv.g("scripts"))) {
-                    LuaEngine.getInstance().loadPackedScript(kv.g("scripts"));
-                    Kv result = LuaEngine.getInstance().callGlobalWithArg("search_" + kv.g("dataFormat"), params).toObject(Kv.class);
+                if (!StringUtils.isEmpty(kv.getStr("scripts"))) {
+                    LuaEngine.getInstance().loadPackedScript(kv.getStr("scripts"));
+                    Kv result = LuaEngine.toKv(LuaEngine.getInstance().callGlobalWithArg("search_" + kv.getStr("dataFormat"), params));
                     if (ObjectUtils.isNotEmpty(result)) {
                         callback.onSuccess(result);
                         return;
@@ -246,9 +246,9 @@ public class CrossSearchPresenter implements IReleasedListener {
         if (sourcesByFormat.containsKey(sourceName)) {
             Kv kv = sourcesByFormat.get(sourceName);
             try {
-                if (!StringUtils.isEmpty(kv.g("scripts"))) {
-                    LuaEngine.getInstance().loadPackedScript(kv.g("scripts"));
-                    Kv result = LuaEngine.getInstance().callGlobalWithArg("get_detail_" + kv.g("dataFormat"), params).toObject(Kv.class);
+                if (!StringUtils.isEmpty(kv.getStr("scripts"))) {
+                    LuaEngine.getInstance().loadPackedScript(kv.getStr("scripts"));
+                    Kv result = LuaEngine.toKv(LuaEngine.getInstance().callGlobalWithArg("get_detail_" + kv.getStr("dataFormat"), params));
                     if (ObjectUtils.isNotEmpty(result)) {
                         failed = false;
                         callback.onSuccess(result);

@@ -27,7 +27,7 @@ public class DoubanDetailsPresenter extends DataPresenter<Kv> {
     public static String trailersUrl = "https://frodo.douban.com/api/v2/%s/%s/trailers?start=%d&count=%d&apiKey=%s";
 
     //图片
-    public static String photosUrl = "https://frodo.douban.com/api/v2/%s/%s/photos?tart=%d&count=%d&apiKey=%s";
+    public static String photosUrl = "https://frodo.douban.com/api/v2/%s/%s/photos?start=%d&count=%d&apiKey=%s";
 
     //影评
     public static String reviewsUrl = "https://frodo.douban.com/api/v2/%s/%s/reviews?start=%d&count=%d&apiKey=%s";
@@ -62,7 +62,7 @@ public class DoubanDetailsPresenter extends DataPresenter<Kv> {
      */
     private void loadTrailers(int start, int count, IAppCallback<JSONObject> callback) {
         String url = String.format(trailersUrl, apiType, subjectId, start, count,
-                MainDataPresenter.getInstance().getAppSetting().g("dbKey"));
+                MainDataPresenter.getInstance().getAppSetting().getStr("dbKey"));
         CommonUtils.fakeWeiXinRequest(url, new IAppCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -91,7 +91,7 @@ public class DoubanDetailsPresenter extends DataPresenter<Kv> {
 
     private void loadPhotos(int start, int count, IAppCallback<JSONObject> callback) {
         String url = String.format(photosUrl, apiType, subjectId, start, count,
-                MainDataPresenter.getInstance().getAppSetting().g("dbKey"));
+                MainDataPresenter.getInstance().getAppSetting().getStr("dbKey"));
         CommonUtils.fakeWeiXinRequest(url, new IAppCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -116,7 +116,7 @@ public class DoubanDetailsPresenter extends DataPresenter<Kv> {
 
     private void loadReviews(int start, int count, IAppCallback<JSONObject> callback) {
         String url = String.format(reviewsUrl, apiType, subjectId, start, count,
-                MainDataPresenter.getInstance().getAppSetting().g("dbKey"));
+                MainDataPresenter.getInstance().getAppSetting().getStr("dbKey"));
         CommonUtils.fakeWeiXinRequest(url, new IAppCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -141,7 +141,7 @@ public class DoubanDetailsPresenter extends DataPresenter<Kv> {
 
     private void loadRecommendations(int start, int count, IAppCallback<JSONObject> callback) {
         String url = String.format(recommendationsUrl, apiType, subjectId, start, count,
-                MainDataPresenter.getInstance().getAppSetting().g("dbKey"));
+                MainDataPresenter.getInstance().getAppSetting().getStr("dbKey"));
         CommonUtils.fakeWeiXinRequest(url, new IAppCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -169,7 +169,7 @@ public class DoubanDetailsPresenter extends DataPresenter<Kv> {
      */
     private void loadDetail(IAppCallback<JSONObject> callback) {
         String url = String.format(detailUrl, apiType, subjectId,
-                MainDataPresenter.getInstance().getAppSetting().g("dbKey"));
+                MainDataPresenter.getInstance().getAppSetting().getStr("dbKey"));
         CommonUtils.fakeWeiXinRequest(url, new IAppCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -501,12 +501,12 @@ public class DoubanDetailsPresenter extends DataPresenter<Kv> {
      */
     public static void updateUrls(Kv apiKv) {
         if (ObjectUtils.isNotEmpty(apiKv)) {
-            detailUrl = apiKv.g("DETAIL_URL");
-            trailersUrl = apiKv.g("TRAILERS_URL");
-            photosUrl = apiKv.g("PHOTOS_URL");
-            reviewsUrl = apiKv.g("REVIEWS_URL");
-            recommendationsUrl = apiKv.g("RECOMMENDATIONS_URL");
-            DoubanSearchPresenter.searchUrl = apiKv.g("SEARCH_URL");
+            detailUrl = apiKv.getStr("DETAIL_URL");
+            trailersUrl = apiKv.getStr("TRAILERS_URL");
+            photosUrl = apiKv.getStr("PHOTOS_URL");
+            reviewsUrl = apiKv.getStr("REVIEWS_URL");
+            recommendationsUrl = apiKv.getStr("RECOMMENDATIONS_URL");
+            DoubanSearchPresenter.searchUrl = apiKv.getStr("SEARCH_URL");
         }
     }
 }

@@ -43,7 +43,7 @@ public class DoubanSearchPresenter {
             return;
         }
         String url = String.format(searchUrl, title, start, count,
-                MainDataPresenter.getInstance().getAppSetting().g("dbKeySearch"));
+                MainDataPresenter.getInstance().getAppSetting().getStr("dbKeySearch"));
         CommonUtils.fakeWeiXinRequest(url, new IAppCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -106,8 +106,8 @@ public class DoubanSearchPresenter {
      */
     public void search(Kv queryKv, IAppCallback<Kv> callback) {
         failed = false;
-        title = queryKv.g("title");
-        type = queryKv.g("type");
+        title = queryKv.getStr("title");
+        type = queryKv.getStr("type");
         year = queryKv.getToInt("year", 0);
         requestSearch(title, queryKv.getToInt("start", 0), queryKv.getToInt("count", 10), new IAppCallback() {
             @Override

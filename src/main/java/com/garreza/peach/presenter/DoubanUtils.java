@@ -50,4 +50,19 @@ public class DoubanUtils {
         }
         return kv;
     }
+
+    /**
+     * 标签筛选列表的一项：id、title、cover、rate 在顶层，类型由调用者给出
+     */
+    public static Kv toTagSubjectKv(JSONObject item, String type) {
+        Kv kv = Kv.by("type", type).set("dataFormat", "douban");
+        kv.set("id", item.getString("id"));
+        kv.set("image", item.getString("cover"));
+        kv.set("score", item.getString("rate"));
+        kv.set("tips", item.getString("rate"));
+        kv.set("title", extractTitle(item));
+        kv.set("onClick", Kv.by("action", "openDetail").set("dataFormat", "douban"));
+        kv.set("gridType", 0);
+        return kv;
+    }
 }

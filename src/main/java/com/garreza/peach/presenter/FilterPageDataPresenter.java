@@ -104,16 +104,16 @@ public class FilterPageDataPresenter implements IDataPresenter {
     }
 
     /**
-     * Moves to the next page while one remains. At the end, page is set to totalPages - 1 and
-     * false is returned. For example, with totalPages 3, page 2 becomes 3 and then 2.
+     * Moves to the next page while one remains. At the end, page stays at totalPages and false is
+     * returned. For example, with totalPages 3, page 2 becomes 3, then stays 3.
      */
     public boolean advancePage() {
         if (hasContent()) {
             page++;
-            if (page < totalPages) {
+            if (page <= totalPages) {
                 return true;
             } else {
-                page = totalPages - 1;
+                page = totalPages;
             }
         }
         return false;
@@ -128,7 +128,7 @@ public class FilterPageDataPresenter implements IDataPresenter {
         Kv request = buildRequestKv();
         final HotSitesDataPresenter site = MainDataPresenter.getInstance().getHotSitesPresenter();
 
-        site.callFunction(sourceKv.g("dataFormat"), "dofilter", request, new IAppCallback<Kv>() {
+        site.callFunction(sourceKv.getStr("dataFormat"), "dofilter", request, new IAppCallback<Kv>() {
             @Override
             public void onSuccess(Kv response) {
                 handleFirstResponse(response);
@@ -140,16 +140,16 @@ public class FilterPageDataPresenter implements IDataPresenter {
             }
 
             public void handleFirstResponse(Kv response) {
-                Log.d("VIDEO_APP", "获取页面地址成功" + response.g("url"));
+                Log.d("VIDEO_APP", "获取页面地址成功" + response.getStr("url"));
                 Kv params = Kv.fromJson(sourceKv.toJson())
-                        .set("data", response.g("url"));
+                        .set("data", response.getStr("url"));
                 if (getFilterCount() > 0) {
                     // Sets skipHeader in the fetch parameters only when at least one filter group
                     // is shown.
                     params.set("parameter", Kv.by("skipHeader", true));
                 }
 
-                pageUrl = response.g("url");
+                pageUrl = response.getStr("url");
                 site.requestData(params, "",
                         new IAppCallback<Kv>() {
                             @Override
@@ -172,11 +172,14 @@ public class FilterPageDataPresenter implements IDataPresenter {
                                         if (isReload) {
                                             resetContent();
                                         }
-                                        getContentList().addAll(data);
                                         if (response.containsKey("pages")) {
                                             Kv pages = response.getAsKv("pages");
                                             totalPages = pages.getToInt("total", 0);
                                         }
+                                        if (ObjectUtils.isEmpty(content)) {
+                                            content = Kv.by("data", new ArrayList<Kv>());
+                                        }
+                                        getContentList().addAll(data);
                                     } else {
                                         // An empty page drops "content", so the caller sees a
                                         // response without it. callback still gets onSuccess.
@@ -223,7 +226,7 @@ public class FilterPageDataPresenter implements IDataPresenter {
         for (int g = 0; g < filterCursor; g++) {
             Kv filterGroup = filterGroups.get(g);
             int selectIndex = getSelectedIndex(g);
-            titles.add(Kv.by("title", filterGroup.getAsKvList("list").get(selectIndex).g("title")));
+            titles.add(Kv.by("title", filterGroup.getAsKvList("list").get(selectIndex).getStr("title")));
         }
 
         return titles;
@@ -274,8 +277,8 @@ public class FilterPageDataPresenter implements IDataPresenter {
 
         return Kv.by("page", page)
                 .set("filterList", filterList)
-                .set("dataFormat", sourceKv.g("dataFormat"))
-                .set("dataUrl", sourceKv.g("dataUrl"));
+                .set("dataFormat", sourceKv.getStr("dataFormat"))
+                .set("dataUrl", sourceKv.getStr("dataUrl"));
     }
 
     public void resetContent() {

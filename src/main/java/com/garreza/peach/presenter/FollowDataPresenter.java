@@ -1,5 +1,6 @@
 package com.garreza.peach.presenter;
 
+import com.garreza.peach.Constants;
 import com.garreza.peach.entity.Kv;
 import com.blankj.utilcode.util.StringUtils;
 
@@ -13,11 +14,18 @@ public class FollowDataPresenter extends KvLocalDataPresenter {
     @Override
     boolean isSameEntry(Kv sour, Kv dest) {
         // 按名称和类型判断是否相同
-        return StringUtils.equals(sour.g("title"), dest.g("title"))
-                && StringUtils.equals(sour.g("type"), dest.g("type"));
+        return StringUtils.equals(sour.getStr("title"), dest.getStr("title"))
+                && StringUtils.equals(sour.getStr("type"), dest.getStr("type"));
     }
 
     protected FollowDataPresenter() {
-        super(null);
+        super(Constants.vodFollowDataFileName);
+    }
+
+    /**
+     * 历史记录与收藏按同样的规则判断相同
+     */
+    public FollowDataPresenter(String fileName) {
+        super(fileName);
     }
 }

@@ -17,6 +17,7 @@ import com.blankj.utilcode.util.StringUtils;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Holds the site list, an index by "name", and the last site chosen, which "current" as a
@@ -26,6 +27,7 @@ public class HotSitesDataPresenter implements IDataPresenter {
     private List<Kv> sites;
     private Kv currentSite;
     private Map<String, Kv> siteMap = new HashMap<>();
+    private Map<String, Kv> pageCache = new ConcurrentHashMap<>();
 
     @Override
     public Object getItem(int position) {
@@ -38,7 +40,7 @@ public class HotSitesDataPresenter implements IDataPresenter {
     public HotSitesDataPresenter(List<Kv> sites) {
         this.sites = sites;
         for (Kv kv : sites) {
-            siteMap.put(kv.g("name"), kv);
+            siteMap.put(kv.getStr("name"), kv);
         }
     }
 
@@ -49,7 +51,7 @@ public class HotSitesDataPresenter implements IDataPresenter {
      */
     public void requestData(Kv itemKv, String sender, final IAppCallback<Kv> callback) {
         if (ObjectUtils.isNotEmpty(itemKv)) {
-            String dataFormat = itemKv.g("dataFormat");
+            String dataFormat = itemKv.getStr("dataFormat");
             Kv site = currentSite;
             //原有站点
             if (!StringUtils.equals(dataFormat, "current")) {
@@ -58,11 +60,11 @@ public class HotSitesDataPresenter implements IDataPresenter {
             }
 
             if (ObjectUtils.isNotEmpty(site)) {
-                String dataType = itemKv.g("dataType");
-                String scriptsName = site.g("scripts");
+                String dataType = itemKv.getStr("dataType");
+                String scriptsName = site.getStr("scripts");
                 try {
                     Kv functionList = site.getAsKv("function");
-                    String key = itemKv.g("data");
+                    String key = itemKv.getStr("data");
                     String url = key;
                     if (site.containsKey("page")) {
                         Kv pageKv = site.getAsKv("page");
@@ -70,7 +72,7 @@ public class HotSitesDataPresenter implements IDataPresenter {
                         // mapped address.
                         if (pageKv.containsKey(key)) {
                             // 使用自定义页面地址
-                            url = pageKv.g(key);
+                            url = pageKv.getStr(key);
                         }
                     }
 
@@ -80,7 +82,7 @@ public class HotSitesDataPresenter implements IDataPresenter {
                             new StaticWebPageSpider(
                                     site,
                                     scriptsName,
-                                    functionList.g(dataType),
+                                    functionList.getStr(dataType),
                                     url
                             ).fetch(callback, itemKv.getAsKv("parameter"));
 
@@ -89,7 +91,7 @@ public class HotSitesDataPresenter implements IDataPresenter {
                         case 1: {
                             new VideoAppSpider(
                                     scriptsName,
-                                    functionList.g(dataType),
+                                    functionList.getStr(dataType),
                                     url
                             ).fetch(callback);
                             break;
@@ -103,14 +105,14 @@ public class HotSitesDataPresenter implements IDataPresenter {
                             // Writes the source name, site title and URL into the caller's itemKv
                             // as well as into the spider parameter.
                             itemKv.set("dataFormat", dataFormat)
-                                    .set("siteName", site.g("title"))
+                                    .set("siteName", site.getStr("title"))
                                     .set("dataUrl", url);
                             parameter.set("dataFormat", dataFormat)
-                                    .set("siteName", site.g("title"))
+                                    .set("siteName", site.getStr("title"))
                                     .set("dataUrl", url);
 
                             new AcquisitionSiteSpider(scriptsName)
-                                    .fetch(url, functionList.g(dataType), parameter, callback);
+                                    .fetch(url, functionList.getStr(dataType), parameter, callback);
                             break;
                         }
                         default:
@@ -127,6 +129,29 @@ public class HotSitesDataPresenter implements IDataPresenter {
             return;
         }
         callback.onSuccess(Kv.create());
+    }
+
+    /**
+     * 预加载页面：同 requestData，结果按请求缓存，再次打开同一页面时直接返回
+     */
+    public void preloadPage(Kv itemKv, String sender, final IAppCallback<Kv> callback) {
+        final String cacheKey = itemKv.toJson();
+        if (pageCache.containsKey(cacheKey)) {
+            callback.onSuccess(pageCache.get(cacheKey));
+            return;
+        }
+        requestData(itemKv, sender, new IAppCallback<Kv>() {
+            @Override
+            public void onSuccess(Kv response) {
+                pageCache.put(cacheKey, response);
+                callback.onSuccess(response);
+            }
+
+            @Override
+            public void onError(String message) {
+                callback.onError(message);
+            }
+        });
     }
 
     /**
@@ -147,7 +172,7 @@ public class HotSitesDataPresenter implements IDataPresenter {
     public String getSiteTitle(String site) {
         Kv item = siteMap.get(site);
         // Falls back to the name itself for sites not in the index.
-        return ObjectUtils.isNotEmpty(item) ? item.g("title") : site;
+        return ObjectUtils.isNotEmpty(item) ? item.getStr("title") : site;
     }
 
     /**
@@ -172,8 +197,8 @@ public class HotSitesDataPresenter implements IDataPresenter {
         // A failing script stops the loading of all later ones.
         try {
             for (Kv kv : sites) {
-                Log.d("VIDEO_APP", "正在加载脚本..." + kv.g("title"));
-                String scriptsName = kv.g("scripts");
+                Log.d("VIDEO_APP", "正在加载脚本..." + kv.getStr("title"));
+                String scriptsName = kv.getStr("scripts");
                 LuaEngine.getInstance().loadPackedScript(scriptsName);
             }
         } catch (Exception e) {
@@ -198,11 +223,11 @@ public class HotSitesDataPresenter implements IDataPresenter {
         }
         if (ObjectUtils.isNotEmpty(site) && site.getAsKv("function").containsKey(functionName)) {
             try {
-                String funcName = site.getAsKv("function").g(functionName);
-                String scriptsName = site.g("scripts");
+                String funcName = site.getAsKv("function").getStr(functionName);
+                String scriptsName = site.getStr("scripts");
                 // The script is loaded again on every call before the named function runs.
                 LuaEngine.getInstance().loadPackedScript(scriptsName);
-                Kv data = (Kv) LuaEngine.getInstance().callGlobalWithArg(funcName, itemKv).toType(Kv.class);
+                Kv data = LuaEngine.toKv(LuaEngine.getInstance().callGlobalWithArg(funcName, itemKv));
                 // Only a result whose "error" equals 0 counts as success. A missing "error" reads
                 // as -1.
                 if (ObjectUtils.isNotEmpty(data) && data.getToInt("error", -1) == 0) {
@@ -225,7 +250,7 @@ public class HotSitesDataPresenter implements IDataPresenter {
         Kv json = CommonUtils.httpGet(ServiceList.hotSiteApi, null, param);
         if (json != null && json.size() > 0) {
             Log.d("VIDEO_APP", String.format("载入站点%s...", site));
-            Kv kv = Kv.fromJson(json.g("data"));
+            Kv kv = Kv.fromJson(json.getStr("data"));
             // Registered under the requested name, not its own "name" field. Appending also raises
             // getCount().
             sites.add(kv); // 添加到程序地址列表中

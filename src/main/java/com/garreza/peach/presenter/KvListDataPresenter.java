@@ -6,7 +6,11 @@ import com.blankj.utilcode.util.ObjectUtils;
 import java.util.List;
 
 public class KvListDataPresenter implements IDataPresenter {
-    private List<Kv> items;
+    protected List<Kv> items;
+
+    public KvListDataPresenter(List<Kv> items) {
+        this.items = items;
+    }
 
     @Override
     public Object getItem(int position) {

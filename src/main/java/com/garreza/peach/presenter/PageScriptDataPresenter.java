@@ -80,7 +80,7 @@ public class PageScriptDataPresenter implements IDataPresenter {
 		String scripts = null;
 		Kv kv = getPage(sourceName);
 		if (kv != null) {
-			scripts = kv.g("scripts");
+			scripts = kv.getStr("scripts");
 		}
 		return scripts;
 	}
@@ -120,7 +120,7 @@ public class PageScriptDataPresenter implements IDataPresenter {
 				bodyData.set("this", thisObj);
 			}
 			
-			Kv result = (Kv) LuaEngine.getInstance().callGlobalWithArg(methodName, bodyData).toObject(Kv.class);
+			Kv result = LuaEngine.toKv(LuaEngine.getInstance().callGlobalWithArg(methodName, bodyData));
 			if (isNotEmpty(result)) {
 				int error = result.getToInt("error", -1);
 				if (error == 0) {
@@ -151,7 +151,7 @@ public class PageScriptDataPresenter implements IDataPresenter {
 			}
 			bodyData.set("this", thisObj);
 
-			Kv result = (Kv) LuaEngine.getInstance().callGlobalWithArg(methodName, bodyData).toObject(Kv.class);
+			Kv result = LuaEngine.toKv(LuaEngine.getInstance().callGlobalWithArg(methodName, bodyData));
 			if (isNotEmpty(result)) {
 				int error = result.getToInt("error", -1);
 				if (error == 0) {
@@ -169,7 +169,7 @@ public class PageScriptDataPresenter implements IDataPresenter {
 	private void indexPages() {
 		if (pages != null) {
 			for (Kv kv : pages) {
-				String pageName = kv.g("name");
+				String pageName = kv.getStr("name");
 				pagesByName.put(pageName, kv);
 			}
 		}
@@ -181,7 +181,7 @@ public class PageScriptDataPresenter implements IDataPresenter {
 		params.put("data", Kv.by("pageName", sourceName).toJson());
 		Kv resp = CommonUtils.httpGet(ServiceList.pageScriptApi, null, params);
 		if (resp != null && resp.size() > 0) {
-			Kv data = Kv.fromJson(resp.g("data"));
+			Kv data = Kv.fromJson(resp.getStr("data"));
 			pages.add(data);
 			pagesByName.put(sourceName, data);
 		}

@@ -24,18 +24,18 @@ public class VideoDetailsPresenter {
 	public void loadPlaySources(int searchMode, IAppCallback<PlaySourcesResult> callback) {
 		Map<String, String> params = MainApp.getCommonParams();
 		if (searchMode == 3
-				&& ObjectUtils.isEmpty(vodInfo.g("idsList"))) {
+				&& ObjectUtils.isEmpty(vodInfo.getStr("idsList"))) {
 			callback.onSuccess(null); // idsList为空，直接返回空结果
 			return;
 		}
-		Kv vodKv = Kv.by("title", vodInfo.g("title"))
-													.set("type", vodInfo.g("type"))
-													.set("vodId", vodInfo.g("vodId"))
-													.set("idsList", vodInfo.g("idsList"));
+		Kv vodKv = Kv.by("title", vodInfo.getStr("title"))
+													.set("type", vodInfo.getStr("type"))
+													.set("vodId", vodInfo.getStr("vodId"))
+													.set("idsList", vodInfo.getStr("idsList"));
 		// 本机服务地址：IP + 端口
 		vodKv.set("service", NetworkUtils.getIpAddress(MainApp.getAppContext()) + ":" + DeviceServer.port);
 		vodKv.set("searchMode", searchMode);
-		vodKv.set("dataFormat", vodInfo.g("dataFormat"));
+		vodKv.set("dataFormat", vodInfo.getStr("dataFormat"));
 		// 构造请求参数
 		params.put("data", vodKv.toJson());
 		MainApp.getInstance().httpClient.get().url(ServiceList.vodDetailApi)

@@ -29,15 +29,15 @@ public class VodSourcesPresenter implements IDataPresenter {
 	
 	public VodSourcesPresenter(List<VodSource> sources, Kv vodInfo) {
 		this.vod = vodInfo;
-		this.vodTitle = vodInfo.g("title");
-		this.vodType = vodInfo.g("type");
+		this.vodTitle = vodInfo.getStr("title");
+		this.vodType = vodInfo.getStr("type");
 		setSources(sources);
 	}
 	
 	public VodSourcesPresenter(List<VodSource> sources, Kv vodInfo, boolean checkRight) {
 		this.vod = vodInfo;
-		this.vodTitle = vodInfo.g("title");
-		this.vodType = vodInfo.g("type");
+		this.vodTitle = vodInfo.getStr("title");
+		this.vodType = vodInfo.getStr("type");
 		setSources(sources);
 		if (checkRight) { // 需要时检查版权
 			checkCopyright(vodInfo);
@@ -102,7 +102,7 @@ public class VodSourcesPresenter implements IDataPresenter {
 	
 	private void checkCopyright(Kv vodInfo) {
 		CopyrightPresenter presenter = CopyrightPresenter.getInstance();
-		boolean check = presenter.isCopyrighted(vodInfo.g("title"),vodInfo.g("type"));
+		boolean check = presenter.isCopyrighted(vodInfo.getStr("title"),vodInfo.getStr("type"));
 		if (!check) {
 			fromKv(vodInfo, this);
 		}
@@ -112,8 +112,8 @@ public class VodSourcesPresenter implements IDataPresenter {
 	public void setData(Kv data) {
 		this.sectionData = data;
 		this.vod = data.getAsKv("vod");
-		this.vodType = data.g("vodType");
-		this.vodTitle = data.g("vodTitle");
+		this.vodType = data.getStr("vodType");
+		this.vodTitle = data.getStr("vodTitle");
 	}
 	
 	// 设置影片源列表
@@ -144,7 +144,7 @@ public class VodSourcesPresenter implements IDataPresenter {
 		layout.set("gridType", 20).set("col", 120).set("row", 20);
 		layout.set("enable", false)
 				.set("id", 0).set("line", "ad").set("name", "ad");
-		layout.set("title", vod.g("title")).set("type", vod.g("type"));
+		layout.set("title", vod.getStr("title")).set("type", vod.getStr("type"));
 		Kv onClickAction = Kv.by("action", "toast").set("data", "...");
 		layout.set("onClick", onClickAction);
 		Kv episodes = Kv.by("section","siteList")
@@ -297,8 +297,8 @@ public class VodSourcesPresenter implements IDataPresenter {
 		if (isNotEmpty(siteList)) {
 			for (int i = 0; i < siteList.size(); ++i) {
 				Kv item = siteList.get(i);
-				if (StringUtils.equals(line, item.g("name"))
-						&& StringUtils.equals(title, item.g("title"))) { // 当前的
+				if (StringUtils.equals(line, item.getStr("name"))
+						&& StringUtils.equals(title, item.getStr("title"))) { // 当前的
 					return setSitePosition(i);
 				}
 			}
@@ -337,8 +337,8 @@ public class VodSourcesPresenter implements IDataPresenter {
 		Kv site = getSiteItem(sitePosition);
 		Kv SiteTitle = null;
 		if (isNotEmpty(site)) {
-			SiteTitle = Kv.by("title", site.g("title"))
-										.set("type", site.g("type"));
+			SiteTitle = Kv.by("title", site.getStr("title"))
+										.set("type", site.getStr("type"));
 		}
 		return SiteTitle;
 	}
@@ -404,6 +404,11 @@ public class VodSourcesPresenter implements IDataPresenter {
 	
 	public Kv getVod() {
 		return vod;
+	}
+	
+	// 历史记录按影片名称和类型查找
+	public Kv getSiteRecord() {
+		return Kv.by("title", vodTitle).set("type", vodType);
 	}
 	
 	@Override

@@ -4,6 +4,10 @@ public class PageStopLoadEvent {
 
     private String taskNo;
 
+    public PageStopLoadEvent(String taskNo) {
+        this.taskNo = taskNo;
+    }
+
     public String getTaskNo() {
         return taskNo;
     }

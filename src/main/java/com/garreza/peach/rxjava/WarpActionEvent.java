@@ -6,6 +6,11 @@ public class WarpActionEvent extends BusEvent{
     String action;
     private Kv data;
 
+    public WarpActionEvent(String action, Kv data) {
+        this.action = action;
+        this.data = data;
+    }
+
     public String getAction() {
         return action;
     }

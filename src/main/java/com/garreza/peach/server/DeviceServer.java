@@ -20,9 +20,9 @@ import com.garreza.peach.utils.ToastUtil;
 import com.garreza.peach.view.MainActivity;
 import com.garreza.peach.view.MainActivityV200;
 import com.garreza.peach.view.SearchActivity;
+import com.garreza.peach.view.SelectMediaActivity;
 import com.garreza.peach.view.SynchronizationActivity;
 import com.garreza.peach.view.UpdateActivity;
-import com.garreza.peach.view.VodFilterActivity;
 import com.garreza.peach.view.VodPlayerActivity;
 import com.garreza.peach.view.VodSearchActivity;
 import com.blankj.utilcode.util.LogUtils;
@@ -54,7 +54,7 @@ public class DeviceServer extends NanoHTTPD {
                 }
                 String url = getParam(parameters, "url", "");
                 if (!StringUtils.isTrimEmpty(url)) {
-                    EventBus.a().d(new InstallAPKEvent(url));
+                    EventBus.getDefault().post(new InstallAPKEvent(url));
                     LogUtils.d("开始推送升级: " + url);
                 }
                 return "";
@@ -66,7 +66,7 @@ public class DeviceServer extends NanoHTTPD {
             public Object handle(IHTTPSession session, Method method, String uri, Map<String, List<String>> parameters) {
                 Kv kv = Kv.fromJson(JSON.toJSONString(parameters));
                 LogUtils.d("接收到投屏消息: " + kv.toJson());
-                EventBus.a().d(new CastVodEvent(kv));
+                EventBus.getDefault().post(new CastVodEvent(kv));
                 return "";
             }
         });
@@ -79,7 +79,7 @@ public class DeviceServer extends NanoHTTPD {
                 }
                 String progress = parameters.get("progress").get(0);
                 LogUtils.d("开始同步数据,进度: " + progress);
-                EventBus.a().d(new UpdateProgressEvent(progress));
+                EventBus.getDefault().post(new UpdateProgressEvent(progress));
                 return "";
             }
         });
@@ -123,6 +123,10 @@ public class DeviceServer extends NanoHTTPD {
     }
 
     private void launchActivity(String target) {
+        Activity currentActivity = MainApp.getTopActivity();
+        if (currentActivity == null) {
+            return;
+        }
         Intent intent = null;
         switch (target) {
             case "pushUpdate":
@@ -139,7 +143,7 @@ public class DeviceServer extends NanoHTTPD {
                  intent.putExtra("needQrCode", true);
                  break;
             case "crossFilter":
-                intent = new Intent(MainApp.getTopActivity(), VodFilterActivity.class);
+                intent = new Intent(MainApp.getTopActivity(), SelectMediaActivity.class);
                  intent.putExtra("key", "电影");
                  intent.putExtra("data", "地区=全部地区,类型=全部类型,年代=全部年代,特色=全部特色,排序=近期热门");
                 break;
@@ -154,8 +158,7 @@ public class DeviceServer extends NanoHTTPD {
                 break;
         }
 
-        Activity currentActivity = MainApp.getTopActivity();
-        if (ObjectUtils.isNotEmpty(intent) && currentActivity != null) {
+        if (ObjectUtils.isNotEmpty(intent)) {
             MainApp.finishActivitiesOfClass(VodPlayerActivity.class);
             // 已存在的页面移到前台
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -206,7 +209,7 @@ public class DeviceServer extends NanoHTTPD {
         if(!StringUtils.isEmpty(keyCode)) {
             sendKey(keyCode);
         }
-        EventBus.a().d(new PhoneLinkEvent(phoneInfo, action));
+        EventBus.getDefault().post(new PhoneLinkEvent(phoneInfo, action));
         return MainApp.buildSuccessResponse().toJson();
     }
 
@@ -214,7 +217,7 @@ public class DeviceServer extends NanoHTTPD {
         String words = getParam(parameters, "words", "");
         String type = getParam(parameters, "type", "all");
         LogUtils.d("开始中文搜索: " + words + "," + type);
-        EventBus.a().d(new WxInputEvent(words, type));
+        EventBus.getDefault().post(new WxInputEvent(words, type));
         return MainApp.buildSuccessResponse().toJson();
     }
 
@@ -224,7 +227,7 @@ public class DeviceServer extends NanoHTTPD {
         String site =  getParam(parameters, "site", "stand");
         LogUtils.d("开始站内搜索: " + words + "," + type + "," + site);
         if(MainApp.getTopActivity() instanceof VodSearchActivity) {
-            EventBus.a().d(new SiteSearchEvent(words, type, site));
+            EventBus.getDefault().post(new SiteSearchEvent(words, type, site));
         }else {
             ToastUtil.showToast("中文搜索请在搜索页面进行");
         }
@@ -234,12 +237,15 @@ public class DeviceServer extends NanoHTTPD {
     private String handleCrossFilter(Map<String, List<String>> parameters) {
         Kv kv = Kv.fromJson(JSON.toJSONString(parameters));
         LogUtils.d("开始跨屏分类: " + kv.toJson());
-        EventBus.a().d(new CrossFilterEvent(kv));
+        EventBus.getDefault().post(new CrossFilterEvent(kv));
         return "";
     }
 
     @Override
     public Response serve(IHTTPSession session) {
+        if (Method.OPTIONS.equals(session.getMethod())) {
+            return newResponse(session, null);
+        }
 
         try {
             session.parseBody(new HashMap<String, String>());

@@ -7,6 +7,6 @@ import com.king.app.dialog.AppDialog;
 class AppDialogDismissListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
-        AppDialog.INSTANCE.a();
+        AppDialog.INSTANCE.dismissDialog();
     }
 }

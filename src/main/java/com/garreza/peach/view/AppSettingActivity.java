@@ -210,8 +210,8 @@ public class AppSettingActivity extends BaseActivity {
      * ignoring case, also selects main; any other value selects backup.
      */
     private void initHomeData() {
-        String main = MainDataPresenter.getInstance().getAppSetting().getAsKv("homePageData").getString("main");
-        String backup = MainDataPresenter.getInstance().getAppSetting().getAsKv("homePageData").getString("backup");
+        String main = MainDataPresenter.getInstance().getAppSetting().getAsKv("homePageData").getStr("main");
+        String backup = MainDataPresenter.getInstance().getAppSetting().getAsKv("homePageData").getStr("backup");
 
         radioHomeDataMain.setText(main);
         radioHomeDataBackup.setText(backup);
@@ -263,6 +263,7 @@ public class AppSettingActivity extends BaseActivity {
                     newFocus.setSelected(true);
             }
         };
+        lloMain.getViewTreeObserver().addOnGlobalFocusChangeListener(focusListener);
     }
 
     /**
@@ -275,13 +276,13 @@ public class AppSettingActivity extends BaseActivity {
             SnackPopupWindow popup = new SnackPopupWindow.SnackPopupWindowBuilder(this).build();
 
             popup.setMessage("是否将所有参数恢复为缺省值?");
-            popup.setOnConfirmListener(new View.OnClickListener() {
+            popup.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The home data label is read first. If that lookup throws, no key is reset,
                     // but the screen is still refreshed and the popup closed.
                     try {
-                        String homeData = MainDataPresenter.getInstance().getAppSetting().getAsKv("homePageData").getString("main");
+                        String homeData = MainDataPresenter.getInstance().getAppSetting().getAsKv("homePageData").getStr("main");
                         SPUtils.putBoolean("KEY_SETTING_SWITCH", true);
                         SPUtils.putInt("KEY_SETTING_TIMEOUT", 60000);
                         SPUtils.putBoolean("KEY_SETTING_DECODE", true);
@@ -295,7 +296,7 @@ public class AppSettingActivity extends BaseActivity {
                     popup.dismiss();
                 }
             });
-            popup.setOnCancelListener(new View.OnClickListener() {
+            popup.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     popup.dismiss();

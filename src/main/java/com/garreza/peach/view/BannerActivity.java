@@ -43,20 +43,20 @@ public class BannerActivity extends BaseActivity {
     @Override
     public void initWebView() {
         super.initWebView();
-        banner.c(0);
+        banner.setBannerStyle(0);
         banner.setImageLoader(new ImageLoader(ScalingUtils.ScaleType.FIT_XY));
-        banner.setBannerAnimation(Transformer.g);
-        banner.a(false);
-        banner.a(5000);
+        banner.setBannerAnimation(Transformer.DepthPage);
+        banner.isAutoPlay(false);
+        banner.setDelayTime(5000);
     }
 
     private void loadBanner() {
         // Entries are separated by commas. Empty data still gives one empty entry, and trailing
         // empty entries are dropped, so "a,b," gives a list of size 2.
         List<String> list = Arrays.asList(standGrid.getData().split(","));
-        banner.b(list.size());
-        banner.a(list);
-        banner.a();
+        banner.setOffscreenPageLimit(list.size());
+        banner.setImages(list);
+        banner.start();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.garreza.peach.view;
 
-import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.garreza.peach.MainApp;
@@ -32,7 +32,7 @@ import org.xwalk.core.XWalkView;
  * calling onDataReady, and can feed URL tasks to a WebWorker that runs in the XWalkView with the
  * ID mainWebView.
  */
-public abstract class BaseActivity extends Activity {
+public abstract class BaseActivity extends FragmentActivity {
 
     private XWalkView webView;
     private LinkedBlockingQueue<String> taskQueue = new LinkedBlockingQueue<String>();
@@ -129,12 +129,12 @@ public abstract class BaseActivity extends Activity {
     public void initFocusBorder(int roundRadius, int padding2) {
         if (focusBorder == null) {
             focusBorder = new FocusBorder.Builder()
-                    .colorStyle()
+                    .asColor()
                     .borderColor(getResources().getColor(android.R.color.white))
-                    .borderSize(1, roundRadius)
-                    .paddingColor(getResources().getColor(android.R.color.white))
-                    .paddingSize(1, padding2)
-                    .mode(AbsFocusBorder.Mode.NOLL)
+                    .borderWidth(1, roundRadius)
+                    .shadowColor(getResources().getColor(android.R.color.white))
+                    .shadowWidth(1, padding2)
+                    .animMode(AbsFocusBorder.Mode.NOLL)
                     .build(BaseActivity.this);
         }
     }

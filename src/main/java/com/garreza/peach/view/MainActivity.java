@@ -41,7 +41,6 @@ import com.garreza.peach.entity.NavigationBar;
 import com.garreza.peach.entity.ResponseData;
 import com.garreza.peach.entity.UpdateInfo;
 import com.garreza.peach.fragment.CommonContentFragment;
-import com.garreza.peach.fragment.HomeContentFragment;
 import com.garreza.peach.fragment.HorizontalContentFragment;
 import com.garreza.peach.fragment.MovieContentFragment;
 import com.garreza.peach.manager.CastScreenManager;
@@ -247,9 +246,9 @@ public class MainActivity extends BaseFragmentActivity {
                 case "season":
                     break;
                 default:
-                    Intent intent = new Intent(this, VideoDetailsActivity.class);
-                    intent.putExtra("id", id);
-                    intent.putExtra("type", type);
+                    Intent intent = new Intent(this, VodDetailActivity.class);
+                    intent.putExtra("arguments", Kv.by("dataFormat", "douban")
+                            .set("data", Kv.by("id", id).set("type", type)).toJson());
                     startActivity(intent);
             }
         }
@@ -469,18 +468,24 @@ public class MainActivity extends BaseFragmentActivity {
         String action = event.getAction();
         switch (action) {
             case "CastVodEvent":
-                CastVodEvent cast = new CastVodEvent(event.getData());
-                MainApp.finishActivitiesOfClass(VideoCastPlayerActivity.class);
-                Intent intent = new Intent(this, VideoCastPlayerActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                intent.putExtra("sourceSite", cast.getSourceSite());
-                intent.putExtra("title", cast.getTitle() + "-" + cast.getEpisode());
-                intent.putExtra("url", cast.getUrl());
-                intent.putExtra("vodId", cast.getVodId());
-                intent.putExtra("image", cast.getImage());
-                startActivity(intent);
+                openCastPlayer(new CastVodEvent(event.getData()));
                 break;
         }
+    }
+
+    /**
+     * 打开投屏播放页面
+     */
+    private void openCastPlayer(CastVodEvent cast) {
+        MainApp.finishActivitiesOfClass(VideoCastPlayerActivity.class);
+        Intent intent = new Intent(this, VideoCastPlayerActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.putExtra("sourceSite", cast.getSourceSite());
+        intent.putExtra("title", cast.getTitle() + "-" + cast.getEpisode());
+        intent.putExtra("url", cast.getUrl());
+        intent.putExtra("vodId", cast.getVodId());
+        intent.putExtra("image", cast.getImage());
+        startActivity(intent);
     }
 
     /**
@@ -498,10 +503,10 @@ public class MainActivity extends BaseFragmentActivity {
                             .get()
                             .url(ServiceList.loadWebPageApi)
                             .params(map)
-                            .enqueue(new GsonResponseHandler() {
+                            .enqueue(new GsonResponseHandler<ResponseData<Kv>>() {
                                 @Override
-                                public void onSuccess(int statusCode, Object response) {
-                                    ResponseData<Kv> data = (ResponseData<Kv>) response;
+                                public void onSuccess(int statusCode, ResponseData<Kv> response) {
+                                    ResponseData<Kv> data = response;
                                     if (data.getCode() == 0) {
                                         Kv page = data.getData();
                                     }
@@ -522,8 +527,9 @@ public class MainActivity extends BaseFragmentActivity {
         });
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onCheckUpdateEvent(CheckUpdateEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
         checkUpdate();
     }
 
@@ -555,6 +561,11 @@ public class MainActivity extends BaseFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWarpActionEvent(WarpActionEvent event) {
         handleWarpAction(event);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCastVodEvent(CastVodEvent event) {
+        openCastPlayer(event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -609,21 +620,21 @@ public class MainActivity extends BaseFragmentActivity {
                 final UpdateInfo info = (UpdateInfo) obj;
                 if (info.getVersionCode() > MainApp.getInstance().getVersionCode2()) {
                     AppDialogConfig config = new AppDialogConfig();
-                    config.a("新版本发布啦!")
-                            .c("不升级,继续使用")
-                            .d("去升级")
-                            .b(info.getDescription().replace("<br>", "\n"))
-                            .a(new View.OnClickListener() {
+                    config.setTitle("新版本发布啦!")
+                            .setCancel("不升级,继续使用")
+                            .setOk("去升级")
+                            .setContent(info.getDescription().replace("<br>", "\n"))
+                            .setOnClickOk(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent(MainActivity.this, UpdateActivity.class);
                                     intent.putExtra("directInstall", info.getDirectInstall());
                                     intent.putExtra("url", info.getUrl());
                                     startActivity(intent);
-                                    AppDialog.INSTANCE.a();
+                                    AppDialog.INSTANCE.dismissDialog();
                                 }
                             });
-                    AppDialog.INSTANCE.a(MainActivity.this, config, info.getForceUpdate() != 1);
+                    AppDialog.INSTANCE.showDialog(MainActivity.this, config, info.getForceUpdate() != 1);
                 } else {
                     ToastUtil.showToast("当前为最新版本");
                 }
@@ -786,7 +797,7 @@ public class MainActivity extends BaseFragmentActivity {
     protected void onDestroy() {
         LogUtils.d("onDestroy");
         super.onDestroy();
-        RichText.a();
+        RichText.recycle();
         release();
     }
 
@@ -799,9 +810,9 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     private void showAlert(final String title, final String description) {
-        Alerter.create(this).a(title)
-                .b(description)
-                .a(R.color.key_select)
+        Alerter.create(this).setTitle(title)
+                .setText(description)
+                .setBackgroundColorRes(R.color.key_select)
                 .setDuration(5 * 1000L)
                 .setOnHideListener(new OnHideAlertListener() {
                     @Override
@@ -809,7 +820,7 @@ public class MainActivity extends BaseFragmentActivity {
 
                     }
                 })
-                .a();
+                .show();
     }
 
     public void getQrCode(View dialogView) {
@@ -820,15 +831,15 @@ public class MainActivity extends BaseFragmentActivity {
         MainApp.getInstance().httpClient.get()
                 .url(ServiceList.qrCodeApi)
                 .params(params)
-                .enqueue(new GsonResponseHandler() {
+                .enqueue(new GsonResponseHandler<ResponseData<Kv>>() {
                     @Override
-                    public void onSuccess(int statusCode, Object response) {
-                        ResponseData<Kv> data = (ResponseData<Kv>) response;
+                    public void onSuccess(int statusCode, ResponseData<Kv> response) {
+                        ResponseData<Kv> data = response;
                         if (data.getCode() == 0) {
                             rloMain.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    imageView.setImageURI(data.getData().getString("qrcode"));
+                                    imageView.setImageURI(data.getData().getStr("qrcode"));
                                 }
                             });
                         } else {
@@ -923,7 +934,7 @@ public class MainActivity extends BaseFragmentActivity {
             bundle.putString("name", tab.getName());
             switch (tab.getType()) {
                 case "home":
-                    HomeContentFragment homeContentFragment = new HomeContentFragment();
+                    HorizontalContentFragment homeContentFragment = new HorizontalContentFragment();
                     homeContentFragment.setArguments(bundle);
                     return homeContentFragment;
                 case "HorizontalBlock":

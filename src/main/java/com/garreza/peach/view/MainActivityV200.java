@@ -41,7 +41,6 @@ import com.garreza.peach.entity.NavigationBar;
 import com.garreza.peach.entity.ResponseData;
 import com.garreza.peach.entity.UpdateInfo;
 import com.garreza.peach.fragment.CommonContentFragment;
-import com.garreza.peach.fragment.HomeContentFragment;
 import com.garreza.peach.fragment.HorizontalContentFragment;
 import com.garreza.peach.fragment.MovieContentFragment;
 import com.garreza.peach.manager.CastScreenManager;
@@ -178,9 +177,9 @@ public class MainActivityV200 extends BaseFragmentActivity {
                 case "season":
                     break;
                 default:
-                    Intent intent = new Intent(this, VideoDetailsActivity.class);
-                    intent.putExtra("id", videoId);
-                    intent.putExtra("type", videoType);
+                    Intent intent = new Intent(this, VodDetailActivity.class);
+                    intent.putExtra("arguments", Kv.by("dataFormat", "douban")
+                            .set("data", Kv.by("id", videoId).set("type", videoType)).toJson());
                     startActivity(intent);
             }
         }
@@ -198,13 +197,13 @@ public class MainActivityV200 extends BaseFragmentActivity {
     @Override
     void initFocusBorder() {
         focusBorder = new FocusBorder.Builder()
-                .a()
-                .b(getResources().getColor(android.R.color.white))
-                .b(1, 2.0f)
-                .a(getResources().getColor(android.R.color.white))
-                .a(1, 18.0f)
-                .a(AbsFocusBorder.Mode.NOLL)
-                .a(this);
+                .asColor()
+                .borderColor(getResources().getColor(android.R.color.white))
+                .borderWidth(1, 2.0f)
+                .shadowColor(getResources().getColor(android.R.color.white))
+                .shadowWidth(1, 18.0f)
+                .animMode(AbsFocusBorder.Mode.NOLL)
+                .build(this);
     }
 
     @Override
@@ -266,7 +265,7 @@ public class MainActivityV200 extends BaseFragmentActivity {
                             Log.d("VIDEO_APP", downloadUrl);
                             Activity activity = MainApp.getTopActivity();
                             if (activity instanceof UpdateActivity) {
-                                EventBus.getDefault().d(new InstallAPKEvent(downloadUrl));
+                                EventBus.getDefault().post(new InstallAPKEvent(downloadUrl));
                             }
                             break;
                         case "tips":
@@ -294,7 +293,7 @@ public class MainActivityV200 extends BaseFragmentActivity {
                             Activity topActivity = MainApp.getTopActivity();
                             // 如果在直播页面,则切换直播源
                             if (topActivity instanceof LiveVideoActivity) {
-                                ((LiveVideoActivity) topActivity).changeSource(liveVideoTitle, liveVideoUrl);
+                                ((LiveVideoActivity) topActivity).playChannel(liveVideoTitle, liveVideoUrl);
                             } else {
                                 Intent intent = new Intent(topActivity, LiveVideoActivity.class);
                                 intent.putExtra("title", liveVideoTitle);
@@ -303,11 +302,11 @@ public class MainActivityV200 extends BaseFragmentActivity {
                             }
                             break;
                         case "signed":
-                            EventBus.getDefault().d(new WeiXinSignedEvent());
+                            EventBus.getDefault().post(new WeiXinSignedEvent());
                             break;
                         case "donateSite":
                             String donateSiteImage = info.get("site");
-                            EventBus.getDefault().d(new DonateSiteEvent(donateSiteImage));
+                            EventBus.getDefault().post(new DonateSiteEvent(donateSiteImage));
                             break;
                     }
                 }
@@ -463,19 +462,19 @@ public class MainActivityV200 extends BaseFragmentActivity {
             public void showUpdateDialog(final UpdateInfo info) {
                 if (info.getVersionCode() > MainApp.getInstance().getVersionCode2()) {
                     AppDialogConfig config = new AppDialogConfig();
-                    config.a("新版本发布啦!").c("不升级,继续使用").d("去升级")
-                            .b(info.getDescription().replace("<br>", "\n"))
-                            .a(new View.OnClickListener() {
+                    config.setTitle("新版本发布啦!").setCancel("不升级,继续使用").setOk("去升级")
+                            .setContent(info.getDescription().replace("<br>", "\n"))
+                            .setOnClickOk(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent(MainActivityV200.this, UpdateActivity.class);
                                     intent.putExtra("directInstall", info.getDirectInstall());
                                     intent.putExtra("url", info.getUrl());
                                     startActivity(intent);
-                                    AppDialog.INSTANCE.a();
+                                    AppDialog.INSTANCE.dismissDialog();
                                 }
                             });
-                    AppDialog.INSTANCE.a(MainActivityV200.this, config, info.getForceUpdate() != 1);
+                    AppDialog.INSTANCE.showDialog(MainActivityV200.this, config, info.getForceUpdate() != 1);
                 } else {
                     ToastUtil.showToast("当前为最新版本");
                 }
@@ -623,7 +622,7 @@ public class MainActivityV200 extends BaseFragmentActivity {
         super.onDestroy();
         unregisterReceiver(timeTickReceiver);
         CrossWalkGetHtml.getInstance().onDestroy();
-        RichText.a();
+        RichText.recycle();
         destroyServices();
     }
 
@@ -637,9 +636,9 @@ public class MainActivityV200 extends BaseFragmentActivity {
 
     private void showAlert(String title, String text) {
         Alerter.create(this)
-                .a(title)
-                .b(text)
-                .a(R.color.key_select)
+                .setTitle(title)
+                .setText(text)
+                .setBackgroundColorRes(R.color.key_select)
                 .setDuration(5000L)
                 .setOnHideListener(new OnHideAlertListener() {
                     @Override
@@ -737,7 +736,10 @@ public class MainActivityV200 extends BaseFragmentActivity {
                     movieContentFragment.setArguments(args);
                     return movieContentFragment;
                 case "home":
-                    HomeContentFragment homeContentFragment = new HomeContentFragment();
+                    HorizontalContentFragment homeContentFragment = new HorizontalContentFragment();
+                    Bundle homeBundle = new Bundle();
+                    homeBundle.putString("name", tab.getName());
+                    homeContentFragment.setArguments(homeBundle);
                     return homeContentFragment;
             }
             return new Fragment();
@@ -785,7 +787,7 @@ public class MainActivityV200 extends BaseFragmentActivity {
                             rloMain.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    qrImage.setImageURI(response.getData().g("qrcode"));
+                                    qrImage.setImageURI(response.getData().getStr("qrcode"));
                                 }
                             });
                         } else {

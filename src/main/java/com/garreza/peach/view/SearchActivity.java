@@ -211,9 +211,9 @@ public class SearchActivity extends BaseActivity {
         keys = getResources().getStringArray(R.array.all_keys);
         // This runs before initAdapters, which hands getFocusBorder2() to every adapter.
         initFocusBorder(2, 10);
-        aviLoading.b();
+        aviLoading.hide();
         // Adapters are created before initWebView, because initSearchTools passes toolsAdapter to
-        // its listener. toolsAdapter can still be null there.
+        // its listener.
         initAdapters();
         initWebView();
     }
@@ -267,7 +267,9 @@ public class SearchActivity extends BaseActivity {
 
     private void initSearchTools() {
         tvSearchTools.setSpacingWithMargins(20, 20);
-        tvSearchTools.setOnItemListener(new KvRecyclerViewItemListener(toolsAdapter));
+        if (toolsAdapter != null) {
+            tvSearchTools.setOnItemListener(new KvRecyclerViewItemListener(toolsAdapter));
+        }
     }
 
     private void initContentList() {
@@ -362,7 +364,7 @@ public class SearchActivity extends BaseActivity {
                     Kv hotWord = hotWordsAdapter.getItem(position);
                     // The hot word goes into the keyword field and is sent as "vodTitle".
                     // "vodPinYin" still carries whatever txtSearchWord currently shows.
-                    keyword = hotWord.g("title");
+                    keyword = hotWord.getStr("title");
                     vodType = "all";
                     searchMode = 1;
                     resetInputMode();
@@ -397,7 +399,7 @@ public class SearchActivity extends BaseActivity {
                 if (rankAdapter != null) {
                     Kv item = rankAdapter.getItem(position);
                     // Same flow as a hot-word click, using the rank item's title.
-                    keyword = item.g("title");
+                    keyword = item.getStr("title");
                     vodType = "all";
                     searchMode = 1;
                     resetInputMode();
@@ -478,7 +480,7 @@ public class SearchActivity extends BaseActivity {
     //重置搜索
     private void resetSearch() {
         inputEmpty = true;
-        aviLoading.b();
+        aviLoading.hide();
         keyword = "";
         hrvContent.setHasMoreData(false);
         hrvContent.setVisibility(View.GONE);
@@ -497,7 +499,7 @@ public class SearchActivity extends BaseActivity {
         if (chineseMode) {
             btnChinese.setText("英文");
             btnChinese.getHelper()
-                    .a(getResources().getDrawable(R.drawable.icon_en));
+                    .setIconNormal(getResources().getDrawable(R.drawable.icon_en));
             btnChinese.invalidate();
             lloInputArea.setVisibility(View.GONE);
             lloWeiXinInput.setVisibility(View.VISIBLE);
@@ -505,7 +507,7 @@ public class SearchActivity extends BaseActivity {
         } else {
             btnChinese.setText("中文");
             btnChinese.getHelper()
-                    .a(getResources().getDrawable(R.drawable.icon_cn));
+                    .setIconNormal(getResources().getDrawable(R.drawable.icon_cn));
             btnChinese.invalidate();
             lloInputArea.setVisibility(View.VISIBLE);
             lloWeiXinInput.setVisibility(View.GONE);
@@ -517,7 +519,7 @@ public class SearchActivity extends BaseActivity {
         chineseMode = false;
         btnChinese.setText("中文");
         btnChinese.getHelper()
-                .a(getResources().getDrawable(R.drawable.icon_cn));
+                .setIconNormal(getResources().getDrawable(R.drawable.icon_cn));
         btnChinese.invalidate();
         lloInputArea.setVisibility(View.VISIBLE);
         lloWeiXinInput.setVisibility(View.GONE);
@@ -532,7 +534,7 @@ public class SearchActivity extends BaseActivity {
         String keyword = txtSearchWord.getText().toString();
         lloRightPanel.setVisibility(View.GONE);
         page = 0;
-        aviLoading.a();
+        aviLoading.show();
         hrvContent.setHasMoreData(false);
         hrvContent.setVisibility(View.GONE);
         Map params = MainApp.getCommonParams();
@@ -547,7 +549,7 @@ public class SearchActivity extends BaseActivity {
                 .enqueue(new GsonResponseHandler<ResponseData<SearchResult>>() {
                     @Override
                     public void onSuccess(int statusCode, ResponseData<SearchResult> response) {
-                        aviLoading.b();
+                        aviLoading.hide();
                         // Code 0 means success. Any other code keeps the old results and only
                         // shows a toast.
                         if (response.getCode() == 0) {
@@ -563,7 +565,7 @@ public class SearchActivity extends BaseActivity {
                                     // text are dropped. total keeps the server count, so it can
                                     // exceed results.size().
                                     if (MainDataPresenter.getInstance().isAuditing()) {
-                                        if (itemKv.g("title").contains("温馨提示")) {
+                                        if (itemKv.getStr("title").contains("温馨提示")) {
                                             continue;
                                         }
                                     }
@@ -586,7 +588,7 @@ public class SearchActivity extends BaseActivity {
                     public void onFailure(int statusCode, String error_msg) {
                         ToastUtil.showToast("搜索失败" + error_msg);
                         LogUtils.e("搜索失败:" + error_msg);
-                        aviLoading.b();
+                        aviLoading.hide();
                         hrvContent.setVisibility(View.GONE);
                     }
                 });
@@ -597,11 +599,11 @@ public class SearchActivity extends BaseActivity {
         ++page;
         String keyword = txtSearchWord.getText().toString();
         Map params = MainApp.getCommonParams();
-        Kv searchKv = Kv.by("vodPinYin", keyword).set("page", page).set("vodType", "all")
+        Kv searchKv = Kv.by("vodPinYin", keyword).set("page", page).set("vodType", vodType)
                 .set("tag", "").set("vodTitle", StringUtils.isNotEmpty(this.keyword) ? this.keyword : "");
         searchKv.set("searchMode", searchMode);
         params.put("data", searchKv.toJson());
-        aviLoading.a();
+        aviLoading.show();
         MainApp.getInstance().httpClient.get()
                 .url(ServiceList.searchVodApi)
                 .params(params)
@@ -609,22 +611,23 @@ public class SearchActivity extends BaseActivity {
                     @Override
                     public void onSuccess(int statusCode, ResponseData<SearchResult> response) {
                         boolean loadMore = true;
-                        aviLoading.b();
+                        aviLoading.hide();
                         if (response.getCode() == 0) {
                             if (ObjectUtils.isNotEmpty(response.getData()) && ObjectUtils.isNotEmpty(response.getData().getList())) {
                                 total = response.getData().getTotal();
+                                int oldSize = results.size();
                                 // Appended entries get the same auditing filter as the first page.
                                 for (SearchResultEntity entity : response.getData().getList()) {
                                     Kv itemKv = Kv.fromJson(entity.toJson());
                                     if (MainDataPresenter.getInstance().isAuditing()) {
-                                        if (itemKv.g("title").contains("温馨提示")) {
+                                        if (itemKv.getStr("title").contains("温馨提示")) {
                                             continue;
                                         }
                                     }
                                     results.add(itemKv);
                                 }
                                 hrvContent.requestFocus();
-                                resultAdapter.notifyItemRangeChanged(0, results.size());
+                                resultAdapter.notifyItemRangeInserted(oldSize, results.size() - oldSize);
                             } else {
                                 ToastUtil.showToast("没有更多数据了");
                                 loadMore = false;
@@ -640,7 +643,7 @@ public class SearchActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
-                        aviLoading.b();
+                        aviLoading.hide();
                         ToastUtil.showToast("加载更多失败：" + error_msg);
                         hrvContent.finishLoadMore();
                     }
@@ -666,7 +669,7 @@ public class SearchActivity extends BaseActivity {
     public void loadQrCode() {
         // A cached code is reused without a new request.
         if (ObjectUtils.isNotEmpty(qrData)) {
-            imgQrCode.setImageURI(qrData.g("qrcode"));
+            imgQrCode.setImageURI(qrData.getStr("qrcode"));
             return;
         }
         Map params = MainApp.getCommonParams();
@@ -684,7 +687,7 @@ public class SearchActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     qrData = response.getData();
-                                    imgQrCode.setImageURI(qrData.g("qrcode"));
+                                    imgQrCode.setImageURI(qrData.getStr("qrcode"));
                                 }
                             });
                         } else {
@@ -719,12 +722,12 @@ public class SearchActivity extends BaseActivity {
                 try {
                     hrvContent.setVisibility(View.GONE);
                     lloRightPanel.setVisibility(View.VISIBLE);
-                    aviLoading.a();
+                    aviLoading.show();
                     Kv data = execScriptEvent.getScript().getAsKv("data");
                     // The result is only logged. The callbacks change no views other than the
-                    // aviLoading.b() call.
+                    // aviLoading.hide() call.
                     PageScriptDataPresenter.getInstance().runScriptAsync(SearchActivity.this,
-                            "search", data.g("function"), data.getAsKv("parameter"), new IAppCallback() {
+                            "search", data.getStr("function"), data.getAsKv("parameter"), new IAppCallback() {
                                 @Override
                                 public void onSuccess(Object result) {
                                     Kv resultKv = (Kv) result;
@@ -732,18 +735,18 @@ public class SearchActivity extends BaseActivity {
                                 }
 
                                 private void handleResult(Kv result) {
-                                    aviLoading.b();
+                                    aviLoading.hide();
                                     LogUtils.d(result.toString());
                                 }
 
                                 @Override
                                 public void onError(String message) {
-                                    aviLoading.b();
+                                    aviLoading.hide();
                                     LogUtils.d(message);
                                 }
                             });
                 } catch (Exception ex) {
-                    aviLoading.b();
+                    aviLoading.hide();
                 }
             }
         });

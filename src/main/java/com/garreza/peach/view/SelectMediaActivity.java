@@ -1,5 +1,7 @@
 package com.garreza.peach.view;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -12,13 +14,15 @@ import butterknife.ButterKnife;
 
 import com.garreza.peach.MainApp;
 import com.garreza.peach.R;
-import com.garreza.peach.adapter.MovieContentAdapter;
+import com.garreza.peach.adapter.FilterVodHeaderAdapter;
 import com.garreza.peach.adapter.PlaceholderAdapter;
-import com.garreza.peach.adapter.VideoScreeningTabAdapter;
+import com.garreza.peach.adapter.VodContentHolder;
 import com.garreza.peach.entity.FilterParameters;
+import com.garreza.peach.entity.Kv;
 import com.garreza.peach.presenter.DoubanPresenter;
 import com.garreza.peach.presenter.IPresenterCallback;
 import com.garreza.peach.presenter.MainDataPresenter;
+import com.garreza.peach.rxjava.CrossFilterEvent;
 import com.garreza.peach.utils.CommonUtils;
 import com.garreza.peach.utils.ToastUtil;
 import com.blankj.utilcode.util.ObjectUtils;
@@ -32,13 +36,15 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Lists titles for one format in a single TvRecyclerView grid, with filter rows first and result
  * items after them. The format comes from the "key" extra and the starting filter choices from the
  * "data" extra.
  */
-public class SelectMediaActivity extends BaseActivity {
+public class SelectMediaActivity extends BaseActivity implements FilterVodHeaderAdapter.OnFilterWordSelectedListener {
     private String format = "全部形式";
     private int pageNumber = 1;
     private MyBaseAdapter adapter;
@@ -49,7 +55,7 @@ public class SelectMediaActivity extends BaseActivity {
      * The five filter categories. Each starts at its "all" choice, which means no constraint is
      * sent for that category. Parsing never adds a key here.
      */
-    private Map<String, String> filters = new HashMap<String, String>() {
+    public static final Map<String, String> DEFAULT_FILTERS = new HashMap<String, String>() {
         {
             put("类型", "全部类型");
             put("地区", "全部地区");
@@ -58,12 +64,13 @@ public class SelectMediaActivity extends BaseActivity {
             put("排序", "近期热门");
         }
     };
+    private Map<String, String> filters = new HashMap<>(DEFAULT_FILTERS);
 
     /**
      * Maps a year filter label to an inclusive "from,to" pair sent as year_range, e.g. "90年代"
      * becomes "1990,1999". A label missing from this map puts null into year_range.
      */
-    private Map<String, String> yearRanges = new HashMap<String, String>(){
+    private static Map<String, String> yearRanges = new HashMap<String, String>(){
         {
             put("2020", "2020,2020");
             put("2019", "2019,2019");
@@ -89,7 +96,7 @@ public class SelectMediaActivity extends BaseActivity {
      * Reads comma-separated "name=value" pairs. A pair without exactly one '=' or with a name not
      * already in filters is ignored. Null or empty data leaves the defaults.
      */
-    void parseFilters(String data){
+    public static void parseFilters(Map<String, String> filters, String data){
         if (StringUtils.isEmpty(data))
             return;
         String[] array = data.split(",");
@@ -115,7 +122,7 @@ public class SelectMediaActivity extends BaseActivity {
             format = key;
 
         String data = getIntent().getStringExtra("data");
-        parseFilters(data);
+        parseFilters(filters, data);
         // Listeners are attached after ButterKnife.bind because they use trvContentView.
         initWebView();
         loadData();
@@ -148,7 +155,8 @@ public class SelectMediaActivity extends BaseActivity {
             public void onItemClick(TvRecyclerView parent, View itemView, int position) {
                 if (ObjectUtils.isNotEmpty(filterParameters)){
                     if (ObjectUtils.isNotEmpty(filterParameters.getFilterDataList())){
-
+                        if (position >= filterParameters.getFilterDataList().size())
+                            openDetail(SelectMediaActivity.this, presenter.items.get(position - filterParameters.getFilterDataList().size()));
                     }
                 }
             }
@@ -160,12 +168,12 @@ public class SelectMediaActivity extends BaseActivity {
                 // The page is advanced before the request so buildRequestParams computes the next
                 // offset. onFailure steps it back so a retry asks for the same page.
                 pageNumber++;
-                presenter.loadMore(buildRequestParams(), new IPresenterCallback<Map<String, Integer>>() {
+                presenter.loadMore(buildRequestParams(format, filters, pageNumber), new IPresenterCallback<Map<String, Integer>>() {
                     @Override
                     public void onSuccess(Map<String, Integer> result) {
-                        // Item rows begin after the filter rows, so the range starts at the filter
-                        // count and spans every loaded item.
-                        adapter.notifyItemRangeChanged(filterParameters.getFilterDataList().size(), presenter.items.size());
+                        // Item rows begin after the filter rows, so the new items are inserted at
+                        // the filter count plus their start in the item list.
+                        adapter.notifyItemRangeInserted(filterParameters.getFilterDataList().size() + result.get("start"), result.get("count"));
                         trvContentView.setHasMoreData(!presenter.isAllLoaded());
                         if (presenter.isAllLoaded()){
                             ToastUtil.showToast("数据全部加载完成");
@@ -201,7 +209,7 @@ public class SelectMediaActivity extends BaseActivity {
                 presenter = new DoubanPresenter(format);
             // A fresh load always restarts at page 1, i.e. offset 0.
             pageNumber = 1;
-            presenter.load(buildRequestParams(), new IPresenterCallback() {
+            presenter.load(buildRequestParams(format, filters, pageNumber), new IPresenterCallback() {
                 @Override
                 public void onSuccess(Object result) {
                     // The adapter is created only after a successful first load, because
@@ -225,10 +233,10 @@ public class SelectMediaActivity extends BaseActivity {
         if (presenter == null)
             presenter = new DoubanPresenter(format);
         pageNumber = 1;
-        presenter.load(buildRequestParams(), new IPresenterCallback() {
+        presenter.load(buildRequestParams(format, filters, pageNumber), new IPresenterCallback() {
             @Override
             public void onSuccess(Object result) {
-                adapter.notifyItemRangeChanged(filterParameters.getFilterDataList().size(), presenter.items.size());
+                adapter.notifyDataSetChanged();
                 trvContentView.setHasMoreData(true);
                 trvContentView.finishLoadMore();
             }
@@ -244,6 +252,28 @@ public class SelectMediaActivity extends BaseActivity {
         txtTitle.setText(format);
         adapter = new MyBaseAdapter();
         trvContentView.setAdapter(adapter);
+    }
+
+    @Override
+    public void onFilterWordSelected(String label, String word) {
+        putFilter(label, word);
+        reloadContent();
+    }
+
+    /**
+     * The phone's filters arrive as lists of values, one list per filter name.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCrossFilterEvent(CrossFilterEvent event) {
+        for (Object name : event.getData().keySet()) {
+            Object value = event.getData().get(name);
+            if (value instanceof List && !((List) value).isEmpty())
+                value = ((List) value).get(0);
+            if (filters.containsKey(name) && value != null)
+                putFilter((String) name, value.toString());
+        }
+        if (adapter != null)
+            reloadContent();
     }
 
     /**
@@ -274,12 +304,12 @@ public class SelectMediaActivity extends BaseActivity {
             switch (viewType){
                 case 1: {
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_movie_content, parent, false);
-                    MovieContentAdapter holder = new MovieContentAdapter(view);
+                    VodContentHolder holder = new VodContentHolder(view);
                     return holder;
                 }
                 case 0: {
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_video_screening_tab, parent, false);
-                    VideoScreeningTabAdapter holder = new VideoScreeningTabAdapter(view, SelectMediaActivity.this, getFocusBorder2());
+                    FilterVodHeaderAdapter holder = new FilterVodHeaderAdapter(view, SelectMediaActivity.this, getFocusBorder2());
                     return holder;
                 }
                 default: {
@@ -297,16 +327,20 @@ public class SelectMediaActivity extends BaseActivity {
             StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
 
             if (position < filterParameters.getFilterDataList().size()){
-                // A filter row spans 6 columns at 30dp high. An item card takes one column at
-                // 220dp.
+                // A filter row spans 6 columns as high as its words. An item card takes one
+                // column at 220dp.
                 lp.span = 6;
-                lp.height = CommonUtils.dip2px(MainApp.getAppContext(), 30);
-                VideoScreeningTabAdapter videoScreeningTabAdapter = (VideoScreeningTabAdapter)holder;
+                lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                FilterVodHeaderAdapter filterVodHeaderAdapter = (FilterVodHeaderAdapter)holder;
+                Kv row = filterParameters.getFilterDataList().get(position);
+                filterVodHeaderAdapter.bindData(row.getStr("label"), row.getAs("words"), row.getToInt("column", 6),
+                        StringUtils.defaultString(filters.get(row.getStr("label")), row.getStr("selected")));
             }
-            else if (holder instanceof MovieContentAdapter) {
+            else if (holder instanceof VodContentHolder) {
                 lp.span = 1;
                 lp.height = CommonUtils.dip2px(MainApp.getAppContext(), 220);
-                MovieContentAdapter movieContentAdapter = (MovieContentAdapter)holder;
+                VodContentHolder movieContentAdapter = (VodContentHolder)holder;
+                movieContentAdapter.bindData(presenter.items.get(position - filterParameters.getFilterDataList().size()));
             }
             else {
                 // Any other holder gets zero height, so it takes no visible space.
@@ -326,7 +360,7 @@ public class SelectMediaActivity extends BaseActivity {
      * Pages hold 20 items, and start = (pageNumber - 1) * 20, e.g. page 3 gives start 40. range is
      * always "0,20".
      */
-    private Map<String, String> buildRequestParams() {
+    public static Map<String, String> buildRequestParams(String format, Map<String, String> filters, int pageNumber) {
         Map<String, String> parameters = new HashMap<>();
         parameters.put("range", "0,20");
         parameters.put("start", String.format("%d", (pageNumber - 1) * 20));
@@ -407,6 +441,15 @@ public class SelectMediaActivity extends BaseActivity {
         }
 
         return parameters;
+    }
+
+    /**
+     * The detail screen takes a movie-database item as {dataFormat:"douban", data:{id, type, ...}}.
+     */
+    public static void openDetail(Context context, Kv item) {
+        Intent intent = new Intent(context, VodDetailActivity.class);
+        intent.putExtra("arguments", Kv.by("dataFormat", "douban").set("data", item).toJson());
+        context.startActivity(intent);
     }
 
 }

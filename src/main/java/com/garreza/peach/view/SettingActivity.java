@@ -33,6 +33,7 @@ import org.greenrobot.eventbus.EventBus;
  * swapped for an image.
  */
 public class SettingActivity extends BaseActivity implements View.OnFocusChangeListener{
+    private static final long TIME_OUT = 30 * 1000;
     private Timer timer;
     private AppAd appAd;
     @Bind(R.id.lloMain) LinearLayout lloMain;
@@ -80,11 +81,11 @@ public class SettingActivity extends BaseActivity implements View.OnFocusChangeL
     public void initWebView() {
         super.initWebView();
 
-        // Only these three rows drive the side panel. lloPlayerSetting and lloWeixin have no focus
-        // listener.
+        // These rows drive the side panel; lloWeixin also starts the timeout timer.
         lloUpdate.setOnFocusChangeListener(this);
         lloQQGroup.setOnFocusChangeListener(this);
         lloWifi.setOnFocusChangeListener(this);
+        lloWeixin.setOnFocusChangeListener(this);
     }
 
     /**
@@ -134,9 +135,9 @@ public class SettingActivity extends BaseActivity implements View.OnFocusChangeL
                 startActivity(intent);
                 break;
             case R.id.lloUpdate:
-                // Only posts a CheckUpdateEvent; the check itself runs in whatever subscriber
-                // receives it.
-                EventBus.a().d(new CheckUpdateEvent());
+                // The home screen checks for updates; it is paused now, so the event is sticky and
+                // reaches it when it registers again.
+                EventBus.getDefault().postSticky(new CheckUpdateEvent());
                 break;
             case R.id.lloQQGroup:
                 break;
@@ -157,13 +158,26 @@ public class SettingActivity extends BaseActivity implements View.OnFocusChangeL
             String url = "";
             switch (view.getId()){
                 case R.id.lloQQGroup: {
-                    url = appAd != null ? appAd.getStr("image") : MainDataPresenter.getInstance().getAppSetting().getValue("qq");
+                    url = appAd != null ? appAd.getStr("image") : MainDataPresenter.getInstance().getAppSetting().getStr("qq");
                     break;
                 }
             }
             showAdImage(url);
+            if (view.getId() == R.id.lloWeixin) {
+                startTimer();
+            }
         }
 
+    }
+
+    /**
+     * Shows txtTimeOut if lloWeixin still has focus after TIME_OUT.
+     */
+    private void startTimer() {
+        TimeOutTask task = new TimeOutTask();
+        task.activity = this;
+        timer = new Timer();
+        timer.schedule(task, TIME_OUT);
     }
 
     /**

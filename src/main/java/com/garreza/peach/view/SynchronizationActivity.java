@@ -17,7 +17,7 @@ import com.garreza.peach.entity.ResponseData;
 import com.garreza.peach.manager.DisplayManager;
 import com.garreza.peach.rxjava.PhoneLinkEvent;
 import com.garreza.peach.rxjava.UpdateProgressEvent;
-import com.garreza.peach.rxjava.WeiXinSignedLocalEvent;
+import com.garreza.peach.rxjava.WeiXinSignedEvent;
 import com.garreza.peach.utils.NetworkUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.pedaily.yc.ycdialoglib.toast.ToastUtils;
@@ -63,7 +63,7 @@ public class SynchronizationActivity extends BaseActivity {
             lloMain.setBackgroundResource(R.drawable.hg_background_update);
         }
         DisplayManager.adaptLayout(lloMain);
-        this.intentData = Kv.fromJson(getIntent().getStringExtra("data"));
+        this.intentData = Kv.fromJson(StringUtils.defaultIfEmpty(getIntent().getStringExtra("data"), "{}"));
         this.needQrCode = getIntent().getBooleanExtra("needQrCode", false);
         refreshInfo();
     }
@@ -74,8 +74,8 @@ public class SynchronizationActivity extends BaseActivity {
         this.txtWiFi.setText(String.format("网络状况:%s | %s", networkTypeStr, localIp));
         if (this.needQrCode) {
             requestQrCode();
-        } else if (StringUtils.isNotEmpty(intentData.getString("qrcode"))) {
-            imageView.setImageURI(intentData.getString("qrcode"));
+        } else if (StringUtils.isNotEmpty(intentData.getStr("qrcode"))) {
+            imageView.setImageURI(intentData.getStr("qrcode"));
         }
         this.forceUpdate = intentData.getToInt("force", 0) > 0;
     }
@@ -117,18 +117,18 @@ public class SynchronizationActivity extends BaseActivity {
                 public void run() {
                     MainApp.getInstance().userInfo.setBindDevice(true);
                     SynchronizationActivity.this.finish();
-                    EventBus.a().d(new WeiXinSignedLocalEvent());
+                    EventBus.getDefault().post(new WeiXinSignedEvent());
                 }
             }, 300);
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPhoneLinkEvent(PhoneLinkEvent obj) {
         SynchronizationActivity.this.showPhoneLinked(obj);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateProgressEvent(UpdateProgressEvent event) {
         SynchronizationActivity.this.showSyncProgress(event);
     }
@@ -136,10 +136,10 @@ public class SynchronizationActivity extends BaseActivity {
     public void requestQrCode() {
         Map<String, String> params = MainApp.getCommonParams();
         params.put("data", Kv.by("parameter", MainApp.buildActionKv("detail").toJson()).toJson());
-        MainApp.getInstance().httpClient.get().url(ServiceList.qrCodeApi).params(params).enqueue(new GsonResponseHandler() {
+        MainApp.getInstance().httpClient.get().url(ServiceList.qrCodeApi).params(params).enqueue(new GsonResponseHandler<ResponseData<Kv>>() {
             @Override
-            public void onSuccess(int statusCode, Object response) {
-                handleQrCodeResponse(statusCode, (ResponseData<Kv>) response);
+            public void onSuccess(int statusCode, ResponseData<Kv> response) {
+                handleQrCodeResponse(statusCode, response);
             }
 
             @Override
@@ -152,7 +152,7 @@ public class SynchronizationActivity extends BaseActivity {
                     lloMain.post(new Runnable() {
                         @Override
                         public void run() {
-                            imageView.setImageURI(response.getData().getString("qrcode"));
+                            imageView.setImageURI(response.getData().getStr("qrcode"));
                         }
                     });
                 } else {

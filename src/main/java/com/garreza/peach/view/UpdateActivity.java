@@ -108,13 +108,13 @@ public class UpdateActivity extends BaseActivity {
         requestQrCode();
         UpdateInfo updateInfo = MainDataPresenter.getInstance().getAppVersion();
         this.txtVersion.setText(String.format("新版本%s已发布:", updateInfo.getVersionName()));
-        RichText.b(updateInfo.getDescription().replace("\n", "<br>")).a(this.txtDescribe);
+        RichText.fromHtml(updateInfo.getDescription().replace("\n", "<br>")).into(this.txtDescribe);
         checkCrossScreenService();
         autoInstallIfNeeded();
     }
 
     private void checkCrossScreenService() {
-        String service = MainApp.buildActionKv("pushUpdate").getString("service");
+        String service = MainApp.buildActionKv("pushUpdate").getStr("service");
         String api = "http://" + service + "/";
         MainApp.getInstance().httpClient.get().url(api).enqueue(new RawResponseHandler() {
             @Override
@@ -132,10 +132,10 @@ public class UpdateActivity extends BaseActivity {
     public void requestQrCode() {
         Map<String, String> params = MainApp.getCommonParams();
         params.put("data", Kv.by("parameter", MainApp.buildActionKv("pushUpdate").toJson()).toJson());
-        MainApp.getInstance().httpClient.get().url(ServiceList.qrCodeApi).params(params).enqueue(new GsonResponseHandler() {
+        MainApp.getInstance().httpClient.get().url(ServiceList.qrCodeApi).params(params).enqueue(new GsonResponseHandler<ResponseData<Kv>>() {
             @Override
-            public void onSuccess(int statusCode, Object response) {
-                handleQrCodeResponse(statusCode, (ResponseData<Kv>) response);
+            public void onSuccess(int statusCode, ResponseData<Kv> response) {
+                handleQrCodeResponse(statusCode, response);
             }
 
             @Override
@@ -148,7 +148,7 @@ public class UpdateActivity extends BaseActivity {
                     lloMain.post(new Runnable() {
                         @Override
                         public void run() {
-                            imageView.setImageURI(response.getData().getString("qrcode"));
+                            imageView.setImageURI(response.getData().getStr("qrcode"));
                         }
                     });
                 } else {
@@ -160,19 +160,19 @@ public class UpdateActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        RichText.a(this);
+        RichText.clear(this);
         super.onDestroy();
     }
 
     private void onPhoneLinked(PhoneLinkEvent event) {
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPhoneLinkEvent(PhoneLinkEvent event) {
         onPhoneLinked(event);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onInstallAPKEvent(InstallAPKEvent event) {
         showInstallDialog(event);
     }
@@ -199,7 +199,7 @@ public class UpdateActivity extends BaseActivity {
 
                 public void handleScriptResult(Kv resultKv) {
                     LogUtils.d(resultKv);
-                    downloadUrl = resultKv.getString("url");
+                    downloadUrl = resultKv.getStr("url");
                     downloadAndInstall(downloadUrl);
                 }
 
@@ -216,13 +216,13 @@ public class UpdateActivity extends BaseActivity {
 
     private void showErrorDialog(Exception e){
         AppDialogConfig config = new AppDialogConfig();
-        config.a("出错啦!").d("确定").b(CommonUtils.getExceptionAllInformation(e)).a(new View.OnClickListener() {
+        config.setTitle("出错啦!").setOk("确定").setContent(CommonUtils.getExceptionAllInformation(e)).setOnClickOk(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppDialog.INSTANCE.a();
+                AppDialog.INSTANCE.dismissDialog();
             }
         });
-        AppDialog.INSTANCE.b(this, config);
+        AppDialog.INSTANCE.showDialog(this, config);
     }
 
     private void runUpdateFinishScript(){
@@ -249,12 +249,12 @@ public class UpdateActivity extends BaseActivity {
         AppUpdater tApkUpdater =null;
         try {
             tApkUpdater = new AppUpdater.Builder()
-                    .a(url)
-                    .a(this)
-                    .a(new UpdateCallback() {
+                    .setUrl(url)
+                    .build(this)
+                    .setUpdateCallback(new UpdateCallback() {
 
                         @Override
-                        public void a(boolean isDownloading) {
+                        public void onDownloading(boolean isDownloading) {
                             // Called when the download task is already running.
                             if (isDownloading) {
                                 ToastUtil.showToast("已经在下载中,请勿重复下载。");
@@ -262,13 +262,13 @@ public class UpdateActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void a(String info) {
+                        public void onStart(String info) {
                             progressBar.setProgress(0);
                             progressBar.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void a(long progress, long total, boolean changed) {
+                        public void onProgress(long progress, long total, boolean changed) {
                             if(changed) {
                                 int progressValue = Math.round(progress * 1.0f / total * 100f);
                                 progressBar.setProgress(progressValue);
@@ -276,23 +276,23 @@ public class UpdateActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void a(File result) {
+                        public void onFinish(File result) {
                             progressBar.setVisibility(View.INVISIBLE);
                             runUpdateFinishScript();
                         }
 
                         @Override
-                        public void a(Exception ex) {
+                        public void onError(Exception ex) {
                             progressBar.setVisibility(View.INVISIBLE);
                             showErrorDialog(ex);
                         }
 
                         @Override
-                        public void a() {
+                        public void onCancel() {
                             progressBar.setVisibility(View.INVISIBLE);
                         }
                     });
-            tApkUpdater.a();
+            tApkUpdater.start();
         } catch (Exception e) {
             ToastUtil.showToast("升级文件下载失败，请尝试手工升级...");
             return;

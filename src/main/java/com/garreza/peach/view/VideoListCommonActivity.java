@@ -9,6 +9,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.alibaba.fastjson.JSON;
 import com.garreza.peach.MainApp;
 import com.garreza.peach.Process.EventProcess;
 import com.garreza.peach.R;
@@ -85,18 +86,22 @@ public class VideoListCommonActivity extends BaseActivity {
         trvContentView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                // Every layout pass moves the selection back to the first item.
+                // Only the first layout pass selects the first item; later passes keep the selection.
+                trvContentView.removeOnLayoutChangeListener(this);
                 trvContentView.setSelection(0);
             }
         });
 
+        // This must run before the item listener and the adapter are built, because both keep
+        // eventProcess.
+        eventProcess = new EventProcess(trvContentView);
         trvContentView.setOnItemListener(new CommonRecyclerViewItemListener(layoutModels, MainApp.getFocusBorder(), eventProcess));
     }
 
     private void loadPageData() {
         // The lookup key is the page name plus "Page", so "movie" reads "moviePage". A missing
         // extra gives "nullPage", and a missing entry fails on the next line.
-        layoutModel = (CommonLayoutModel) MainDataPresenter.getInstance().getRemoteData().getAs(pageName + "Page");
+        layoutModel = JSON.parseObject(MainDataPresenter.getInstance().getRemoteData().getStr(pageName + "Page"), CommonLayoutModel.class);
         // The list is filled in place because the item listener from initWebView and the adapter
         // hold this same list object. Replacing it would leave them with a stale copy.
         layoutModels.addAll(layoutModel.getChild());
@@ -105,9 +110,6 @@ public class VideoListCommonActivity extends BaseActivity {
     }
 
     private void setupRecyclerView() {
-        // This must run before the adapter is built, because MyBaseAdapter passes eventProcess to
-        // its super constructor.
-        eventProcess = new EventProcess(trvContentView);
         trvContentView.setSpacingWithMargins(layoutModel.getVerticalSpacing(), layoutModel.getHorizontalSpacing());
         // Orientation 0 is vertical and any other value is horizontal. The size is used as both
         // the column and the row count.
@@ -124,9 +126,8 @@ public class VideoListCommonActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            // Items are read from layoutModel's children rather than layoutModels. Positions match
-            // only while layoutModels holds exactly those children.
-            CommonLayoutModel layoutModel = (CommonLayoutModel) VideoListCommonActivity.this.layoutModel.getChild().get(position);
+            super.onBindViewHolder(holder, position);
+            CommonLayoutModel layoutModel = layoutModels.get(position);
             //设置每个Item横跨行列数
             SpannableGridLayoutManager.LayoutParams layoutParams = (SpannableGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
             layoutParams.rowSpan = layoutModel.getRow();
@@ -134,7 +135,7 @@ public class VideoListCommonActivity extends BaseActivity {
             // The spans are written back so the layout manager sizes the cell from this item's row
             // and column values.
             holder.itemView.setLayoutParams(layoutParams);
-            // Other holder types get spans but no data.
+            // Other holder types were bound by super.
             if (holder instanceof CommonBaseHolder) {
                 ((CommonBaseHolder) holder).bindData(layoutModel);
             }

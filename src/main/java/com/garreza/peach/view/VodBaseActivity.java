@@ -27,11 +27,11 @@ public abstract class VodBaseActivity extends BaseActivity {
     void logSearchComplete() {
         showLoading("正在推荐影视站点中搜索,请稍候.....", false);
         // Reports 0 sources while no result has been merged.
-        Log.d("VIDEO_APP", "全部搜索完成..." + (presenter != null ? presenter.getSourceCount() : 0));
+        Log.d("VIDEO_APP", "全部搜索完成..." + (presenter != null ? presenter.getCount() : 0));
     }
 
     void handleSearchResult(Kv params) {
-        if (VodSourcesPresenter.isValidResult(params)) {
+        if (updatePresenter(params)) {
             Log.d("VIDEO_APP", "收到搜索结果,来自" + params.getStr("dataFormat"));
         }
     }
@@ -41,8 +41,8 @@ public abstract class VodBaseActivity extends BaseActivity {
      * and return false.
      */
     synchronized boolean updatePresenter(Kv params) {
-        if (VodSourcesPresenter.isValidResult(params)) {
-            presenter = VodSourcesPresenter.merge(params, presenter);
+        if (VodSourcesPresenter.hasPlayList(params)) {
+            presenter = VodSourcesPresenter.fromKv(params, presenter);
             return true;
         }
         return false;

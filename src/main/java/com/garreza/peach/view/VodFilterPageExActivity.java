@@ -30,7 +30,7 @@ import com.garreza.peach.parse.callback.IAppCallback;
 import com.garreza.peach.presenter.FilterPageDataPresenter;
 import com.garreza.peach.presenter.HotSitesDataPresenter;
 import com.garreza.peach.presenter.MainDataPresenter;
-import com.garreza.peach.rxjava.FilterErrorEvent;
+import com.garreza.peach.rxjava.ErrorEvent;
 import com.garreza.peach.rxjava.FilterEvent;
 import com.garreza.peach.rxjava.OpenDetailEvent;
 import com.garreza.peach.utils.CommonUtils;
@@ -89,6 +89,7 @@ public class VodFilterPageExActivity extends BaseActivity {
     private FilterAdapter filterAdapter;
     private MovieAdapter movieAdapter;
     private FilterIndicatorAdapter indicatorAdapter;
+    private KvRecyclerViewItemListener contentItemListener;
 
     private boolean dataReady = false;
 
@@ -184,7 +185,7 @@ public class VodFilterPageExActivity extends BaseActivity {
         trvContent.setOnItemListener(new SimpleOnItemListener() {
             @Override
             public void onItemPreSelected(TvRecyclerView parent, View itemView, int position) {
-
+                if (contentItemListener != null) contentItemListener.onItemPreSelected(parent, itemView, position);
             }
 
             @Override
@@ -202,7 +203,7 @@ public class VodFilterPageExActivity extends BaseActivity {
 
             @Override
             public void onItemClick(TvRecyclerView parent, View itemView, int position) {
-
+                if (contentItemListener != null) contentItemListener.onItemClick(parent, itemView, position);
             }
         });
         trvContent.setSpacingWithMargins(20, 40);
@@ -210,10 +211,8 @@ public class VodFilterPageExActivity extends BaseActivity {
 
 
     //设置视图!
-    @Override
     public void setupViews() {
 
-        super.setupViews();
         //指标列表
         setupIndicatorList();
         //筛选列表
@@ -242,8 +241,8 @@ public class VodFilterPageExActivity extends BaseActivity {
 
     //加载内容数据!
     public void loadData() {
-        // handleResult dismisses the dialog on success. onFilterErrorEvent dismisses it when a
-        // FilterErrorEvent arrives.
+        // handleResult dismisses the dialog on success. onFilterErrorEvent dismisses it when an
+        // ErrorEvent arrives.
         showLoading(true);
         // The presenter is fetched from the MainDataPresenter singleton once and reused on later
         // loadData calls.
@@ -264,7 +263,7 @@ public class VodFilterPageExActivity extends BaseActivity {
 
             @Override
             public void onError(String errMsg) {
-                EventBus.getDefault().d(new FilterErrorEvent("更新数据失败!", errMsg));
+                EventBus.getDefault().post(new ErrorEvent("更新数据失败!", errMsg));
             }
         });
     }
@@ -274,8 +273,8 @@ public class VodFilterPageExActivity extends BaseActivity {
     private void loadMoreContent() {
         showLoading(true);
         if (trvContent != null) {
-            // The count is captured before the page loads, so the insert is reported at the first
-            // new position. For example, with 20 items loaded, notifyItemInserted(20) is called.
+            // The count is captured before the page loads, so the insert is reported from the first
+            // new position. For example, with 20 items loaded, the range starts at 20.
             final int itemCount = filterPresenter.getCount();
 
             // 加载更多数据!
@@ -293,7 +292,7 @@ public class VodFilterPageExActivity extends BaseActivity {
 
                     public void handleResult(Kv kv) {
                         showLoading(false);
-                        movieAdapter.notifyItemInserted(itemCount);
+                        movieAdapter.notifyItemRangeInserted(itemCount, filterPresenter.getCount() - itemCount);
                         // finishLoadMore is called on both success and error, so the list can
                         // trigger the next load.
                         trvContent.finishLoadMore();
@@ -323,7 +322,7 @@ public class VodFilterPageExActivity extends BaseActivity {
         // A new presenter replaces any earlier one each time this runs. The adapters below read
         // counts and items from it directly.
         filterPresenter = new FilterPageDataPresenter(pageConfig, theKv);
-        filterPresenter.setUseOffset(true);
+        filterPresenter.setUseOffset(getIntent().getBooleanExtra("useOffset", true));
 
         //初始内容
         movieAdapter = new MovieAdapter(filterPresenter.getContentList(), getFocusBorder2(), null);
@@ -335,9 +334,8 @@ public class VodFilterPageExActivity extends BaseActivity {
             }
         });
         trvContent.setHasMoreData(filterPresenter.hasMore());
-        // This is a second setOnItemListener call on trvContent, after the one in
-        // setupContentList.
-        trvContent.setOnItemListener(new KvRecyclerViewItemListener(filterPresenter.getContentList(), getFocusBorder2()));
+        // The listener set in setupContentList hands its item hooks to this one.
+        contentItemListener = new KvRecyclerViewItemListener(filterPresenter.getContentList(), getFocusBorder2());
 
         //初始化筛选列表
         filterAdapter = new FilterAdapter(filterPresenter.getFilterGroups(), getFocusBorder2(), null);
@@ -448,7 +446,7 @@ public class VodFilterPageExActivity extends BaseActivity {
 
     //过滤错误事件
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFilterErrorEvent(FilterErrorEvent theEvent) {
+    public void onFilterErrorEvent(ErrorEvent theEvent) {
         showLoading(false);
         showErrorAlert(theEvent.getTitle(), theEvent.getMessage());
     }
@@ -464,7 +462,7 @@ public class VodFilterPageExActivity extends BaseActivity {
     //打开详情界面!
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOpenDetailEvent(OpenDetailEvent theEvent) {
-        openDetailActivity(theEvent.getData());
+        openDetailActivity(theEvent.getKv());
     }
 
 
@@ -483,17 +481,17 @@ public class VodFilterPageExActivity extends BaseActivity {
     //显示错误提示框
     private void showErrorAlert(String title, String text) {
         Alerter.create(this)
-                .a(title)
-                .b(text)
-                .a(R.color.key_select)
-                .a(5000L)
+                .setTitle(title)
+                .setText(text)
+                .setBackgroundColorRes(R.color.key_select)
+                .setDuration(5000L)
                 .setOnHideListener(new OnHideAlertListener() {
                     @Override
                     public void onHide() {
 
                     }
                 })
-                .a();
+                .show();
     }
 
 

@@ -200,7 +200,7 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
      * prepareAndParse uses, and the ad config must be loaded before onPrepared can run.
      */
     @Override
-    void initView() {
+    void onDataReady() {
         //创建界面元素
         rootView = View.inflate(this, R.layout.activity_tv_player, null);
         setContentView(rootView);
@@ -284,7 +284,7 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
         // the site's "skip" offset and a fresh record keyed by "line" is built. A forceDuration of
         // 0 or more overrides both; for example, skip 90 with forceDuration 0 starts at 0.
         Kv site = sourcesPresenter.getSiteRecord();
-        this.playRecord = MainDataPresenter.getInstance().getHistoryPresenter().findRecord(site);
+        this.playRecord = MainDataPresenter.getInstance().getHistoryPresenter().findEntry(site);
         if (this.playRecord != null) {
             this.episode = this.playRecord.getString("episode");
             this.stage = this.playRecord.getToInt("stage", 0);
@@ -317,7 +317,7 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                sitePermits = MainDataPresenter.getInstance().getSiteInfoPresenter().getPermits();
+                sitePermits = MainDataPresenter.getInstance().getSiteInfoPresenter().getFlags();
                 playMenuManager.init(sourcesPresenter, stage, episode);
                 initialized = true;
             }
@@ -394,7 +394,7 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
     private Kv findSourceConfig() {
         //加载爬行脚本
         String siteName = sourcesPresenter.getCurrentSite().getString("name").split("_")[0];
-        return MainDataPresenter.getInstance().getHotSitesPresenter().findSite(siteName);
+        return MainDataPresenter.getInstance().getHotSitesPresenter().getSite(siteName);
     }
 
 
@@ -433,7 +433,7 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
                 LuaEngine.getInstance().loadPackedScript(script.getString("script"));
                 Kv params = Kv.by("data", vxplayer[1]);
                 LuaValue result = LuaEngine.getInstance().callGlobalWithArg(func, params);
-                Kv re = (Kv) result.a(Kv.class);
+                Kv re = LuaEngine.toKv(result);
                 if (ObjectUtils.isNotEmpty(re) && !StringUtils.isEmpty(re.getString("url"))) {
                     ParseResult parseResult = new ParseResult(re.getString("url"));
                     if (ObjectUtils.isNotEmpty(re.getAsKv("head"))) {
@@ -481,7 +481,7 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
         // before the request.
         try {
             String siteName = sourcesPresenter.getCurrentSite().getString("name").split("_")[0];
-            Kv siteConfig = MainDataPresenter.getInstance().getHotSitesPresenter().findSite(siteName);
+            Kv siteConfig = MainDataPresenter.getInstance().getHotSitesPresenter().getSite(siteName);
             String func = "static_parse_" + siteName;
             long startTime = System.currentTimeMillis();
             CommonUtils.getPage(pageUrl, "", new IAppCallback() {
@@ -501,7 +501,7 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
                         } else {
                             lr = LuaEngine.getInstance().callGlobalWithArg(func, result);
                         }
-                        Kv re = (Kv) lr.a(Kv.class);
+                        Kv re = LuaEngine.toKv(lr);
                         LogUtils.d(LOG_TAG, "解析耗时:" + (System.currentTimeMillis() - startTime) + "ms");
                         if (ObjectUtils.isNotEmpty(re) && !StringUtils.isEmpty(re.getString("url"))) {
                             onParseSuccess(new ParseResult(re.getString("url")));
@@ -1174,7 +1174,7 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
                             }
                             break;
                         default:
-                            return super.onKeyUp(keyCode, event);
+                            return super.onKeyDown(keyCode, event);
                     }
                 }
             }
@@ -1299,7 +1299,7 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
             playRecord.set("detail", sourcesPresenter.getVod());
             playRecord.set("gridType", 15);
             playRecord.set("dataType", 0);
-            MainDataPresenter.getInstance().getHistoryPresenter().saveRecord(playRecord);
+            MainDataPresenter.getInstance().getHistoryPresenter().addRecent(playRecord);
         }
     }
 
@@ -1408,7 +1408,7 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
                         break;
                     case "donateSite":
                         String site = (String) msgp.get("site");
-                        EventBus.getDefault().d(new DonateSiteEvent(site));
+                        EventBus.getDefault().post(new DonateSiteEvent(site));
                         break;
                 }
             }

@@ -12,7 +12,6 @@ import android.webkit.ValueCallback;
 import com.garreza.peach.R;
 import com.garreza.peach.entity.Kv;
 import com.garreza.peach.mouse.TvMouseView;
-import com.garreza.peach.presenter.PageScriptDataPresenter;
 import com.garreza.peach.webParse.IWebStatusCallback;
 import com.garreza.peach.webParse.WebWorker;
 import com.garreza.peach.webview.TvWebView;
@@ -139,10 +138,10 @@ public class WebTestActivity extends Activity implements IWebStatusCallback {
                     break;
             }
         }
-        // Every key event, BACK included, also goes to the mouse view and then to the default
-        // dispatch.
+        // Every key event also goes to the mouse view; BACK then stops here, other keys go on to the
+        // default dispatch.
         mouseView.handleKey(webView, event);
-        return super.dispatchKeyEvent(event);
+        return event.getKeyCode() == KeyEvent.KEYCODE_BACK || super.dispatchKeyEvent(event);
     }
 
     @Override
@@ -153,56 +152,11 @@ public class WebTestActivity extends Activity implements IWebStatusCallback {
 
     /**
      * Unknown function names get an empty Kv with no "result" key. Known ones always get a boolean
-     * "result". In shouldOverrideUrlLoading, URLs that are not http, or that contain ".apk" or
-     * either listed substring, keep the default of true.
+     * "result", decided by the parse scripts as in WebWorker.
      */
     @Override
     public Kv onStatus(String function, Kv params) {
-        Kv result = Kv.create();
-        XWalkView webView = (XWalkView) params.getAs("view");
-        boolean b = true;
-        switch (function) {
-            case "shouldOverrideUrlLoading": {
-                String url = params.g("url");
-                if (url.startsWith("http") &&
-                        !url.contains(".apk") &&
-                        !url.contains("pinduoduo") &&
-                        !url.contains("taobao")) {
-                    /**
-                     * 普通 http 地址交给解析脚本决定
-                     */
-                    b = parseUrlWithScript("shouldOverrideUrlLoading", webView, url);
-                }
-                break;
-            }
-            case "shouldInterceptLoadRequest": {
-                String url = params.g("url");
-                b = parseUrlWithScript("shouldInterceptLoadRequest", webView, url);
-                if (b) {
-                    b = true;
-                    LogUtils.d("WebWorker", "过滤地址 url:" + url);
-                } else {
-                    b = false;
-                }
-                break;
-            }
-            default:
-                return result;
-        }
-        result.set("result", b);
-        return result;
-    }
-
-    /**
-     * 执行解析脚本中的指定函数，返回其 result 值，没有结果时返回 false
-     */
-    private boolean parseUrlWithScript(String scriptName, XWalkView webView, String url) {
-        Kv kv = Kv.by("url", url).set("view", webView).set("pageUrl", pageUrl);
-        Kv parseResult = PageScriptDataPresenter.getInstance().runScript(null, "parse", scriptName, kv);
-        if (parseResult != null) {
-            return parseResult.getBoolean("result", false);
-        }
-        return false;
+        return WebWorker.runParseScript(function, params, pageUrl);
     }
 
     private class MainXWalkUIClient extends XWalkUIClient {

@@ -3,7 +3,6 @@ package com.garreza.peach.webParse;
 import android.annotation.SuppressLint;
 import android.net.http.SslError;
 import android.os.Handler;
-import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 
 import com.garreza.peach.MainApp;
@@ -18,6 +17,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.xwalk.core.JavascriptInterface;
 import org.xwalk.core.XWalkCookieManager;
 import org.xwalk.core.XWalkJavascriptResult;
 import org.xwalk.core.XWalkPreferences;
@@ -87,9 +87,9 @@ public class CrossWalkGetHtml {
     }
 
     public void getHtml(Kv kv, Kv headers, IAppCallback<Kv> callback) {
-        String url = kv.g("url");
-        String cookie = kv.g("cookie");
-        jsScripts = kv.g("scripts");
+        String url = kv.getStr("url");
+        String cookie = kv.getStr("cookie");
+        jsScripts = kv.getStr("scripts");
 
         parseComplete = false;
         // A cached entry is returned only when scripts are given and the URL is already cached. No
@@ -149,8 +149,8 @@ public class CrossWalkGetHtml {
      * This version loads on the calling thread and skips the cache, cookies and Referer.
      */
     public void getHtmlWithScripts(Kv kv, Kv headers, IAppCallback<Kv> callback) {
-        String url = kv.g("url");
-        jsScripts = kv.g("scripts");
+        String url = kv.getStr("url");
+        jsScripts = kv.getStr("scripts");
 
         parseComplete = false;
         requestUrl = url;

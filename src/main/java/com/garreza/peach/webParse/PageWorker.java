@@ -131,12 +131,12 @@ public class PageWorker {
         // Clears any earlier run first. On the first call workThread is still null, and the
         // exception from interrupting it is caught below.
         stop();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         workThread = new WorkThread();
         try {
             workThread.start();
 
-            LogUtils.d("PageWorker","EventBus线程:",EventBus.a().b(this));
+            LogUtils.d("PageWorker","EventBus线程:",EventBus.getDefault().isRegistered(this));
             // The executor was shut down in stop() and would refuse new timeouts, so a fresh one
             // replaces it on each start.
             executorService = new ScheduledThreadPoolExecutor(4,new BasicThreadFactory.Builder().namingPattern("vod-play-pool-%d").build());
@@ -159,8 +159,8 @@ public class PageWorker {
 
         webViewMap.clear();
         viewTaskHashMap.clear();
-        if (EventBus.a().b(this))
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
     public void destroy() {
@@ -189,7 +189,7 @@ public class PageWorker {
     }
 
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPageWorkResultEvent(PageWorkResultEvent pageWorkResultEvent){
         // A missing "error" flag counts as failure; only the JavaScript handler sends error=false
         // together with the page html.
@@ -234,7 +234,7 @@ public class PageWorker {
     }
 
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPageStopLoadEvent(PageStopLoadEvent pageStopLoadEvent){
 
         String taskNo = pageStopLoadEvent.getTaskNo();
@@ -270,7 +270,7 @@ public class PageWorker {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPageLoadTargetUrlEvent(PageLoadTargetUrlEvent pageLoadTargetUrlEvent){
         String viewId =  pageLoadTargetUrlEvent.getViewId();
         if(!webViewMap.containsKey(viewId)){
@@ -354,7 +354,7 @@ public class PageWorker {
             LogUtils.d("页面读取完成...",html,taskNo);
             // An empty task number gives no result, and the task ends through its timeout instead.
             if (!StringUtils.isEmpty(taskNo)) {
-                    EventBus.a().d(new PageWorkResultEvent(taskNo, Kv.by("html",html).set("error",false)));
+                    EventBus.getDefault().post(new PageWorkResultEvent(taskNo, Kv.by("html",html).set("error",false)));
                 }             //获取HMTL 页面
         }
     }
@@ -529,7 +529,7 @@ public class PageWorker {
 
                         // The task has no viewId yet, so onPageWorkResultEvent only drops the task
                         // and reports the error to its callback.
-                        EventBus.a().d(new PageWorkResultEvent(taskNo, Kv.by("error", true)));
+                        EventBus.getDefault().post(new PageWorkResultEvent(taskNo, Kv.by("error", true)));
                         continue;
                     }
 
@@ -547,7 +547,7 @@ public class PageWorker {
                         url = vo.getStr("url",url);
                     }
 
-                    EventBus.a().d(new PageLoadTargetUrlEvent(taskNo, freeViewId, url));
+                    EventBus.getDefault().post(new PageLoadTargetUrlEvent(taskNo, freeViewId, url));
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -600,7 +600,7 @@ public class PageWorker {
         @Override
         public void run() {
             LogUtils.d("PageWorker","......StopPageWorkerTask......");
-            EventBus.a().d(new PageWorkResultEvent(taskNo, Kv.by("error", true)));
+            EventBus.getDefault().post(new PageWorkResultEvent(taskNo, Kv.by("error", true)));
         }
     }
 }

@@ -1,0 +1,38 @@
+package com.garreza.peach.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.garreza.peach.R;
+import com.garreza.peach.entity.Kv;
+import com.garreza.peach.manager.DisplayManager;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+/**
+ * Holder for gridType 1: a director's or actor's photo ("image") with "name" and "role".
+ */
+public class CelebrityAdapter extends VodBaseHolder {
+    @Bind(R.id.imgBackground)
+    SimpleDraweeView imgBackground;
+    @Bind(R.id.txtSlot1)
+    TextView txtSlot1;
+    @Bind(R.id.txtSlot2)
+    TextView txtSlot2;
+
+    public CelebrityAdapter(View itemView) {
+        super(itemView);
+        DisplayManager.adaptToParent((ViewGroup) itemView);
+        ButterKnife.bind(this, itemView);
+    }
+
+    @Override
+    public void bindData(Kv kv) {
+        imgBackground.setImageURI(kv.getStr("image"));
+        txtSlot1.setText(kv.getStr("name"));
+        txtSlot2.setText(kv.getStr("role"));
+    }
+}

@@ -1,0 +1,4 @@
+package com.garreza.peach.rxjava;
+
+public class CheckAppAdEvent {
+}

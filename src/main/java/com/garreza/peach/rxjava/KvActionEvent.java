@@ -1,0 +1,13 @@
+package com.garreza.peach.rxjava;
+
+import com.garreza.peach.entity.Kv;
+
+public class KvActionEvent {
+    private String event;
+    private Kv data;
+
+    public KvActionEvent(String event, Kv data) {
+        this.event = event;
+        this.data = data;
+    }
+}
