@@ -53,18 +53,6 @@ public class Kv extends HashMap {
         return value != null ? value : defaultValue;
     }
 
-    public String getString(Object key) {
-        return getStr(key);
-    }
-
-    public String getValue(Object key) {
-        return getStr(key);
-    }
-
-    public String g(Object key) {
-        return getStr(key);
-    }
-
     public int getToInt(Object key, int defaultValue) {
         Object value = get(key);
         if (value instanceof Number) {

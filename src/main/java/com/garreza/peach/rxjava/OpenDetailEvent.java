@@ -12,8 +12,4 @@ public class OpenDetailEvent {
     public Kv getKv() {
         return kv;
     }
-
-    public Kv getData() {
-        return kv;
-    }
 }

@@ -246,8 +246,8 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
         if (currentSource > -1) {
             sourcesPresenter.setSitePosition(currentSource);
         } else {
-            String sourceName = vod.getString("sourceName");
-            String sourceTitle = vod.getString("sourceTitle");
+            String sourceName = vod.getStr("sourceName");
+            String sourceTitle = vod.getStr("sourceTitle");
             if (!StringUtils.isEmpty(sourceName) && !StringUtils.isEmpty(sourceTitle)) {
                 sourcesPresenter.selectSource(sourceName, sourceTitle);
             } else {
@@ -286,12 +286,12 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
         Kv site = sourcesPresenter.getSiteRecord();
         this.playRecord = MainDataPresenter.getInstance().getHistoryPresenter().findEntry(site);
         if (this.playRecord != null) {
-            this.episode = this.playRecord.getString("episode");
+            this.episode = this.playRecord.getStr("episode");
             this.stage = this.playRecord.getToInt("stage", 0);
             this.duration = this.playRecord.getToInt("duration", 0);
         } else {
             this.duration = sourcesPresenter.getCurrentSite().getToInt("skip", 0);
-            this.playRecord = Kv.by("line", sourcesPresenter.getCurrentSite().getString("line")).set("stage", stage).set("episode", episode).set("duration", duration);
+            this.playRecord = Kv.by("line", sourcesPresenter.getCurrentSite().getStr("line")).set("stage", stage).set("episode", episode).set("duration", duration);
         }
         if (this.forceDuration > -1) {
             this.duration = this.forceDuration;
@@ -359,7 +359,7 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
         stage = newStage;
         episode = newEpisode;
         this.currentUrl = requestUrl;
-        this.referer = sourcesPresenter.getCurrentSite().getString("referer");
+        this.referer = sourcesPresenter.getCurrentSite().getStr("referer");
         videoTitle = episodeTitle;
         playing = false;
         LogUtils.d("开始重置播放器...");
@@ -375,9 +375,9 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
 
     private void showLoadInfo(boolean show) {
         if (show) {
-            imgPoster.setImageURI(sourcesPresenter.getVod().getString("image"));
+            imgPoster.setImageURI(sourcesPresenter.getVod().getStr("image"));
             txtTitle.setText(videoTitle);
-            String line = sourcesPresenter.getCurrentSite().getString("line");
+            String line = sourcesPresenter.getCurrentSite().getStr("line");
             String sourceName = MainDataPresenter.getInstance().getHotSitesPresenter().getSiteTitle(line);
             txtSource.setText(String.format("当前播放源站:【%s】", sourceName));
             lloLoadInfo.setVisibility(View.VISIBLE);
@@ -393,7 +393,7 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
      */
     private Kv findSourceConfig() {
         //加载爬行脚本
-        String siteName = sourcesPresenter.getCurrentSite().getString("name").split("_")[0];
+        String siteName = sourcesPresenter.getCurrentSite().getStr("name").split("_")[0];
         return MainDataPresenter.getInstance().getHotSitesPresenter().getSite(siteName);
     }
 
@@ -425,17 +425,17 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
      */
     private void parseWithLuaScript(String requestUrl) {
         try {
-            String siteName = sourcesPresenter.getCurrentSite().getString("name").split("_")[0];
+            String siteName = sourcesPresenter.getCurrentSite().getStr("name").split("_")[0];
             Kv script = findSourceConfig();
             String func = "parse_" + siteName;
             String[] vxplayer = requestUrl.split("_");
             if (vxplayer.length > 1) {
-                LuaEngine.getInstance().loadPackedScript(script.getString("script"));
+                LuaEngine.getInstance().loadPackedScript(script.getStr("script"));
                 Kv params = Kv.by("data", vxplayer[1]);
                 LuaValue result = LuaEngine.getInstance().callGlobalWithArg(func, params);
                 Kv re = LuaEngine.toKv(result);
-                if (ObjectUtils.isNotEmpty(re) && !StringUtils.isEmpty(re.getString("url"))) {
-                    ParseResult parseResult = new ParseResult(re.getString("url"));
+                if (ObjectUtils.isNotEmpty(re) && !StringUtils.isEmpty(re.getStr("url"))) {
+                    ParseResult parseResult = new ParseResult(re.getStr("url"));
                     if (ObjectUtils.isNotEmpty(re.getAsKv("head"))) {
                         parseResult.setCookies(re.getAsKv("head"));
                     }
@@ -480,7 +480,7 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
         // extra is modified. An empty page calls neither callback. Both timings are measured from
         // before the request.
         try {
-            String siteName = sourcesPresenter.getCurrentSite().getString("name").split("_")[0];
+            String siteName = sourcesPresenter.getCurrentSite().getStr("name").split("_")[0];
             Kv siteConfig = MainDataPresenter.getInstance().getHotSitesPresenter().getSite(siteName);
             String func = "static_parse_" + siteName;
             long startTime = System.currentTimeMillis();
@@ -493,7 +493,7 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
                 public void handlePage(String result) {
                     LogUtils.d(LOG_TAG, "载入页耗时:" + (System.currentTimeMillis() - startTime) + "ms");
                     if (!StringUtils.isEmpty(result)) {
-                        LuaEngine.getInstance().loadPackedScript(siteConfig.getString("script"));
+                        LuaEngine.getInstance().loadPackedScript(siteConfig.getStr("script"));
                         LuaValue lr;
                         if (ObjectUtils.isNotEmpty(extra)) {
                             extra.set("html", result);
@@ -503,8 +503,8 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
                         }
                         Kv re = LuaEngine.toKv(lr);
                         LogUtils.d(LOG_TAG, "解析耗时:" + (System.currentTimeMillis() - startTime) + "ms");
-                        if (ObjectUtils.isNotEmpty(re) && !StringUtils.isEmpty(re.getString("url"))) {
-                            onParseSuccess(new ParseResult(re.getString("url")));
+                        if (ObjectUtils.isNotEmpty(re) && !StringUtils.isEmpty(re.getStr("url"))) {
+                            onParseSuccess(new ParseResult(re.getStr("url")));
                         } else {
                             onParseFailed();
                         }
@@ -671,7 +671,7 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
         playing = true;
         // The resume position applies only when the saved record is for the same stage and
         // episode; any other episode starts at the site's "duration" offset (default 0).
-        if (playRecord.getToInt("stage", 0) == stage && playRecord.getString("episode").equals(episode)) {
+        if (playRecord.getToInt("stage", 0) == stage && playRecord.getStr("episode").equals(episode)) {
             videoViewManager.seekTo(duration);
         } else {
             duration = sourcesPresenter.getCurrentSite().getToInt("duration", 0);
@@ -1289,11 +1289,11 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
     private void saveRecord() {
         if (ObjectUtils.isNotEmpty(sourcesPresenter.getCurrentSite()) && ObjectUtils.isNotEmpty(sourcesPresenter.getCurrentEpisode())) {
             playRecord.set("duration", duration);
-            playRecord.set("sourceName", sourcesPresenter.getCurrentSite().getString("name"));
-            playRecord.set("sourceTitle", sourcesPresenter.getCurrentSite().getString("title"));
+            playRecord.set("sourceName", sourcesPresenter.getCurrentSite().getStr("name"));
+            playRecord.set("sourceTitle", sourcesPresenter.getCurrentSite().getStr("title"));
             playRecord.set("stage", stage);
             playRecord.set("episode", episode);
-            playRecord.set("episodeTitle", sourcesPresenter.getCurrentEpisode().getString("title"));
+            playRecord.set("episodeTitle", sourcesPresenter.getCurrentEpisode().getStr("title"));
             playRecord.set("title", sourcesPresenter.getVodTitle());
             playRecord.set("type", sourcesPresenter.getVodType());
             playRecord.set("detail", sourcesPresenter.getVod());
@@ -1321,7 +1321,7 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
         @Override
         public void initData(View view) {
             SimpleDraweeView imgAdView = (SimpleDraweeView) view.findViewById(R.id.imgBackground);
-            imgAdView.setImageURI(MainDataPresenter.getInstance().getAppSetting().getString("donateImage"));
+            imgAdView.setImageURI(MainDataPresenter.getInstance().getAppSetting().getStr("donateImage"));
             getQrCode(view);
             DisplayManager.adaptLayout((ViewGroup) view);
         }
@@ -1351,7 +1351,7 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
         // A missing status is treated as "timeout". Only "done", in any case, counts as success.
         if (StringUtils.equalsIgnoreCase(event.getData().getStr("status", "timeout"), "done")) {
             Kv result = event.getData().getAsKv("result");
-            ParseResult parseResult = new ParseResult(result.getString("url"));
+            ParseResult parseResult = new ParseResult(result.getStr("url"));
             if (ObjectUtils.isNotEmpty(result.getAsKv("head"))) {
                 parseResult.setCookies(result.getAsKv("head"));
             }
@@ -1421,7 +1421,7 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
     private void fetchSitePermit(final int delay, final boolean changeSite) {
         Kv site = this.sourcesPresenter.getCurrentSite();
         if (ObjectUtils.isNotEmpty(site) && site.containsKey("name")) {
-            String siteName = site.getString("name");
+            String siteName = site.getStr("name");
             if (!StringUtils.isEmpty(siteName)) {
                 Map params = MainApp.getCommonParams();
                 params.put("data", Kv.by("dataFormat", siteName).toJson());
@@ -1432,10 +1432,10 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
                     public void onSuccess(int statusCode, ResponseData<Kv> response) {
                         if (response.getCode() == 0) {
                             Kv data = response.getData();
-                            if (!StringUtils.isEmpty(data.getString("site"))) {
+                            if (!StringUtils.isEmpty(data.getStr("site"))) {
                                 // The returned "site" may be the full or the short name;
                                 // isSitePermitted checks both.
-                                sitePermits.set(data.getString("site"), data.getBoolean("permit", false));
+                                sitePermits.set(data.getStr("site"), data.getBoolean("permit", false));
                             }
                         } else {
                             com.pedaily.yc.ycdialoglib.toast.ToastUtils.showRoundRectToast("获取观看权限失败,当前为试看模式!", response.getMessage());
@@ -1461,7 +1461,7 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
     private boolean isSitePermitted() {
         Kv site = this.sourcesPresenter.getCurrentSite();
         if (ObjectUtils.isNotEmpty(site) && site.containsKey("name")) {
-            String siteName = site.getString("name");
+            String siteName = site.getStr("name");
             if (!StringUtils.isEmpty(siteName)) {
                 String shortName = siteName.split("_")[0];
                 return this.sitePermits.getBoolean(siteName, false) ||
@@ -1533,10 +1533,10 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
      * @param pop 当前的打赏窗口
      */
     public void getQrCode(View pop) {
-        final String siteName = sourcesPresenter.getCurrentSite().getString("name");
+        final String siteName = sourcesPresenter.getCurrentSite().getStr("name");
         final SimpleDraweeView qrImage = (SimpleDraweeView) pop.findViewById(R.id.imgQrCode);
         if (ObjectUtils.isNotEmpty(this.qrCodeData) && StringUtils.equals(this.qrCodeSite, siteName)) {
-            qrImage.setImageURI(this.qrCodeData.getString("qrcode"));
+            qrImage.setImageURI(this.qrCodeData.getStr("qrcode"));
         } else {
             this.qrCodeSite = siteName;
             Kv action = MainApp.buildActionKv("donateSite");
@@ -1552,7 +1552,7 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
                             @Override
                             public void run() {
                                 qrCodeData = response.getData();
-                                qrImage.setImageURI(qrCodeData.getString("qrcode"));
+                                qrImage.setImageURI(qrCodeData.getStr("qrcode"));
                             }
                         });
                     } else {

@@ -100,7 +100,7 @@ public class VodSpecialActivity extends BaseActivity {
     public void onOpenDetailEvent(OpenDetailEvent event) {
         Intent intent = new Intent(this, VodDetailActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        intent.putExtra("arguments", event.getData().toJson());
+        intent.putExtra("arguments", event.getKv().toJson());
         startActivity(intent);
     }
 
