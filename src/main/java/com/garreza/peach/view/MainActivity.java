@@ -676,6 +676,10 @@ public class MainActivity extends BaseFragmentActivity {
         LogUtils.d("MainActivity onResume");
         super.onResume();
         isResumed = true;
+        if (hrView == null) {
+            // 界面在数据载入后才建立(initViews)
+            return;
+        }
         refreshTabs();
         if (videoAdapter != null) {
             videoAdapter.onResume();

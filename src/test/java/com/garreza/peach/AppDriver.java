@@ -1,0 +1,262 @@
+package com.garreza.peach;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewRootImpl;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.garreza.peach.presenter.MainDataPresenter;
+import com.garreza.peach.stub.StubServer;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app under Robolectric as a person would: starts the backend stand-in, launches screens, follows the
+ * screens they open, presses keys on the top window and reads what it shows. Shared by the tests and AppRunner.
+ */
+public class AppDriver {
+    private static StubServer server;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    public static synchronized StubServer server() throws Exception {
+        if (server == null) {
+            server = StubServer.start(0);
+        }
+        return server;
+    }
+
+    /** A fresh app state pointed at the stub server: no cached config. */
+    public AppDriver() throws Exception {
+        ServiceList.init(server().base());
+        // a TV has no touch screen: the D-pad moves focus from the start
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        setStatic(MainDataPresenter.class, "instance", null);
+    }
+
+    public static void setStatic(Class<?> cls, String field, Object value) throws Exception {
+        Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    public <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    public <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        screens.add(controller);
+        idle(300);
+        return controller.get();
+    }
+
+    public Activity top() {
+        return screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
+    }
+
+    /** Runs the main looper for this much real time, so replies from other threads arrive; follows new screens. */
+    public void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            follow();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Waits up to the timeout for the condition, running the main looper. */
+    public boolean await(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            idle(20);
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    private void follow() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (next != null) {
+            try {
+                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next);
+                if (!screens.isEmpty()) {
+                    screens.get(screens.size() - 1).pause();
+                }
+                controller.setup();
+                screens.add(controller);
+            } catch (Exception e) {
+                System.out.println("could not open " + next + ": " + e);
+            }
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = screens.get(i);
+            if (controller.get().isFinishing()) {
+                screens.remove(i);
+                controller.pause().stop().destroy();
+                if (i == screens.size() && i > 0) {
+                    screens.get(i - 1).resume();
+                }
+            }
+        }
+    }
+
+    /** The root of the window on top: a dialog or popup over the screen, or the screen itself. */
+    public static View topWindow() {
+        try {
+            Field roots = WindowManagerGlobal.class.getDeclaredField("mRoots");
+            roots.setAccessible(true);
+            List<ViewRootImpl> list = (List<ViewRootImpl>) roots.get(WindowManagerGlobal.getInstance());
+            for (int i = list.size() - 1; i >= 0; i--) {
+                View view = list.get(i).getView();
+                if (view != null && view.isShown()) {
+                    return view;
+                }
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        return null;
+    }
+
+    /** Presses a key as the remote does: down and up through the top window, focus moving when nothing takes it. */
+    public void key(int keyCode) {
+        ViewRootImpl root = topWindow().getViewRootImpl();
+        if (!root.getView().hasWindowFocus()) {
+            ((ShadowViewRootImpl) Shadow.extract(root)).callWindowFocusChanged(true);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        long now = SystemClock.uptimeMillis();
+        root.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        root.dispatchInputEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, keyCode, 0));
+        idle(200);
+    }
+
+    /** The texts shown on the top window. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        collect(view, texts, true);
+    }
+
+    private static void collect(View view, List<String> texts, boolean shownOnly) {
+        if (view == null || (shownOnly ? !view.isShown() : view.getVisibility() != View.VISIBLE)) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts, shownOnly);
+            }
+        }
+    }
+
+    public boolean shows(String text) {
+        for (String t : texts(topWindow())) {
+            if (t.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The latest toast's text, also of a toast that shows its own view. */
+    public static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || ShadowToast.getTextOfLatestToast() != null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        List<String> texts = new ArrayList<>();
+        collect(toast.getView(), texts, false);
+        return String.join(" ", texts);
+    }
+
+    /** What a person sees now, one block of text. */
+    public String describe() {
+        StringBuilder s = new StringBuilder();
+        Activity top = top();
+        s.append("screen: ").append(top == null ? "none" : top.getClass().getSimpleName()).append('\n');
+        if (top != null) {
+            s.append("texts: ").append(texts(top.getWindow().getDecorView())).append('\n');
+            View focus = top.getWindow().getDecorView().findFocus();
+            if (focus != null) {
+                s.append("focus: ").append(focus.getId() > 0 ? top.getResources().getResourceEntryName(focus.getId()) : focus.getClass().getSimpleName())
+                        .append(' ').append(texts(focus)).append('\n');
+            }
+        }
+        View window = topWindow();
+        if (window != null && top != null && window != top.getWindow().getDecorView()) {
+            s.append("over it: ").append(texts(window)).append('\n');
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            s.append("dialog: ").append(dialog.getClass().getSimpleName()).append('\n');
+        }
+        s.append("toast: ").append(latestToast()).append('\n');
+        return s.toString();
+    }
+
+    /** Saves a picture of the top window (NATIVE graphics mode draws it as a person sees it). */
+    public void screenshot(File file) throws Exception {
+        View window = topWindow();
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Closes every screen, newest first. */
+    public void close() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            try {
+                screens.get(i).pause().stop().destroy();
+            } catch (Exception e) {
+                System.out.println("closing " + screens.get(i).get() + ": " + e);
+            }
+        }
+        screens.clear();
+    }
+}

@@ -1,0 +1,88 @@
+package com.garreza.peach;
+
+import android.view.KeyEvent;
+
+import com.garreza.peach.view.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CompletableFuture;
+
+/**
+ * The start command (README): starts the backend stand-in, launches the home screen under Robolectric, takes the
+ * steps of -Dsteps="STEP;STEP;..." and prints what the top screen shows after each; the last screen is saved as
+ * start.png in the build folder. Steps: UP DOWN LEFT RIGHT ENTER BACK MENU, a digit, text:WORDS (typed as keys),
+ * wait:MILLIS, http:/PATH?QUERY (a phone's request to the device server on 127.0.0.1:49331).
+ * Its name keeps it out of the plain test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+public class AppRunner {
+
+    @Test
+    public void run() throws Exception {
+        AppDriver app = new AppDriver();
+        System.out.println("stub server: " + AppDriver.server().base());
+        app.start(MainActivity.class);
+        app.idle(1500);
+        System.out.println("== start\n" + app.describe());
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            step(app, step);
+            System.out.println("== " + step + "\n" + app.describe());
+        }
+        File png = new File(System.getProperty("build.dir", "target"), "start.png");
+        app.screenshot(png);
+        System.out.println("saved " + png);
+        app.close();
+    }
+
+    static void step(AppDriver app, String step) throws Exception {
+        if (step.startsWith("wait:")) {
+            app.idle(Long.parseLong(step.substring(5)));
+        } else if (step.startsWith("text:")) {
+            for (KeyEvent event : android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD)
+                    .getEvents(step.substring(5).toCharArray())) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    app.key(event.getKeyCode());
+                }
+            }
+        } else if (step.startsWith("http:")) {
+            String url = "http://127.0.0.1:49331" + step.substring(5);
+            CompletableFuture<String> answer = CompletableFuture.supplyAsync(() -> get(url));
+            app.await(answer::isDone, 10000);
+            System.out.println("answer: " + answer.getNow("(none)"));
+            app.idle(500);
+        } else {
+            int code = KeyEvent.keyCodeFromString(step.matches("[A-Z]+") && !step.startsWith("KEYCODE_")
+                    ? (step.matches("UP|DOWN|LEFT|RIGHT|CENTER") ? "KEYCODE_DPAD_" + step : "KEYCODE_" + step) : step);
+            app.key(code);
+            app.idle(300);
+        }
+    }
+
+    static String get(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            return e.toString();
+        }
+    }
+}
