@@ -55,6 +55,7 @@ public class AppDriver {
     /** A fresh app state pointed at the stub server: no cached config. */
     public AppDriver() throws Exception {
         ServiceList.init(server().base());
+        StubMedia.install(server());
         // a TV has no touch screen: the D-pad moves focus from the start
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         setStatic(MainDataPresenter.class, "instance", null);

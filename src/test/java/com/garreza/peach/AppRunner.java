@@ -21,7 +21,8 @@ import java.util.concurrent.CompletableFuture;
  * The start command (README): starts the backend stand-in, launches the home screen under Robolectric, takes the
  * steps of -Dsteps="STEP;STEP;..." and prints what the top screen shows after each; the last screen is saved as
  * start.png in the build folder. Steps: UP DOWN LEFT RIGHT ENTER BACK MENU, a digit, text:WORDS (typed as keys),
- * wait:MILLIS, http:/PATH?QUERY (a phone's request to the device server on 127.0.0.1:49331).
+ * wait:MILLIS, http:/PATH?QUERY (a phone's request to the device server on 127.0.0.1:49331),
+ * open:view.SCREEN?NAME=VALUE&... (opens a screen with string extras, as its callers do).
  * Its name keeps it out of the plain test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +62,17 @@ public class AppRunner {
                     app.key(event.getKeyCode());
                 }
             }
+        } else if (step.startsWith("open:")) {
+            String[] parts = step.substring(5).split("\\?", 2);
+            Class<? extends android.app.Activity> cls = Class.forName("com.garreza.peach." + parts[0]).asSubclass(android.app.Activity.class);
+            android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls);
+            if (parts.length > 1) {
+                for (String pair : parts[1].split("&")) {
+                    String[] kv = pair.split("=", 2);
+                    intent.putExtra(kv[0], java.net.URLDecoder.decode(kv[1].replace("${base}", AppDriver.server().base()), "UTF-8"));
+                }
+            }
+            app.start(cls, intent);
         } else if (step.startsWith("http:")) {
             String url = "http://127.0.0.1:49331" + step.substring(5);
             CompletableFuture<String> answer = CompletableFuture.supplyAsync(() -> get(url));

@@ -146,11 +146,17 @@ public class StubServer {
     }
 
     /**
-     * The app config of data/api/config.json; its remoteData holds each page of data/pages as JSON text,
-     * under the page file's name.
+     * The app config of data/api/config.json with the keys of each data/config/*.json added; its remoteData
+     * holds each page of data/pages as JSON text, under the page file's name.
      */
     private String config() throws IOException {
         JSONObject config = JSON.parseObject(file("/api/config.json"));
+        File[] parts = new File(DATA, "config").listFiles();
+        if (parts != null) {
+            for (File part : parts) {
+                config.putAll(JSON.parseObject(file("/config/" + part.getName())));
+            }
+        }
         JSONObject remoteData = new JSONObject();
         File[] pages = new File(DATA, "pages").listFiles();
         if (pages != null) {
