@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,6 +26,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewRootImpl;
@@ -34,7 +36,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -44,6 +48,9 @@ import java.util.function.BooleanSupplier;
 public class AppDriver {
     private static StubServer server;
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    /** Intents for no screen of the app, in the order the app started them (an install, a browser). */
+    public final List<Intent> asked = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
 
     public static synchronized StubServer server() throws Exception {
         if (server == null) {
@@ -72,6 +79,9 @@ public class AppDriver {
     }
 
     public <T extends Activity> T start(Class<T> cls, Intent intent) {
+        if (!screens.isEmpty()) {
+            screens.get(screens.size() - 1).pause();
+        }
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         screens.add(controller);
         idle(300);
@@ -86,8 +96,10 @@ public class AppDriver {
     public void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the app's clock moves with real time: delayed posts, animations, the media decoder's events
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             follow();
+            StubSurfaces.update(top() == null ? null : top().getWindow().getDecorView());
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -111,6 +123,13 @@ public class AppDriver {
     private void follow() {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (next != null) {
+            if (next.getComponent() == null) {
+                // not one of the app's screens: what the app asks Android for (an installer, a browser)
+                asked.add(next);
+                System.out.println("asks Android: " + next.getAction() + " " + next.getData() + " " + next.getType());
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                continue;
+            }
             try {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next);
@@ -133,6 +152,34 @@ public class AppDriver {
                     screens.get(i - 1).resume();
                 }
             }
+        }
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (service != null) {
+            runService(service);
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        while (stopped != null) {
+            ServiceController<? extends Service> controller = services.remove(stopped.getComponent().getClassName());
+            if (controller != null) {
+                controller.destroy();
+            }
+            stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        }
+    }
+
+    /** Runs a service the app starts (Robolectric only records the intent): created once, each start a command. */
+    private void runService(Intent intent) {
+        try {
+            ServiceController<? extends Service> controller = services.get(intent.getComponent().getClassName());
+            if (controller == null) {
+                Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                controller = Robolectric.buildService(cls, intent).create();
+                services.put(intent.getComponent().getClassName(), controller);
+            }
+            controller.withIntent(intent).startCommand(0, 1);
+        } catch (Exception e) {
+            System.out.println("could not start " + intent + ": " + e);
         }
     }
 
@@ -243,13 +290,16 @@ public class AppDriver {
         View window = topWindow();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(bitmap));
+        // nothing draws the windows between screenshots: images fade in (Fresco) from their first drawing
+        idle(400);
+        window.draw(new Canvas(bitmap));
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
-    /** Closes every screen, newest first. */
+    /** Closes every screen, newest first, then the services. */
     public void close() {
         for (int i = screens.size() - 1; i >= 0; i--) {
             try {
@@ -259,5 +309,9 @@ public class AppDriver {
             }
         }
         screens.clear();
+        for (ServiceController<? extends Service> controller : services.values()) {
+            controller.destroy();
+        }
+        services.clear();
     }
 }

@@ -2,6 +2,9 @@ package com.garreza.peach;
 
 import android.view.KeyEvent;
 
+import com.garreza.peach.presenter.MainDataPresenter;
+import com.garreza.peach.server.DeviceServer;
+import com.garreza.peach.stub.MqttBroker;
 import com.garreza.peach.view.MainActivity;
 
 import org.junit.Test;
@@ -21,8 +24,11 @@ import java.util.concurrent.CompletableFuture;
  * The start command (README): starts the backend stand-in, launches the home screen under Robolectric, takes the
  * steps of -Dsteps="STEP;STEP;..." and prints what the top screen shows after each; the last screen is saved as
  * start.png in the build folder. Steps: UP DOWN LEFT RIGHT ENTER BACK MENU, a digit, text:WORDS (typed as keys),
- * wait:MILLIS, http:/PATH?QUERY (a phone's request to the device server on 127.0.0.1:49331),
- * open:view.SCREEN?NAME=VALUE&... (opens a screen with string extras, as its callers do).
+ * wait:MILLIS, http:/PATH?QUERY (a phone's request to the device server on 127.0.0.1:49331; ${base} in it is the
+ * stub server's address),
+ * open:view.SCREEN?NAME=VALUE&... (opens a screen with string extras, as its callers do),
+ * mqtt:TEXT (a message published to the app's MQTT topic on the stub's broker, as the backend or a phone sends;
+ * ${base} in it is the stub server's address).
  * Its name keeps it out of the plain test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +40,8 @@ public class AppRunner {
     public void run() throws Exception {
         AppDriver app = new AppDriver();
         System.out.println("stub server: " + AppDriver.server().base());
+        // -Ddevice.port=N: another port for the device server, so that two runs side by side don't meet on 49331
+        DeviceServer.port = Integer.getInteger("device.port", DeviceServer.port);
         app.start(MainActivity.class);
         app.idle(1500);
         System.out.println("== start\n" + app.describe());
@@ -73,8 +81,12 @@ public class AppRunner {
                 }
             }
             app.start(cls, intent);
+        } else if (step.startsWith("mqtt:")) {
+            MqttBroker.publish(MainDataPresenter.getInstance().getAppSetting().getStr("mqttTopic"),
+                    step.substring(5).replace("${base}", AppDriver.server().base()));
+            app.idle(1000);
         } else if (step.startsWith("http:")) {
-            String url = "http://127.0.0.1:49331" + step.substring(5);
+            String url = "http://127.0.0.1:" + DeviceServer.port + step.substring(5).replace("${base}", AppDriver.server().base());
             CompletableFuture<String> answer = CompletableFuture.supplyAsync(() -> get(url));
             app.await(answer::isDone, 10000);
             System.out.println("answer: " + answer.getNow("(none)"));

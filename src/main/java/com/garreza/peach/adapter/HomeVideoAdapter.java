@@ -57,10 +57,11 @@ public class HomeVideoAdapter extends BaseHolder<StandGrid> {
         super(itemView);
         DisplayManager.scaleViewGroup((ViewGroup)itemView);
         ButterKnife.bind(this,itemView);
-        // The cast in the next line throws ClassCastException for any activity other than
-        // MainActivity.
         this.activity = activity;
-        ((MainActivity)this.activity).setVideoAdapter(this);
+        // Only MainActivity plays a tile full screen.
+        if (activity instanceof MainActivity) {
+            ((MainActivity)this.activity).setVideoAdapter(this);
+        }
         // Full screen removes rloVideoView from rloMain here, and exitFull puts it back at index
         // 1. The two must stay paired.
         itemView.setOnClickListener(new View.OnClickListener() {
@@ -125,7 +126,7 @@ public class HomeVideoAdapter extends BaseHolder<StandGrid> {
                     @Override
                     public void onCompletion(MediaPlayer mediaPlayer) {
                         isPrepared = false;
-                        if (((MainActivity)activity).isFullScreen){
+                        if (activity instanceof MainActivity && ((MainActivity)activity).isFullScreen){
                             ((MainActivity)activity).exitFullScreen();
                         }
                         // Releases the player and restores the poster state.
@@ -137,7 +138,7 @@ public class HomeVideoAdapter extends BaseHolder<StandGrid> {
                     public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
                         Log.e(TAG,"==========playerError");
                         isPrepared = false;
-                        if (((MainActivity)activity).isFullScreen){
+                        if (activity instanceof MainActivity && ((MainActivity)activity).isFullScreen){
                             ((MainActivity)activity).exitFullScreen();
                         }
                         onSelectChange(false);

@@ -53,6 +53,7 @@ public abstract class AbsFocusBorder extends View implements FocusBorder, ViewTr
 
     @Override
     public void onFocus(View view, FocusBorder.Options options) {
+        setVisible(true);
         View old = focusView == null ? null : focusView.get();
         if (old != null && old != view) {
             old.setScaleX(1f);

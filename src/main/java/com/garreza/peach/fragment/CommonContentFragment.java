@@ -57,6 +57,7 @@ public class CommonContentFragment extends Fragment {
 
     private PageSectionAdapter pageSectionAdapter;
     private boolean pendingFocus = false;
+    private static int pagesOnScreen = 0;
 
     public CommonContentFragment() {
     }
@@ -213,11 +214,13 @@ public class CommonContentFragment extends Fragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        pagesOnScreen++;
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        pagesOnScreen--;
     }
 
     @Override
@@ -246,8 +249,9 @@ public class CommonContentFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSwitchContentEvent(SwitchContentEvent event) {
-        // Only the page on screen switches; other live copies (other tabs, a screen below) keep theirs.
-        if (!isResumed() || !getUserVisibleHint()) {
+        // Only the page on screen switches; other live copies (other tabs, a screen below) keep theirs. With no page
+        // on screen (the settings screen choosing the home data), every live page switches.
+        if (pagesOnScreen > 0 && (!isResumed() || !getUserVisibleHint())) {
             return;
         }
         handleSwitchContent(event.getData());

@@ -10,7 +10,7 @@ import java.util.List;
  * 页面的区块列表（sectionList），按页逐步显示
  */
 public class PageDataPresenter extends KvListDataPresenter {
-    private static final int PAGE_SIZE = 20;
+    private static final int PAGE_SIZE = 5;
     private int pageIndex = 0;
 
     public PageDataPresenter(Kv page) {

@@ -10,4 +10,12 @@ public class KvActionEvent {
         this.event = event;
         this.data = data;
     }
+
+    public String getEvent() {
+        return event;
+    }
+
+    public Kv getData() {
+        return data;
+    }
 }

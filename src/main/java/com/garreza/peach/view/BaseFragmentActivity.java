@@ -13,22 +13,15 @@ public abstract class BaseFragmentActivity extends BaseActivity {
     void initViews() {
     }
 
-    void initView() {
-    }
-
     void initFocusBorder() {
     }
 
     public void initComponents() {
     }
 
-    public void initListeners() {
-    }
-
     @Override
     final void onDataReady() {
         initViews();
-        initView();
         MainApp.setFocusBorder(focusBorder);
     }
 }

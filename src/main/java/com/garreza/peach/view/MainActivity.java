@@ -209,6 +209,19 @@ public class MainActivity extends BaseFragmentActivity {
 
     private void startMqttService() {
         MyMqttService.start(MainApp.getAppContext());
+        EventBus.getDefault().register(mqttListener);
+    }
+
+    private final MqttListener mqttListener = new MqttListener();
+
+    /**
+     * 推送消息在其它页面之上也由首页处理(切换直播频道、投屏、安装更新)
+     */
+    public class MqttListener {
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onMqttEvent(MqttEvent event) {
+            MainActivity.this.onMqttEvent(event);
+        }
     }
 
     @Override
@@ -533,7 +546,6 @@ public class MainActivity extends BaseFragmentActivity {
         checkUpdate();
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMqttEvent(MqttEvent event) {
         handleMqttMessage(event.getMessage());
     }
@@ -622,6 +634,7 @@ public class MainActivity extends BaseFragmentActivity {
                     AppDialogConfig config = new AppDialogConfig();
                     config.setTitle("新版本发布啦!")
                             .setCancel("不升级,继续使用")
+                            .setOnClickCancel(new AppDialogDismissListener())
                             .setOk("去升级")
                             .setContent(info.getDescription().replace("<br>", "\n"))
                             .setOnClickOk(new View.OnClickListener() {
@@ -794,6 +807,7 @@ public class MainActivity extends BaseFragmentActivity {
         stopClock();
         CrossScreenService.stop(MainApp.getAppContext());
         MyMqttService.stop(MainApp.getAppContext());
+        EventBus.getDefault().unregister(mqttListener);
         PageWorker.instance().destroy();
     }
 

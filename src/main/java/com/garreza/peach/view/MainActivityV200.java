@@ -141,7 +141,7 @@ public class MainActivityV200 extends BaseFragmentActivity {
     }
 
     @Override
-    void initView() {
+    void initViews() {
         setContentView(R.layout.activity_main_v200);
         ButterKnife.bind(this);
         DisplayManager.adaptScreen(rloMain);
@@ -152,7 +152,7 @@ public class MainActivityV200 extends BaseFragmentActivity {
         startCrossScreenService();
         startMqttService();
         handleIntentExtras();
-        initListeners();
+        initComponents();
         showWelcomeAd();
         initViewPager();
         checkUpdate();
@@ -207,8 +207,8 @@ public class MainActivityV200 extends BaseFragmentActivity {
     }
 
     @Override
-    public void initListeners() {
-        super.initListeners();
+    public void initComponents() {
+        super.initComponents();
         initFocusBorder();
         hrView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override

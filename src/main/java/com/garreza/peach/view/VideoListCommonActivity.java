@@ -1,5 +1,6 @@
 package com.garreza.peach.view;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.garreza.peach.entity.CommonLayoutBlock;
 import com.garreza.peach.entity.CommonLayoutModel;
 import com.garreza.peach.listener.CommonRecyclerViewItemListener;
 import com.garreza.peach.presenter.MainDataPresenter;
+import com.garreza.peach.rxjava.KvActionEvent;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.owen.tvrecyclerview.TwoWayLayoutManager;
 import com.owen.tvrecyclerview.widget.SpannableGridLayoutManager;
@@ -96,6 +98,18 @@ public class VideoListCommonActivity extends BaseActivity {
         // eventProcess.
         eventProcess = new EventProcess(trvContentView);
         trvContentView.setOnItemListener(new CommonRecyclerViewItemListener(layoutModels, MainApp.getFocusBorder(), eventProcess));
+    }
+
+    /**
+     * 格子的 click_op 等动作：detail 打开影片详情
+     */
+    @Override
+    public void dispatchKvAction(KvActionEvent kvActionEvent) {
+        if ("detail".equals(kvActionEvent.getEvent())) {
+            Intent intent = new Intent(this, VodDetailActivity.class);
+            intent.putExtra("arguments", kvActionEvent.getData().toJson());
+            startActivity(intent);
+        }
     }
 
     private void loadPageData() {

@@ -1,10 +1,15 @@
 package com.garreza.peach.view;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
 import com.garreza.peach.AppDriver;
+import com.garreza.peach.MainApp;
+import com.garreza.peach.ServiceList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.net.ServerSocket;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,20 +34,63 @@ public class MainActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         app.close();
+        AppDriver.server().patch("/api/config", t -> t);
+    }
+
+    private MainActivity home() {
+        MainActivity main = app.start(MainActivity.class);
+        assertTrue(app.await(() -> main.hrView != null && main.hrView.getChildCount() > 0, 10000));
+        return main;
     }
 
     @Test
-    public void homeShowsTheBackendsTabs() throws Exception {
-        app.start(MainActivity.class);
-        app.idle(1000);
-        System.out.println(app.describe());
-        app.key(KeyEvent.KEYCODE_BACK);
-        System.out.println(app.describe());
+    public void homeShowsTheBackendsTabs() {
+        MainActivity main = home();
+        assertEquals(Arrays.asList("首页", "热播", "电影", "片库"), AppDriver.texts(main.hrView));
+        assertTrue(main.txtClock.getText().toString().matches("\\d\\d:\\d\\d"));
+        assertTrue(main.txtDate.getText().toString().matches("\\d{4}/\\d\\d/\\d\\d"));
+    }
+
+    @Test
+    public void rightMovesTheTabAndThePager() {
+        MainActivity main = home();
+        for (int i = 0; i < 3 && AppDriver.topWindow() != main.getWindow().getDecorView(); i++) {
+            app.key(KeyEvent.KEYCODE_BACK); // the update dialog, the welcome ad
+        }
+        assertEquals(0, main.viewPager.getCurrentItem());
         app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
-        System.out.println(app.describe());
-        app.screenshot(new java.io.File(System.getProperty("build.dir", "target"), "main.png"));
-        assertTrue(app.shows("首页"));
+        assertEquals(1, main.hrView.getChildAdapterPosition(main.hrView.getFocusedChild()));
+        assertEquals(1, main.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void newerVersionShowsTheUpdateDialog() {
+        home();
+        assertTrue(app.await(() -> app.shows("新版本发布啦!"), 5000));
+    }
+
+    @Test
+    public void sameVersionToastsLatest() throws Exception {
+        String same = "\"versionCode\":" + MainApp.getInstance().getVersionCode2();
+        AppDriver.server().patch("/api/config", t -> t.replace("\"versionCode\":101", same));
+        home();
+        assertTrue(app.await(() -> "当前为最新版本".equals(AppDriver.latestToast()), 5000));
+        assertFalse(app.shows("新版本发布啦!"));
+    }
+
+    @Test
+    public void loadErrorToastsAndBuildsNoViews() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        ServiceList.init("http://127.0.0.1:" + port);
+        MainActivity main = app.start(MainActivity.class);
+        assertTrue(app.await(() -> AppDriver.latestToast() != null, 10000));
+        assertTrue(AppDriver.latestToast(), AppDriver.latestToast().contains(String.valueOf(port)));
+        assertNull(main.hrView);
+        assertFalse(main.isFinishing());
     }
 }

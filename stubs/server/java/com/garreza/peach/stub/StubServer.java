@@ -25,6 +25,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -40,6 +42,7 @@ public class StubServer {
     private final HttpServer server;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, Function<String, String>> patches = new ConcurrentHashMap<>();
+    private final Map<String, Function<String, String>> placeholders = new ConcurrentHashMap<>();
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
     public StubServer(int port) throws IOException {
@@ -50,6 +53,9 @@ public class StubServer {
         routes.put("/qr", (s, p, q) -> qrPng(q.getOrDefault("text", ""), 300));
         routes.put("/img", (s, p, q) -> solidPng(p));
         routes.put("/api/config", (s, p, q) -> s.config());
+        UpdateRoutes.register(this);
+        SitesRoutes.register(this);
+        MqttBroker.start();
     }
 
     public static StubServer start(int port) throws IOException {
@@ -135,26 +141,50 @@ public class StubServer {
         return text == null ? null : patches.getOrDefault(path, t -> t).apply(text);
     }
 
+    /** ${NAME:ARG} in data files becomes what the function gives for ARG, e.g. ${script:x.lua} a packed Lua script. */
+    public void placeholder(String name, Function<String, String> value) {
+        placeholders.put(name, value);
+    }
+
+    private String expand(String text) {
+        for (Map.Entry<String, Function<String, String>> p : placeholders.entrySet()) {
+            Matcher m = Pattern.compile("\\$\\{" + Pattern.quote(p.getKey()) + ":([^}]*)}").matcher(text);
+            StringBuffer out = new StringBuffer();
+            while (m.find()) {
+                m.appendReplacement(out, Matcher.quoteReplacement(p.getValue().apply(m.group(1))));
+            }
+            text = m.appendTail(out).toString();
+        }
+        return text;
+    }
+
     /** A data file by its path, JSON files also without their ending; ${base} becomes this server's address. */
     public String file(String path) throws IOException {
         for (File f : new File[]{new File(DATA, path), new File(DATA, path + ".json")}) {
             if (f.isFile()) {
-                return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).replace("${base}", base());
+                return expand(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).replace("${base}", base()).replace("${mqtt}", MqttBroker.url()));
             }
         }
         return null;
     }
 
     /**
-     * The app config of data/api/config.json with the keys of each data/config/*.json added; its remoteData
-     * holds each page of data/pages as JSON text, under the page file's name.
+     * The app config of data/api/config.json with the keys of each data/config/*.json added (an object's keys go
+     * into the object of the same name, e.g. appSetting); its remoteData holds each page of data/pages as JSON text,
+     * under the page file's name.
      */
     private String config() throws IOException {
         JSONObject config = JSON.parseObject(file("/api/config.json"));
         File[] parts = new File(DATA, "config").listFiles();
         if (parts != null) {
             for (File part : parts) {
-                config.putAll(JSON.parseObject(file("/config/" + part.getName())));
+                for (Map.Entry<String, Object> key : JSON.parseObject(file("/config/" + part.getName())).entrySet()) {
+                    if (config.get(key.getKey()) instanceof JSONObject && key.getValue() instanceof JSONObject) {
+                        config.getJSONObject(key.getKey()).putAll((JSONObject) key.getValue());
+                    } else {
+                        config.put(key.getKey(), key.getValue());
+                    }
+                }
             }
         }
         JSONObject remoteData = new JSONObject();

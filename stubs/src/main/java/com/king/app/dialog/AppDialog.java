@@ -54,7 +54,7 @@ public enum AppDialog {
         Button btnDialogCancel = new Button(context);
         btnDialogCancel.setId(config.getCancelId());
         setText(btnDialogCancel, "取消", config.getCancel());
-        btnDialogCancel.setOnClickListener(mOnClickDismissDialog);
+        btnDialogCancel.setOnClickListener(config.getOnClickCancel() != null ? config.getOnClickCancel() : mOnClickDismissDialog);
         buttons.addView(btnDialogCancel, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         Button btnDialogOK = new Button(context);
         btnDialogOK.setId(config.getOkId());

@@ -13,6 +13,7 @@ public class AppDialogConfig {
     private String content;
     private String cancel;
     private String ok;
+    private View.OnClickListener onClickCancel;
     private View.OnClickListener onClickOk;
 
     public int getTitleId() {
@@ -64,6 +65,15 @@ public class AppDialogConfig {
 
     public AppDialogConfig setOk(String ok) {
         this.ok = ok;
+        return this;
+    }
+
+    public View.OnClickListener getOnClickCancel() {
+        return onClickCancel;
+    }
+
+    public AppDialogConfig setOnClickCancel(View.OnClickListener onClickCancel) {
+        this.onClickCancel = onClickCancel;
         return this;
     }
 

@@ -4,8 +4,11 @@ package com.king.app.updater;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+
+import android.support.v4.content.FileProvider;
 
 import com.king.app.updater.callback.UpdateCallback;
 
@@ -21,8 +24,9 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Downloads the APK with okhttp3 on a background thread into the app's files dir (external if there
- * is one), reports to the UpdateCallback on the main thread, then starts the install intent.
+ * Downloads the APK with okhttp3 on a background thread into the app's "apk" files dir (external if there
+ * is one), reports to the UpdateCallback on the main thread, then starts the install intent (from Android 7 on
+ * through the library's FileProvider, authority PACKAGE.fileProvider, paths res/xml/app_updater_paths.xml).
  */
 public class AppUpdater {
     private static final OkHttpClient HTTP_CLIENT = new OkHttpClient();
@@ -128,15 +132,22 @@ public class AppUpdater {
 
     private void installApk(File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        Uri uri;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileProvider", file);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            uri = Uri.fromFile(file);
+        }
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(intent);
     }
 
     private File getDownloadDir() {
-        File dir = mContext.getExternalFilesDir(null);
+        File dir = mContext.getExternalFilesDir("apk");
         if (dir == null) {
-            dir = mContext.getFilesDir();
+            dir = new File(mContext.getFilesDir(), "apk");
         }
         dir.mkdirs();
         return dir;

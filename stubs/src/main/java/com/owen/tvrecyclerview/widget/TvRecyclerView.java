@@ -304,6 +304,10 @@ public class TvRecyclerView extends RecyclerView {
 
     /** Turns focus moves into item events; only a focused item itself counts as selected. */
     private void onFocusMoved(View oldFocus, View newFocus) {
+        // An item holding its own list (a row of tiles): a tile taking focus counts for loading more.
+        if (newFocus != null && newFocus.getParent() != this && isInside(newFocus) && findContainingItemView(newFocus) != null) {
+            checkLoadMore(findContainingItemView(newFocus));
+        }
         View newItem = newFocus != null && newFocus.getParent() == this ? newFocus : null;
         View oldItem = mFocusedItem;
         if (oldItem == newItem) {

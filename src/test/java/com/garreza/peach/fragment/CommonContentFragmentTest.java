@@ -1,0 +1,124 @@
+package com.garreza.peach.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.garreza.peach.AppDriver;
+import com.garreza.peach.view.MainActivity;
+import com.garreza.peach.view.VodPageActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+/** The flow_layout tab (片库): the static stand-in site's pages as sections and tiles, parsed by its Lua script. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+public class CommonContentFragmentTest {
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+        app.start(MainActivity.class);
+        app.idle(1000);
+        // the update dialog and the welcome ad close with Back
+        for (int i = 0; i < 3 && AppDriver.topWindow() != app.top().getWindow().getDecorView(); i++) {
+            app.key(KeyEvent.KEYCODE_BACK);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    private List<String> focused() {
+        View focus = app.top().getWindow().getDecorView().findFocus();
+        return AppDriver.texts(focus);
+    }
+
+    /** Presses the key until the focused view shows the text. */
+    private void moveTo(int keyCode, String text) {
+        for (int i = 0; i < 8 && !focused().contains(text); i++) {
+            app.key(keyCode);
+        }
+        assertEquals(List.of(text), focused());
+    }
+
+    private void openTab(String tab) {
+        // from the buttons above the tabs, if focus starts there
+        if (!List.of("首页", "热播", "电影", "片库").containsAll(focused())) {
+            app.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        moveTo(KeyEvent.KEYCODE_DPAD_RIGHT, tab);
+    }
+
+    private CommonContentFragment openFlowTab() {
+        openTab("片库");
+        assertTrue(app.await(() -> app.shows("备用站"), 10000));
+        for (Fragment fragment : ((MainActivity) app.top()).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CommonContentFragment) {
+                return (CommonContentFragment) fragment;
+            }
+        }
+        throw new AssertionError("no flow tab");
+    }
+
+    @Test
+    public void flowTabShowsTheSitesSectionsAndDownAtTheEndLoadsTheNextPage() {
+        CommonContentFragment page = openFlowTab();
+        assertEquals(5, page.tvContentView.getAdapter().getItemCount());
+        assertFalse(app.shows("海外佳作"));
+        for (int i = 0; i < 12 && !app.shows("海外佳作"); i++) {
+            app.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        assertEquals(10, page.tvContentView.getAdapter().getItemCount());
+        assertTrue(app.shows("午夜列车"));
+    }
+
+    @Test
+    public void channelSwitchReloadsTheContent() {
+        openFlowTab();
+        app.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        app.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        moveTo(KeyEvent.KEYCODE_DPAD_RIGHT, "连续剧");
+        app.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(app.await(() -> app.shows("2024年"), 10000));
+        assertTrue(app.shows("暗河"));
+    }
+
+    @Test
+    public void failingSiteShowsTheErrorAlert() {
+        openFlowTab();
+        app.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        app.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        moveTo(KeyEvent.KEYCODE_DPAD_RIGHT, "备用站");
+        app.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(app.await(() -> app.shows("拉取数据失败"), 10000));
+        assertTrue(app.shows("/sites/down/"));
+    }
+
+    @Test
+    public void pageTileOpensVodPageActivityWithItsPage() {
+        openTab("热播");
+        app.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        moveTo(KeyEvent.KEYCODE_DPAD_RIGHT, "蜜桃视频");
+        app.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(app.await(() -> app.top() instanceof VodPageActivity && app.shows("热播推荐"), 10000));
+        assertTrue(app.shows("蜜桃视频"));
+        assertTrue(app.shows("灵剑少年"));
+    }
+}

@@ -1,0 +1,164 @@
+package com.garreza.peach.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.alibaba.fastjson.JSON;
+import com.garreza.peach.AppDriver;
+import com.garreza.peach.MainApp;
+import com.garreza.peach.R;
+import com.garreza.peach.adapter.HomeVideoAdapter;
+import com.garreza.peach.adapter.PlaceholderAdapter;
+import com.garreza.peach.entity.GridPage;
+import com.garreza.peach.entity.StandGrid;
+import com.garreza.peach.view.AppSettingActivity;
+import com.garreza.peach.view.BannerActivity;
+import com.garreza.peach.view.MainActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+public class HorizontalContentFragmentTest {
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+        app.start(MainActivity.class);
+        app.idle(1000);
+        // the update dialog and the welcome ad close with Back
+        for (int i = 0; i < 3 && AppDriver.topWindow() != app.top().getWindow().getDecorView(); i++) {
+            app.key(KeyEvent.KEYCODE_BACK);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    private HorizontalContentFragment page(String name) {
+        for (Fragment fragment : ((MainActivity) app.top()).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HorizontalContentFragment && name.equals(fragment.getArguments().getString("name"))) {
+                return (HorizontalContentFragment) fragment;
+            }
+        }
+        throw new AssertionError("no page " + name);
+    }
+
+    private View focus() {
+        return app.top().getWindow().getDecorView().findFocus();
+    }
+
+    @Test
+    public void homeTabShowsTheStubsTilesOfEveryType() throws Exception {
+        List<StandGrid> grids = JSON.parseObject(AppDriver.server().file("/pages/homePage.json"), GridPage.class).getGrids();
+        RecyclerView list = page("home").hRView;
+        assertEquals(grids.size(), list.getAdapter().getItemCount());
+        for (int i = 0; i < grids.size(); i++) {
+            StandGrid grid = grids.get(i);
+            list.scrollToPosition(i);
+            app.idle(100);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            // only the type the app does not know falls to the placeholder
+            assertEquals(grid.getGridType(), "text_notice".equals(grid.getGridType()), holder instanceof PlaceholderAdapter);
+            List<String> texts = AppDriver.texts(holder.itemView);
+            if (holder.itemView.findViewById(R.id.txtTitle) != null && holder.itemView.findViewById(R.id.txtTitle).isShown()
+                    || holder.itemView.findViewById(R.id.txtSuperscript) != null) {
+                assertTrue(grid.getTitle() + " shows " + texts, texts.contains(grid.getTitle()));
+            }
+            if (grid.getImageUrl() != null) {
+                assertTrue(AppDriver.server().requests.contains(grid.getImageUrl().replace(AppDriver.server().base(), "/")));
+            }
+            if ("promote_qrcode".equals(grid.getGridType())) {
+                Bitmap qr = ((BitmapDrawable) ((ImageView) holder.itemView.findViewById(R.id.imvQRCode)).getDrawable()).getBitmap();
+                int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+                qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+                assertEquals(grid.getData(), new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                        new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
+            }
+        }
+    }
+
+    @Test
+    public void aTilesActionOpensItsScreen() throws Exception {
+        app.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        View banner = focus();
+        app.key(KeyEvent.KEYCODE_ENTER);
+        assertTrue(app.top() instanceof BannerActivity);
+        app.idle(1000);
+        // the banner's first image fills the screen: the stub's picture of /img/banner-1.png
+        Bitmap screen = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
+        app.top().getWindow().getDecorView().draw(new Canvas(screen));
+        assertEquals(0xFF000000 | 0x404040 | ("/img/banner-1.png".hashCode() & 0xBFBFBF), screen.getPixel(960, 540));
+        app.key(KeyEvent.KEYCODE_BACK);
+        assertTrue(app.top() instanceof MainActivity);
+
+        View border = (View) MainApp.getFocusBorder();
+        String at = border.getX() + "," + border.getY();
+        for (int key : new int[]{KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_LEFT}) {
+            app.key(key);
+            assertTrue(border.isShown());
+            assertNotEquals(at, at = border.getX() + "," + border.getY());
+        }
+        assertTrue(AppDriver.texts(focus()).contains("设置"));
+        assertNotEquals(banner, focus());
+        app.key(KeyEvent.KEYCODE_ENTER);
+        assertTrue(app.top() instanceof AppSettingActivity);
+    }
+
+    @Test
+    public void videoTilePlaysAfterFocusAndGoesFullScreen() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppDriver.server().url("files/trailer.mp4")),
+                new ShadowMediaPlayer.MediaInfo(60_000, 200));
+        MainActivity main = (MainActivity) app.top();
+        app.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        View tile = focus();
+        app.idle(1000);
+        assertTrue(players.isEmpty());
+        assertTrue(app.await(() -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED, 5000));
+        assertFalse(tile.findViewById(R.id.imvTitle).isShown());
+
+        app.key(KeyEvent.KEYCODE_ENTER);
+        assertTrue(main.isFullScreen);
+        View video = main.findViewById(R.id.lloFullVideo);
+        assertEquals(1920, video.getWidth());
+        assertTrue(((HomeVideoAdapter) page("home").hRView.getChildViewHolder(tile)).rloVideoView.getParent() == video);
+        app.key(KeyEvent.KEYCODE_BACK);
+        assertFalse(main.isFullScreen);
+        assertFalse(video.isShown());
+        assertTrue(tile.findViewById(R.id.surfaceView).isShown());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+    }
+}

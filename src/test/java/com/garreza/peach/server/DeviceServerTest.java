@@ -1,0 +1,113 @@
+package com.garreza.peach.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.garreza.peach.AppDriver;
+import com.garreza.peach.stub.StubServer;
+import com.garreza.peach.view.MainActivity;
+import com.garreza.peach.view.SearchActivity;
+import com.garreza.peach.view.SynchronizationActivity;
+import com.garreza.peach.view.VideoCastPlayerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CompletableFuture;
+
+/** A phone's requests to the device server, with the home screen up. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+public class DeviceServerTest {
+    private AppDriver app;
+    private StubServer stub;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+        // a free port, so that runs side by side don't meet on 49331
+        try (ServerSocket socket = new ServerSocket(0)) {
+            DeviceServer.port = socket.getLocalPort();
+        }
+        app.start(MainActivity.class);
+        app.idle(1000);
+        app.key(KeyEvent.KEYCODE_BACK);
+        stub = AppDriver.server();
+        stub.requests.clear();
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    /** Sends the request as a phone does and runs the app until the answer is in. */
+    private String request(String pathAndQuery) {
+        CompletableFuture<String> answer = CompletableFuture.supplyAsync(() -> {
+            try (InputStream in = new URL("http://127.0.0.1:" + DeviceServer.port + pathAndQuery).openStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            } catch (Exception e) {
+                return e.toString();
+            }
+        });
+        app.await(answer::isDone, 10000);
+        app.idle(300);
+        return answer.getNow("(none)");
+    }
+
+    @Test
+    public void linkKeyMovesTheHomeSelection() {
+        View before = app.top().getWindow().getDecorView().findFocus();
+        request("/link?keyCode=keyRight");
+        assertNotEquals(before, app.top().getWindow().getDecorView().findFocus());
+    }
+
+    @Test
+    public void linkOpensTheSearchScreenAndWxInputSearchesTheWords() {
+        assertEquals("{\"code\":\"0\",\"data\":\"{\\\"success\\\":true}\",\"message\":\"ok\"}", request("/link?action=wxInput"));
+        assertTrue(app.top() instanceof SearchActivity);
+        request("/wxInput?words=" + Uri.encode("山河"));
+        assertTrue(app.await(() -> stub.requests.stream()
+                .anyMatch(r -> r.startsWith("/api/searchVod") && Uri.decode(r).contains("\"vodTitle\":\"山河\"")), 5000));
+    }
+
+    @Test
+    public void castVodOpensTheCastPlayerOnTheUrl() {
+        String url = stub.url("media/cast.mp4");
+        request("/castVod?title=" + Uri.encode("山河故人") + "&episode=" + Uri.encode("第1集") + "&url=" + Uri.encode(url));
+        assertTrue(app.await(() -> app.top() instanceof VideoCastPlayerActivity, 5000));
+        assertEquals(url, app.top().getIntent().getStringExtra("url"));
+        assertTrue(app.shows("山河故人-第1集"));
+    }
+
+    @Test
+    public void syncScreenShowsItsQrAndClosesWhenBound() {
+        request("/link?action=synchronization");
+        assertTrue(app.top() instanceof SynchronizationActivity);
+        assertTrue(app.await(() -> stub.requests.stream().anyMatch(r -> r.startsWith("/qr?") && Uri.decode(r).contains("detail")), 5000));
+        request("/updateProgress?progress=3");
+        assertTrue(app.shows("同步完成"));
+        assertTrue(app.await(() -> app.top() instanceof MainActivity, 2000));
+    }
+
+    @Test
+    public void errorsAnswerInTheEnvelope() {
+        assertEquals("{\"code\":\"-1\",\"message\":\"param error\"}", request("/pushUpdate"));
+        assertEquals("{\"code\":\"404\",\"message\":\"not found\"}", request("/nothing"));
+    }
+}

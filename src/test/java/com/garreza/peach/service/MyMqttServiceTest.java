@@ -1,0 +1,66 @@
+package com.garreza.peach.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.garreza.peach.AppDriver;
+import com.garreza.peach.presenter.MainDataPresenter;
+import com.garreza.peach.stub.MqttBroker;
+import com.garreza.peach.view.MainActivity;
+import com.garreza.peach.view.VideoCastPlayerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Messages the backend or a phone publishes to the app's MQTT topic, with the home screen up. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+public class MyMqttServiceTest {
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+        app.start(MainActivity.class);
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    private void publish(String message) throws Exception {
+        MqttBroker.publish(MainDataPresenter.getInstance().getAppSetting().getStr("mqttTopic"), message);
+    }
+
+    @Test
+    public void tipsShowsAToast() throws Exception {
+        publish("{\"action\":\"tips\",\"text\":\"今晚八点更新\"}");
+        assertTrue(app.await(() -> "今晚八点更新".equals(AppDriver.latestToast()), 5000));
+    }
+
+    @Test
+    public void vodOpensTheCastPlayerOnTheUrl() throws Exception {
+        String url = AppDriver.server().url("media/cast.mp4");
+        publish("{\"action\":\"vod\",\"title\":\"山河故人\",\"episode\":\"第1集\",\"url\":\"" + url + "\"}");
+        assertTrue(app.await(() -> app.top() instanceof VideoCastPlayerActivity, 5000));
+        assertEquals(url, app.top().getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void aMessageThatIsNotJsonIsIgnored() throws Exception {
+        String toast = AppDriver.latestToast();
+        publish("今晚八点更新");
+        app.idle(1000);
+        assertTrue(app.top() instanceof MainActivity);
+        assertEquals(toast, AppDriver.latestToast());
+        publish("{\"action\":\"tips\",\"text\":\"still listening\"}");
+        assertTrue(app.await(() -> "still listening".equals(AppDriver.latestToast()), 5000));
+    }
+}

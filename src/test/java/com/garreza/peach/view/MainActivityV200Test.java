@@ -1,0 +1,62 @@
+package com.garreza.peach.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.garreza.peach.AppDriver;
+import com.garreza.peach.server.DeviceServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+public class MainActivityV200Test {
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+        try (ServerSocket socket = new ServerSocket(0)) {
+            DeviceServer.port = socket.getLocalPort();
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        app.close();
+        AppDriver.server().patch("/api/config", t -> t);
+    }
+
+    @Test
+    public void goHomeWithAppCode200OpensTheSecondHome() throws Exception {
+        AppDriver.server().patch("/api/config", t -> t.replace("\"appCode\":\"100\"", "\"appCode\":\"200\""));
+        app.start(MainActivity.class);
+        app.idle(1000);
+        CompletableFuture<Void> answer = CompletableFuture.runAsync(() -> {
+            try (InputStream in = new URL("http://127.0.0.1:" + DeviceServer.port + "/link?action=goHome").openStream()) {
+                in.readAllBytes();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertTrue(app.await(() -> app.top() instanceof MainActivityV200, 10000));
+        MainActivityV200 home = (MainActivityV200) app.top();
+        assertTrue(app.await(() -> home.hrView != null && home.hrView.getChildCount() > 0, 10000));
+        System.out.println(app.describe());
+        app.screenshot(new java.io.File(System.getProperty("build.dir", "target"), "v200.png"));
+        assertEquals(Arrays.asList("首页", "热播", "电影", "片库"), AppDriver.texts(home.hrView));
+    }
+}

@@ -1,0 +1,47 @@
+package com.garreza.peach.view;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.garreza.peach.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+public class VideoListCommonActivityTest {
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    @Test
+    public void showsThePagesBlocksAndEnterOpensTheDetail() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoListCommonActivity.class);
+        intent.putExtra("page_name", "group");
+        app.start(VideoListCommonActivity.class, intent);
+        assertTrue(app.await(() -> app.shows("山河故人") && app.shows("导演访谈") && app.shows("每周五"), 5000));
+        app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        System.out.println(app.describe());
+        app.key(KeyEvent.KEYCODE_ENTER);
+        assertTrue(app.await(() -> app.top() instanceof VodDetailActivity, 5000));
+        assertTrue(app.top().getIntent().getStringExtra("arguments").contains("海上明月"));
+    }
+}
