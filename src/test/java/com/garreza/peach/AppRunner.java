@@ -42,6 +42,11 @@ public class AppRunner {
         System.out.println("stub server: " + AppDriver.server().base());
         // -Ddevice.port=N: another port for the device server, so that two runs side by side don't meet on 49331
         DeviceServer.port = Integer.getInteger("device.port", DeviceServer.port);
+        // -Dapp.code=200: the backend stand-in sends that app code (200: /link goHome opens the second home screen)
+        String appCode = System.getProperty("app.code");
+        if (appCode != null) {
+            AppDriver.server().patch("/api/config", t -> t.replace("\"appCode\":\"100\"", "\"appCode\":\"" + appCode + "\""));
+        }
         app.start(MainActivity.class);
         app.idle(1500);
         System.out.println("== start\n" + app.describe());

@@ -15,7 +15,7 @@ public class StubMedia {
 
     public static void install(StubServer server) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            String url = source.toString();
+            String url = url(source);
             if (url.contains(server.base()) && !url.contains("broken")) {
                 return new ShadowMediaPlayer.MediaInfo(60_000, 200);
             }
@@ -23,5 +23,16 @@ public class StubMedia {
             info.scheduleErrorAtOffset(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
             return info;
         });
+    }
+
+    /** The URL a DataSource was made of: it keeps it in a private field and has no toString of its own. */
+    private static String url(DataSource source) {
+        try {
+            java.lang.reflect.Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            return (String) field.get(source);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -250,8 +250,8 @@ public class CommonContentFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSwitchContentEvent(SwitchContentEvent event) {
         // Only the page on screen switches; other live copies (other tabs, a screen below) keep theirs. With no page
-        // on screen (the settings screen choosing the home data), every live page switches.
-        if (pagesOnScreen > 0 && (!isResumed() || !getUserVisibleHint())) {
+        // on screen (the settings screen choosing the home data), the shown tab's page below switches.
+        if (!getUserVisibleHint() || pagesOnScreen > 0 && !isResumed()) {
             return;
         }
         handleSwitchContent(event.getData());

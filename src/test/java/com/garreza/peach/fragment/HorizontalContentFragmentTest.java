@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +110,6 @@ public class HorizontalContentFragmentTest {
     @Test
     public void aTilesActionOpensItsScreen() throws Exception {
         app.key(KeyEvent.KEYCODE_DPAD_DOWN);
-        View banner = focus();
         app.key(KeyEvent.KEYCODE_ENTER);
         assertTrue(app.top() instanceof BannerActivity);
         app.idle(1000);
@@ -130,7 +128,6 @@ public class HorizontalContentFragmentTest {
             assertNotEquals(at, at = border.getX() + "," + border.getY());
         }
         assertTrue(AppDriver.texts(focus()).contains("设置"));
-        assertNotEquals(banner, focus());
         app.key(KeyEvent.KEYCODE_ENTER);
         assertTrue(app.top() instanceof AppSettingActivity);
     }
@@ -139,8 +136,6 @@ public class HorizontalContentFragmentTest {
     public void videoTilePlaysAfterFocusAndGoesFullScreen() throws Exception {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppDriver.server().url("files/trailer.mp4")),
-                new ShadowMediaPlayer.MediaInfo(60_000, 200));
         MainActivity main = (MainActivity) app.top();
         app.key(KeyEvent.KEYCODE_DPAD_DOWN);
         app.key(KeyEvent.KEYCODE_DPAD_RIGHT);

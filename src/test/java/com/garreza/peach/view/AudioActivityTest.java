@@ -34,21 +34,20 @@ public class AudioActivityTest {
         app.close();
     }
 
-    @Test
-    public void playsItsUrl() throws Exception {
+    private AudioActivity open(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioActivity.class);
         intent.putExtra("title", "晚风");
-        intent.putExtra("url", AppDriver.server().url("media/evening.mp3"));
-        AudioActivity audio = app.start(AudioActivity.class, intent);
-        System.out.println(app.describe() + audio.isFinishing() + AppDriver.topWindow() + AppDriver.texts(AppDriver.topWindow()));
+        intent.putExtra("url", url);
+        return app.start(AudioActivity.class, intent);
+    }
+
+    @Test
+    public void playsItsUrl() throws Exception {
+        AudioActivity audio = open(AppDriver.server().url("media/evening.mp3"));
         assertTrue(app.await(() -> app.shows("晚风"), 5000));
         Field field = AudioActivity.class.getDeclaredField("mediaPlayer");
         field.setAccessible(true);
         MediaPlayer player = (MediaPlayer) field.get(audio);
-        for (int i = 0; i < 10; i++) {
-            app.idle(300);
-            System.out.println("fin " + audio.isFinishing() + " " + org.robolectric.Shadows.shadowOf(player).getState() + " " + player.getCurrentPosition() + " " + AppDriver.texts(AppDriver.topWindow()));
-        }
         assertTrue(app.await(() -> player.isPlaying() && player.getCurrentPosition() > 500, 5000));
     }
 }

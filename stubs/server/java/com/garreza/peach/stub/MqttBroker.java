@@ -80,6 +80,9 @@ public class MqttBroker {
         for (int i = 0; i < 100 && !subscribers.containsValue(topic); i++) {
             Thread.sleep(100);
         }
+        if (!subscribers.containsValue(topic)) {
+            System.out.println("mqtt: nobody has subscribed to " + topic);
+        }
         broker.internalPublish(MqttMessageBuilders.publish().topicName(topic).qos(MqttQoS.AT_LEAST_ONCE).retained(false)
                 .payload(Unpooled.copiedBuffer(text, StandardCharsets.UTF_8)).build(), "backend");
     }

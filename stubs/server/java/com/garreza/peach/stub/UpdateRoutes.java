@@ -4,7 +4,7 @@ package com.garreza.peach.stub;
 import java.util.Random;
 
 class UpdateRoutes {
-    static final int APK_SIZE = 4 * 1024 * 1024;
+    private static final int APK_SIZE = 4 * 1024 * 1024;
 
     static void register(StubServer s) {
         s.route("/files", (server, path, query) -> {
