@@ -37,28 +37,20 @@ public class WebTestActivityTest {
     }
 
     @Test
-    public void pointerMovesAndEnterClicksALink() throws Exception {
+    public void dpadMovesThePointerAndEnterClicksALink() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebTestActivity.class);
         intent.putExtra("url", AppDriver.server().url("web/index.html"));
-        WebTestActivity activity = app.start(WebTestActivity.class, intent);
-        long t0 = System.currentTimeMillis();
+        WebTestActivity web = app.start(WebTestActivity.class, intent);
         assertTrue(app.await(() -> app.shows("本周上新"), 5000));
-        System.out.println("page " + (System.currentTimeMillis() - t0));
-        View cursor = ((ViewGroup) activity.findViewById(R.id.mouseView)).getChildAt(0);
-        int y = cursor.getTop();
+        // the page's video went to the parse scripts, as WebWorker does
+        assertTrue(AppDriver.server().requests.stream().anyMatch(r -> r.startsWith("/api/pageScript")));
+        View pointer = ((ViewGroup) web.findViewById(R.id.mouseView)).getChildAt(0);
+        int top = pointer.getTop();
         app.key(KeyEvent.KEYCODE_DPAD_DOWN);
         app.idle(100);
-        System.out.println("cursor " + cursor.getLeft() + "," + cursor.getTop() + " from " + y);
-        View page = ((ViewGroup) activity.findViewById(R.id.webView)).getChildAt(1);
-        android.widget.TextView tv = (android.widget.TextView) page;
-        for (int i = 0; i < tv.getLayout().getLineCount(); i++) {
-            System.out.println("line " + i + " " + tv.getLayout().getLineTop(i) + ".." + tv.getLayout().getLineBottom(i) + " w " + tv.getLayout().getLineRight(i));
-        }
-        assertEquals(y + 30, cursor.getTop());
+        assertEquals(top + 30, pointer.getTop());
         app.key(KeyEvent.KEYCODE_ENTER);
-        t0 = System.currentTimeMillis();
-        assertTrue(app.await(() -> app.shows("长夜将尽"), 5000));
-        System.out.println("next " + (System.currentTimeMillis() - t0));
+        assertTrue(app.await(() -> app.shows("长夜将尽 · 春风十里"), 5000));
         assertTrue(AppDriver.server().requests.contains("/web/next.html"));
     }
 }
