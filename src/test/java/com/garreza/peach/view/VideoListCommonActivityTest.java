@@ -37,11 +37,10 @@ public class VideoListCommonActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoListCommonActivity.class);
         intent.putExtra("page_name", "group");
         app.start(VideoListCommonActivity.class, intent);
-        assertTrue(app.await(() -> app.shows("山河故人") && app.shows("导演访谈") && app.shows("每周五"), 5000));
+        assertTrue(app.await(() -> app.shows("长河落日") && app.shows("导演访谈") && app.shows("每周五"), 5000));
         app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
-        System.out.println(app.describe());
         app.key(KeyEvent.KEYCODE_ENTER);
         assertTrue(app.await(() -> app.top() instanceof VodDetailActivity, 5000));
-        assertTrue(app.top().getIntent().getStringExtra("arguments").contains("海上明月"));
+        assertTrue(app.top().getIntent().getStringExtra("arguments").contains("雾港夜航"));
     }
 }
