@@ -43,3 +43,34 @@ function static_page(args)
     end
     return { error = 0, channels = { type = 10, height = 90, numberOfColumn = 8, data = channels }, sectionList = sections }
 end
+
+-- The titles of a module's list, in their order, each opening its detail.
+local function static_titles(items, url, name)
+    local list = {}
+    for href, title, image, score in items:gmatch('<li><a href="([^"]+)" title="([^"]+)"><img src="([^"]+)"><span class="score">([^<]*)</span>') do
+        list[#list + 1] = { title = title, image = image, small_poster = image, rating = score,
+            onClick = { action = "detail", dataFormat = name, dataType = "detail", data = static_absolute(url, href), title = title } }
+    end
+    return list
+end
+
+-- static_rank(args): a rank page (view://rank): its label and its titles, first place first.
+function static_rank(args)
+    local html, url = args:getStr("html"), args:getStr("url")
+    local label, items = html:match('<div class="module" data%-style="rank"><h2>([^<]*)</h2><ul>(.-)</ul></div>')
+    if not items then
+        return { error = 1, errorMsg = "页面没有内容: " .. url }
+    end
+    return { error = 0, title = label, list = static_titles(items, url, args:getAsKv("site"):getStr("name")) }
+end
+
+-- static_special(args): a topic page (view://special): its title, description and titles.
+function static_special(args)
+    local html, url = args:getStr("html"), args:getStr("url")
+    local title, desc = html:match('<div class="topic"><h1>([^<]*)</h1><p class="desc">([^<]*)</p></div>')
+    local items = html:match('<div class="module" data%-style="%a+"><h2>[^<]*</h2><ul>(.-)</ul></div>')
+    if not title or not items then
+        return { error = 1, errorMsg = "页面没有内容: " .. url }
+    end
+    return { error = 0, title = title, desc = desc, list = static_titles(items, url, args:getAsKv("site"):getStr("name")) }
+end

@@ -1,5 +1,9 @@
 package com.garreza.peach;
 
+import com.garreza.peach.presenter.DoubanDetailsPresenter;
+import com.garreza.peach.presenter.DoubanPresenter;
+import com.garreza.peach.presenter.DoubanSearchPresenter;
+
 /**
  * 后台接口地址，由设置 baseServerUrl 拼出
  */
@@ -28,5 +32,14 @@ public class ServiceList {
         searchToolsApi = base + "api/searchTools";
         vodDetailApi = base + "api/vodDetail";
         copyrightFilterApi = base + "api/copyrightFilter";
+        // 影片库（豆瓣）接口，路径同其原地址
+        String movieDb = base + "moviedb/api/v2/";
+        DoubanDetailsPresenter.detailUrl = movieDb + "%s/%s?apiKey=%s";
+        DoubanDetailsPresenter.trailersUrl = movieDb + "%s/%s/trailers?start=%d&count=%d&apiKey=%s";
+        DoubanDetailsPresenter.photosUrl = movieDb + "%s/%s/photos?start=%d&count=%d&apiKey=%s";
+        DoubanDetailsPresenter.reviewsUrl = movieDb + "%s/%s/reviews?start=%d&count=%d&apiKey=%s";
+        DoubanDetailsPresenter.recommendationsUrl = movieDb + "%s/%s/recommendations?start=%d&count=%d&apiKey=%s";
+        DoubanSearchPresenter.searchUrl = movieDb + "search?q=%s&type=movie&start=%d&count=%d&apiKey=%s";
+        DoubanPresenter.searchUrl = base + "moviedb/j/new_search_subjects";
     }
 }

@@ -703,14 +703,14 @@ public class SearchActivity extends BaseActivity {
     }
 
     /**
-     * Runs the onClick script of tool i. The cast needs that entry to be a Kv.
+     * Runs the onClick script of tool i.
      */
     private void executeScript(int i) {
         //没有快速检索数据时不执行
         if (toolsAdapter == null) {
             return;
         }
-        Kv script = (Kv) toolsAdapter.getItem(i).getAs("onClick");
+        Kv script = toolsAdapter.getItem(i).getAsKv("onClick");
         runScript(new ExecScriptEvent(script));
     }
 

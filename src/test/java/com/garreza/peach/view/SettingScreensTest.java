@@ -32,11 +32,13 @@ public class SettingScreensTest {
     private AppDriver app;
     private MainActivity main;
     private List<String> requests;
+    private int firstRequest;
 
     @Before
     public void setUp() throws Exception {
         app = new AppDriver();
         requests = AppDriver.server().requests;
+        firstRequest = requests.size();
         main = app.start(MainActivity.class);
         app.await(() -> app.shows("去升级"), 5000);
         app.key(KeyEvent.KEYCODE_BACK);
@@ -54,6 +56,11 @@ public class SettingScreensTest {
         return app.top();
     }
 
+    /** Whether the app asked the stub for this path (with its query) during this test. */
+    private boolean asked(String path) {
+        return requests.subList(firstRequest, requests.size()).contains(path);
+    }
+
     private static boolean checked(Activity screen, int id) {
         return ((RadioButton) screen.findViewById(id)).isChecked();
     }
@@ -64,7 +71,7 @@ public class SettingScreensTest {
         for (int i = 0; i < 4 && !app.describe().contains("focus: lloBackground [片库]"); i++) {
             app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         }
-        app.await(() -> requests.stream().anyMatch(r -> r.startsWith("/sites/static/")), 5000);
+        app.await(() -> asked("/sites/static/"), 5000);
         Activity setting = app.start(AppSettingActivity.class);
         assertTrue(checked(setting, R.id.radioHomeDataMain));
         for (int i = 0; i < 6; i++) {
@@ -73,7 +80,7 @@ public class SettingScreensTest {
         app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         app.key(KeyEvent.KEYCODE_ENTER);
         assertEquals("app", SPUtils.getString("KEY_HOME_DATA"));
-        assertTrue(app.await(() -> requests.contains("/sites/app/api/home"), 5000));
+        assertTrue(app.await(() -> asked("/sites/app/api/home"), 5000));
         app.key(KeyEvent.KEYCODE_BACK);
         assertTrue(checked(open(AppSettingActivity.class), R.id.radioHomeDataBackup));
     }
@@ -120,6 +127,7 @@ public class SettingScreensTest {
             app.key(KeyEvent.KEYCODE_DPAD_DOWN);
         }
         assertEquals(View.VISIBLE, about.findViewById(R.id.layoutImv).getVisibility());
+        assertTrue(app.await(() -> asked("/img/qq-group.png"), 5000));
         assertFalse(app.shows("序列号:"));
         app.key(KeyEvent.KEYCODE_DPAD_UP);
         assertTrue(app.shows("序列号:"));
@@ -127,6 +135,7 @@ public class SettingScreensTest {
 
     @Test
     public void checkUpdateShowsTheUpdateDialogOnTheHomeScreen() {
+        assertFalse(app.shows("新版本发布啦!"));
         open(SettingActivity.class);
         for (int i = 0; i < 3; i++) {
             app.key(KeyEvent.KEYCODE_DPAD_DOWN);

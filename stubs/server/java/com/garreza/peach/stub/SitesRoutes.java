@@ -89,6 +89,15 @@ class SitesRoutes {
                     .append(module("grid", "海外佳作", first(titles(server, t -> !t.getString("area").matches("大陆|香港|台湾")), 6)));
             return html("首页", body);
         }
+        if (path.equals("/sites/static/rank.html")) {
+            List<JSONObject> byScore = new ArrayList<>(all);
+            byScore.sort(BY_SCORE);
+            return html("排行榜", module("rank", "高分榜", first(byScore, 10)));
+        }
+        if (path.equals("/sites/static/special.html")) {
+            return html("动漫专题", "<div class=\"topic\"><h1>动漫专题</h1><p class=\"desc\">热血、奇幻与温情，本站的动画作品</p></div>\n"
+                    + module("grid", "动漫", titles(server, t -> "dm".equals(t.getString("type")))));
+        }
         String[] parts = path.split("/");
         if (parts.length == 5 && parts[3].equals("list") && TYPES.containsKey(parts[4].replace(".html", ""))) {
             String type = parts[4].replace(".html", "");

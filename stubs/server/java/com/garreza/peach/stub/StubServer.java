@@ -3,6 +3,7 @@
 package com.garreza.peach.stub;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -55,6 +56,10 @@ public class StubServer {
         routes.put("/api/config", (s, p, q) -> s.config());
         UpdateRoutes.register(this);
         SitesRoutes.register(this);
+        PlayerRoutes.register(this);
+        SearchRoutes.register(this);
+        DetailRoutes.register(this);
+        FilterRoutes.register(this);
         MqttBroker.start();
     }
 
@@ -170,8 +175,8 @@ public class StubServer {
 
     /**
      * The app config of data/api/config.json with the keys of each data/config/*.json added (an object's keys go
-     * into the object of the same name, e.g. appSetting); its remoteData holds each page of data/pages as JSON text,
-     * under the page file's name.
+     * into the object of the same name, e.g. appSetting; a list's items into the list of the same name, e.g.
+     * hotSites); its remoteData holds each page of data/pages as JSON text, under the page file's name.
      */
     private String config() throws IOException {
         JSONObject config = JSON.parseObject(file("/api/config.json"));
@@ -181,6 +186,8 @@ public class StubServer {
                 for (Map.Entry<String, Object> key : JSON.parseObject(file("/config/" + part.getName())).entrySet()) {
                     if (config.get(key.getKey()) instanceof JSONObject && key.getValue() instanceof JSONObject) {
                         config.getJSONObject(key.getKey()).putAll((JSONObject) key.getValue());
+                    } else if (config.get(key.getKey()) instanceof JSONArray && key.getValue() instanceof JSONArray) {
+                        config.getJSONArray(key.getKey()).addAll((JSONArray) key.getValue());
                     } else {
                         config.put(key.getKey(), key.getValue());
                     }

@@ -1,0 +1,77 @@
+package com.garreza.peach.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.garreza.peach.AppDriver;
+import com.garreza.peach.StubMedia;
+import com.garreza.peach.entity.Kv;
+import com.garreza.peach.presenter.MainDataPresenter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+public class VodPlayerActivityTest {
+    private AppDriver app;
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+        base = AppDriver.server().base();
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    /** A source of the title: its site name and episode addresses (under the stub's address). */
+    private Kv source(String name, String... urls) {
+        List<Kv> episodes = new ArrayList<>();
+        for (int i = 0; i < urls.length; i++) {
+            episodes.add(Kv.by("title", "第" + (i + 1) + "集").set("url", base + urls[i]).set("episode", String.valueOf(i + 1)));
+        }
+        return Kv.by("name", name).set("line", name).set("title", "长河落日").set("episodes", Kv.by("list", episodes));
+    }
+
+    /** Opens the player as the detail screen does: the sources in MainDataPresenter's extra, the first chosen. */
+    private VodPlayerActivity play(Kv... sources) {
+        List<Kv> list = new ArrayList<>();
+        for (Kv source : sources) {
+            list.add(source);
+        }
+        Kv vod = Kv.by("title", "长河落日").set("type", "movie");
+        MainDataPresenter.getInstance().setExtra(Kv.by("presenter", Kv.by("list", list).set("vod", vod)
+                .set("vodTitle", "长河落日").set("vodType", "movie")).set("current", 0).set("forceDuration", -1));
+        return app.start(VodPlayerActivity.class);
+    }
+
+    private boolean playing(String url) {
+        ShadowMediaPlayer player = StubMedia.last();
+        return player != null && player.getState() == ShadowMediaPlayer.State.STARTED
+                && player.getDataSource().equals(org.robolectric.shadows.util.DataSource.toDataSource(base + url));
+    }
+
+    @Test
+    public void playsTheFirstEpisode() throws Exception {
+        play(source("cms", "media/1-1.mp4", "media/1-2.mp4"));
+        assertTrue(app.await(() -> playing("media/1-1.mp4"), 10000));
+        int position = StubMedia.last().getCurrentPositionRaw();
+        app.idle(1000);
+        assertTrue(StubMedia.last().getCurrentPositionRaw() > position);
+        System.out.println(app.describe());
+    }
+}

@@ -1,0 +1,127 @@
+// The detail screen's answers: the backend's play sources of a title (/api/vodDetail, over the titles of
+// data/sites/titles.json) and the movie database's API (/moviedb/..., over the subjects of data/moviedb/subject).
+package com.garreza.peach.stub;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+class DetailRoutes {
+    /** The line of the backend's own sources: the collection site it gathers its titles from. */
+    static final String LINE = "cms";
+
+    static void register(StubServer s) {
+        s.route("/api/vodDetail", DetailRoutes::vodDetail);
+        s.route("/moviedb/api/v2", DetailRoutes::movieDb);
+    }
+
+    /**
+     * data = {title, type, vodId, idsList, searchMode, dataFormat}; searchMode (Constants.VOD_SEARCH_BY_*) 0 by
+     * title, 1 by the movie database's id (its subject's title), 2 by the title's id (or a site address ending in
+     * it), 3 by the ids of idsList. Answers {list: a source a title found, vod: the first title}.
+     */
+    static Object vodDetail(StubServer server, String path, Map<String, String> query) throws Exception {
+        JSONObject data = JSON.parseObject(query.getOrDefault("data", "{}"));
+        String vodId = String.valueOf(data.getString("vodId"));
+        Predicate<JSONObject> match;
+        switch (data.getIntValue("searchMode")) {
+            case 1: {
+                JSONObject subject = subject(server, vodId);
+                String title = subject == null ? null : subject.getJSONObject("detail").getString("title");
+                match = t -> t.getString("title").equals(title);
+                break;
+            }
+            case 2:
+                match = t -> vodId.equals(t.getString("id")) || vodId.matches(".*\\D" + t.getString("id") + "(\\.html)?");
+                break;
+            case 3: {
+                List<String> ids = Arrays.asList(String.valueOf(data.getString("idsList")).split(","));
+                match = t -> ids.contains(t.getString("id"));
+                break;
+            }
+            default:
+                match = t -> t.getString("title").equals(data.getString("title"));
+        }
+        JSONArray list = new JSONArray();
+        JSONObject vod = null;
+        for (JSONObject t : SitesRoutes.titles(server, match)) {
+            JSONArray episodes = new JSONArray();
+            for (JSONObject episode : t.getJSONArray("episodes").toJavaList(JSONObject.class)) {
+                episodes.add(new JSONObject().fluentPut("title", episode.getString("title"))
+                        .fluentPut("url", episode.getString("url")).fluentPut("episode", String.valueOf(episodes.size() + 1)));
+            }
+            list.add(new JSONObject().fluentPut("id", t.getIntValue("id")).fluentPut("line", LINE)
+                    .fluentPut("title", t.getString("title")).fluentPut("type", t.getString("type"))
+                    .fluentPut("updateTime", t.getInteger("year") + "-01-01").fluentPut("data", episodes));
+            if (vod == null) {
+                vod = new JSONObject().fluentPut("title", t.getString("title")).fluentPut("type", t.getString("type"))
+                        .fluentPut("image", t.getString("image")).fluentPut("score", t.getString("score"))
+                        .fluentPut("year", String.valueOf(t.getInteger("year"))).fluentPut("desc", t.getString("description"))
+                        .fluentPut("sampleInfo", SitesRoutes.TYPES.get(t.getString("type")) + " / " + t.getString("area")
+                                + " / " + t.getInteger("year"));
+            }
+        }
+        return StubServer.ok(new JSONObject().fluentPut("list", list).fluentPut("vod", vod));
+    }
+
+    static JSONObject subject(StubServer server, String id) throws Exception {
+        String text = id.matches("\\d+") ? server.file("/moviedb/subject/" + id + ".json") : null;
+        return text == null ? null : JSON.parseObject(text);
+    }
+
+    /**
+     * /moviedb/api/v2/search?q=WORDS: the subjects whose title holds the words; /moviedb/api/v2/TYPE/ID[/PART]: a
+     * subject's detail, trailers, photos, reviews or recommendations (TYPE "movie" for movies, "tv" for the rest).
+     */
+    static Object movieDb(StubServer server, String path, Map<String, String> query) throws Exception {
+        String[] parts = path.substring("/moviedb/api/v2/".length()).split("/");
+        if (parts[0].equals("search")) {
+            JSONArray items = new JSONArray();
+            File[] files = new File(StubServer.DATA, "moviedb/subject").listFiles();
+            Arrays.sort(files);
+            for (File file : files) {
+                JSONObject detail = subject(server, file.getName().replace(".json", "")).getJSONObject("detail");
+                if (detail.getString("title").contains(query.getOrDefault("q", ""))) {
+                    items.add(new JSONObject().fluentPut("target_type", detail.getString("type")).fluentPut("target", summary(detail)));
+                }
+            }
+            return new JSONObject().fluentPut("smart_box", new JSONArray())
+                    .fluentPut("subjects", new JSONObject().fluentPut("items", items)).toJSONString();
+        }
+        JSONObject subject = parts.length > 1 ? subject(server, parts[1]) : null;
+        if (subject == null || !parts[0].equals(apiType(subject.getJSONObject("detail")))) {
+            return null;
+        }
+        if (parts.length == 2) {
+            return subject.getJSONObject("detail").toJSONString();
+        }
+        if (parts[2].equals("recommendations")) {
+            List<JSONObject> list = new ArrayList<>();
+            for (String id : subject.getJSONArray("recommendations").toJavaList(String.class)) {
+                JSONObject detail = subject(server, id).getJSONObject("detail");
+                list.add(summary(detail).fluentPut("type", detail.getString("type")));
+            }
+            return new JSONObject().fluentPut("list", list).toJSONString();
+        }
+        return subject.containsKey(parts[2]) ? subject.getJSONObject(parts[2]).toJSONString() : null;
+    }
+
+    static String apiType(JSONObject detail) {
+        return "movie".equals(detail.getString("type")) ? "movie" : "tv";
+    }
+
+    /** A subject as the search and the recommendations list it. */
+    static JSONObject summary(JSONObject detail) {
+        return new JSONObject().fluentPut("id", detail.getString("id")).fluentPut("title", detail.getString("title"))
+                .fluentPut("year", detail.getString("year")).fluentPut("rating", detail.getJSONObject("rating"))
+                .fluentPut("cover_url", detail.getJSONObject("pic").getString("normal")).fluentPut("pic", detail.getJSONObject("pic"))
+                .fluentPut("card_subtitle", detail.getString("year") + " / " + String.join(" ", detail.getJSONArray("genres").toJavaList(String.class)));
+    }
+}
