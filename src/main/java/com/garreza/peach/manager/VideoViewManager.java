@@ -43,6 +43,10 @@ public class VideoViewManager implements SurfaceHolder.Callback {
     private SeekBar sbProgress;
 
     private MediaPlayer mediaPlayer;
+    /**
+     * surfaceView 的 surface 创建后才可用于显示
+     */
+    private SurfaceHolder surfaceHolder;
     private boolean prepared = false;
     private boolean seeking = false;
     private int seekPosition = 0;
@@ -146,8 +150,8 @@ public class VideoViewManager implements SurfaceHolder.Callback {
         videoPlayer.onLoading("正在加载视频...", true);
         try {
             mediaPlayer.setDataSource(activity, Uri.parse(url), headers);
-            if (surfaceView.getHolder().getSurface().isValid()) {
-                mediaPlayer.setDisplay(surfaceView.getHolder());
+            if (surfaceHolder != null) {
+                mediaPlayer.setDisplay(surfaceHolder);
             }
             mediaPlayer.prepareAsync();
         } catch (Exception ex) {
@@ -363,6 +367,7 @@ public class VideoViewManager implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        surfaceHolder = holder;
         if (mediaPlayer != null) {
             mediaPlayer.setDisplay(holder);
         }
@@ -374,6 +379,7 @@ public class VideoViewManager implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        surfaceHolder = null;
         if (mediaPlayer != null) {
             mediaPlayer.setDisplay(null);
         }

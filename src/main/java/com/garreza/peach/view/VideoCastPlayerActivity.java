@@ -1,5 +1,6 @@
 package com.garreza.peach.view;
 
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.garreza.peach.entity.Kv;
@@ -23,7 +24,9 @@ public class VideoCastPlayerActivity extends VodPlayerActivity {
         List<Kv> episodes = new ArrayList<>();
         episodes.add(Kv.by("title", episodeTitle).set("url", getIntent().getStringExtra("url"))
                 .set("episode", StringUtils.isEmpty(episode) ? "" : episode));
-        Kv site = Kv.by("name", sourceSite).set("line", sourceSite).set("title", title)
+        // without a source site the address's host names where the video comes from
+        String line = StringUtils.isEmpty(sourceSite) ? Uri.parse(StringUtils.null2Length0(getIntent().getStringExtra("url"))).getHost() : sourceSite;
+        Kv site = Kv.by("name", sourceSite).set("line", line).set("title", title)
                 .set("episodes", Kv.by("list", episodes));
         List<Kv> sites = new ArrayList<>();
         sites.add(site);

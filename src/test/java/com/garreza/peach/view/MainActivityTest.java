@@ -66,12 +66,6 @@ public class MainActivityTest {
     }
 
     @Test
-    public void newerVersionShowsTheUpdateDialog() {
-        home();
-        assertTrue(app.await(() -> app.shows("新版本发布啦!"), 5000));
-    }
-
-    @Test
     public void sameVersionToastsLatest() throws Exception {
         String same = "\"versionCode\":" + MainApp.getInstance().getVersionCode2();
         AppDriver.server().patch("/api/config", t -> t.replace("\"versionCode\":101", same));

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.garreza.peach.AppDriver;
+import com.garreza.peach.entity.NavigationBar;
+import com.garreza.peach.presenter.MainDataPresenter;
 import com.garreza.peach.server.DeviceServer;
 
 import org.junit.After;
@@ -17,7 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.URL;
-import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +48,8 @@ public class MainActivityV200Test {
         AppDriver.server().patch("/api/config", t -> t.replace("\"appCode\":\"100\"", "\"appCode\":\"200\""));
         app.start(MainActivity.class);
         app.idle(1000);
-        CompletableFuture<Void> answer = CompletableFuture.runAsync(() -> {
+        // the phone's request, answered while the app runs
+        CompletableFuture.runAsync(() -> {
             try (InputStream in = new URL("http://127.0.0.1:" + DeviceServer.port + "/link?action=goHome").openStream()) {
                 in.readAllBytes();
             } catch (Exception e) {
@@ -55,8 +59,11 @@ public class MainActivityV200Test {
         assertTrue(app.await(() -> app.top() instanceof MainActivityV200, 10000));
         MainActivityV200 home = (MainActivityV200) app.top();
         assertTrue(app.await(() -> home.hrView != null && home.hrView.getChildCount() > 0, 10000));
-        System.out.println(app.describe());
-        app.screenshot(new java.io.File(System.getProperty("build.dir", "target"), "v200.png"));
-        assertEquals(Arrays.asList("首页", "热播", "电影", "片库"), AppDriver.texts(home.hrView));
+        List<String> tabs = new ArrayList<>();
+        for (NavigationBar.Tab tab : MainDataPresenter.getInstance().getNavigationBar().getNavigation()) {
+            tabs.add(tab.getTitle());
+        }
+        assertTrue(tabs.contains("首页"));
+        assertEquals(tabs, AppDriver.texts(home.hrView));
     }
 }

@@ -77,4 +77,30 @@ public class VodDetailActivityTest {
         Kv site = extra.getAsKv("presenter").getAsKvList("list").get(position);
         assertEquals(AppDriver.server().url("media/1-1.mp4"), site.getAsKv("episodes").getAsKvList("list").get(0).getStr("url"));
     }
+
+    @Test
+    public void titleWithNoSourceShowsTheNoSourceState() {
+        // a movie-database title (view://detail, the filter pages) that no site has
+        VodDetailActivity detail = open(Kv.by("dataFormat", "douban").set("data", Kv.by("id", "30005").set("type", "movie")));
+        assertEquals("远山来信", detail.txtTitle.getText().toString());
+        assertTrue(app.shows("暂无可播放的资源"));
+        assertEquals(View.GONE, detail.trvSources.getVisibility());
+    }
+
+    @Test
+    public void followTogglesAndIsKeptAfterReopening() {
+        Kv arguments = Kv.by("dataFormat", "douban").set("data", Kv.by("id", "30003").set("type", "tv"));
+        VodDetailActivity detail = open(arguments);
+        detail.btnFollow.requestFocus();
+        app.key(KeyEvent.KEYCODE_ENTER);
+        assertEquals("已追剧", detail.btnFollow.getText().toString());
+        app.key(KeyEvent.KEYCODE_BACK);
+        assertTrue(app.await(() -> app.top() == null, 5000));
+
+        detail = open(arguments);
+        assertEquals("已追剧", detail.btnFollow.getText().toString());
+        detail.btnFollow.requestFocus();
+        app.key(KeyEvent.KEYCODE_ENTER);
+        assertEquals("+ 追剧", detail.btnFollow.getText().toString());
+    }
 }

@@ -1,21 +1,29 @@
 package com.garreza.peach.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import com.garreza.peach.AppDriver;
+import com.garreza.peach.Constants;
 import com.garreza.peach.StubMedia;
 import com.garreza.peach.entity.Kv;
+import com.garreza.peach.presenter.FollowDataPresenter;
 import com.garreza.peach.presenter.MainDataPresenter;
+import com.garreza.peach.webParse.PageWorker;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +37,7 @@ public class VodPlayerActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = new AppDriver();
         base = AppDriver.server().base();
     }
@@ -62,16 +71,58 @@ public class VodPlayerActivityTest {
     private boolean playing(String url) {
         ShadowMediaPlayer player = StubMedia.last();
         return player != null && player.getState() == ShadowMediaPlayer.State.STARTED
-                && player.getDataSource().equals(org.robolectric.shadows.util.DataSource.toDataSource(base + url));
+                && player.getDataSource().equals(DataSource.toDataSource(base + url));
     }
 
     @Test
-    public void playsTheFirstEpisode() throws Exception {
+    public void playsTheFirstEpisodeAndTheOneChosenInTheMenu() {
         play(source("cms", "media/1-1.mp4", "media/1-2.mp4"));
         assertTrue(app.await(() -> playing("media/1-1.mp4"), 10000));
         int position = StubMedia.last().getCurrentPositionRaw();
         app.idle(1000);
         assertTrue(StubMedia.last().getCurrentPositionRaw() > position);
-        System.out.println(app.describe());
+
+        app.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(app.shows("播放源") && app.shows("采集资源站") && app.shows("第2集"));
+        app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        app.key(KeyEvent.KEYCODE_ENTER);
+        assertTrue(app.await(() -> playing("media/1-2.mp4"), 10000));
+        assertFalse(app.shows("播放源"));
+    }
+
+    @Test
+    public void theEndOfAnEpisodePlaysTheNext() {
+        play(source("cms", "media/clip-1.mp4", "media/clip-2.mp4"));
+        assertTrue(app.await(() -> playing("media/clip-1.mp4"), 10000));
+        assertTrue(app.await(() -> playing("media/clip-2.mp4"), 10000));
+    }
+
+    @Test
+    public void aPlayPageIsParsedByItsSitesScript() {
+        PageWorker.instance().init(RuntimeEnvironment.getApplication(), 1);
+        play(source("vip", "sites/play/3-1.html", "sites/play/3-2.html"));
+        assertTrue(app.await(() -> playing("media/3-1.mp4"), 10000));
+    }
+
+    @Test
+    public void aBrokenSourceGivesWayToTheNext() {
+        VodPlayerActivity player = play(source("down", "sites/down/1-1.mp4"), source("cms", "media/1-1.mp4"));
+        assertTrue(app.await(() -> playing("media/1-1.mp4"), 15000));
+        assertEquals("当前播放源站:【采集资源站】", player.txtSource.getText().toString());
+    }
+
+    @Test
+    public void leavingRecordsTheTitleInHistory() {
+        VodPlayerActivity player = play(source("cms", "media/1-1.mp4", "media/1-2.mp4"));
+        assertTrue(app.await(() -> playing("media/1-1.mp4"), 10000));
+        app.idle(1500);
+        app.key(KeyEvent.KEYCODE_BACK);
+        assertTrue(player.isFinishing());
+        FollowDataPresenter history = new FollowDataPresenter(Constants.vodHistoryDataFileName);
+        assertTrue(app.await(() -> {
+            history.load();
+            Kv record = history.findEntry(Kv.by("title", "长河落日").set("type", "movie"));
+            return record != null && "1".equals(record.getStr("episode")) && record.getToInt("duration", 0) >= 1000;
+        }, 5000));
     }
 }

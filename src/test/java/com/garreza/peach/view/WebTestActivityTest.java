@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.garreza.peach.AppDriver;
 import com.garreza.peach.R;
+import com.garreza.peach.entity.Kv;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,8 +43,10 @@ public class WebTestActivityTest {
         intent.putExtra("url", AppDriver.server().url("web/index.html"));
         WebTestActivity web = app.start(WebTestActivity.class, intent);
         assertTrue(app.await(() -> app.shows("本周上新"), 5000));
-        // the page's video went to the parse scripts, as WebWorker does
+        // the page's requests go to the backend's parse scripts, which tell its video for media
         assertTrue(AppDriver.server().requests.stream().anyMatch(r -> r.startsWith("/api/pageScript")));
+        assertTrue(web.onStatus("shouldInterceptLoadRequest", Kv.by("url", AppDriver.server().url("media/web-clip.mp4")))
+                .getBoolean("result", false));
         View pointer = ((ViewGroup) web.findViewById(R.id.mouseView)).getChildAt(0);
         int top = pointer.getTop();
         app.key(KeyEvent.KEYCODE_DPAD_DOWN);
