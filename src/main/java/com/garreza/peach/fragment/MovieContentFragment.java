@@ -140,11 +140,15 @@ public class MovieContentFragment extends Fragment implements FilterVodHeaderAda
 
     private void reloadContent() {
         pageNumber = 1;
+        final int oldCount = presenter.items.size();
         presenter.load(SelectMediaActivity.buildRequestParams(format, filters, pageNumber), new IPresenterCallback() {
             @Override
             public void onSuccess(Object result) {
                 if (trvContentView == null) return;
-                adapter.notifyDataSetChanged();
+                // only the cards change: the filter rows keep their views, and focus stays on the chosen word
+                int filterCount = filterParameters.getFilterDataList().size();
+                adapter.notifyItemRangeRemoved(filterCount, oldCount);
+                adapter.notifyItemRangeInserted(filterCount, presenter.items.size());
                 trvContentView.setHasMoreData(!presenter.isAllLoaded());
                 trvContentView.finishLoadMore();
             }

@@ -22,6 +22,7 @@ import com.garreza.peach.utils.ToastUtil;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.StringUtils;
+import com.owen.tvrecyclerview.widget.SpannableGridLayoutManager;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 
 import java.util.ArrayList;
@@ -110,8 +111,13 @@ public class PlayMenuManager {
         lloPlayMenu.setVisibility(View.GONE);
     }
 
+    /**
+     * 片源和剧集的格子按布局给出的网格排列，其余为一行文字
+     */
     private void setupList(TvRecyclerView list, RecyclerView.Adapter adapter, MenuItemListener listener) {
-        list.setLayoutManager(new LinearLayoutManager(list.getContext(), LinearLayoutManager.HORIZONTAL, false));
+        if (list.getLayoutManager() == null) {
+            list.setLayoutManager(new LinearLayoutManager(list.getContext(), LinearLayoutManager.HORIZONTAL, false));
+        }
         list.setAdapter(adapter);
         list.setOnItemListener(listener);
     }
@@ -264,7 +270,7 @@ public class PlayMenuManager {
     }
 
     /**
-     * 片源和剧集的格子(gridType 6、7)
+     * 片源和剧集的格子(gridType 6、7)，按 row、col 占用网格的格数
      */
     private static class MenuAdapter extends VodBaseAdapter {
         MenuAdapter(FocusBorder focusBorder) {
@@ -274,8 +280,13 @@ public class PlayMenuManager {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             super.onBindViewHolder(holder, position);
+            Kv kv = getItem(position);
+            SpannableGridLayoutManager.LayoutParams lp = (SpannableGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
+            lp.rowSpan = kv.getToInt("row", 20);
+            lp.colSpan = kv.getToInt("col", 20);
+            holder.itemView.setLayoutParams(lp);
             if (holder instanceof VodBaseHolder) {
-                ((VodBaseHolder) holder).bindData(getItem(position));
+                ((VodBaseHolder) holder).bindData(kv);
             }
         }
     }

@@ -10,8 +10,11 @@ import com.garreza.peach.AppDriver;
 import com.garreza.peach.Constants;
 import com.garreza.peach.StubMedia;
 import com.garreza.peach.entity.Kv;
+import com.garreza.peach.entity.VodSource;
+import com.garreza.peach.presenter.IPresenterCallback;
 import com.garreza.peach.presenter.FollowDataPresenter;
 import com.garreza.peach.presenter.MainDataPresenter;
+import com.garreza.peach.presenter.VodSourcesPresenter;
 import com.garreza.peach.webParse.PageWorker;
 
 import org.junit.After;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,24 +51,28 @@ public class VodPlayerActivityTest {
         app.close();
     }
 
-    /** A source of the title: its site name and episode addresses (under the stub's address). */
-    private Kv source(String name, String... urls) {
+    /** A source of the title as a site answers it: its line and episode addresses (under the stub's address). */
+    private VodSource source(String line, String... urls) {
         List<Kv> episodes = new ArrayList<>();
         for (int i = 0; i < urls.length; i++) {
             episodes.add(Kv.by("title", "第" + (i + 1) + "集").set("url", base + urls[i]).set("episode", String.valueOf(i + 1)));
         }
-        return Kv.by("name", name).set("line", name).set("title", "长河落日").set("episodes", Kv.by("list", episodes));
+        return new VodSource(Kv.by("line", line).set("title", "长河落日").set("type", "movie").set("playList", episodes), 0);
     }
 
-    /** Opens the player as the detail screen does: the sources in MainDataPresenter's extra, the first chosen. */
-    private VodPlayerActivity play(Kv... sources) {
-        List<Kv> list = new ArrayList<>();
-        for (Kv source : sources) {
-            list.add(source);
-        }
-        Kv vod = Kv.by("title", "长河落日").set("type", "movie");
-        MainDataPresenter.getInstance().setExtra(Kv.by("presenter", Kv.by("list", list).set("vod", vod)
-                .set("vodTitle", "长河落日").set("vodType", "movie")).set("current", 0).set("forceDuration", -1));
+    /** Opens the player as the detail screen does: its sources in MainDataPresenter's extra, the first chosen. */
+    private VodPlayerActivity play(VodSource... sources) {
+        boolean[] loaded = {false};
+        MainDataPresenter.getInstance().load(new IPresenterCallback() {
+            @Override
+            public void onSuccess(Object config) {
+                loaded[0] = true;
+            }
+        });
+        assertTrue(app.await(() -> loaded[0], 5000));
+        Kv vod = Kv.by("title", "长河落日").set("type", "movie").set("image", base + "img/vod-1.png");
+        Kv section = new VodSourcesPresenter(Arrays.asList(sources), vod).getSection();
+        MainDataPresenter.getInstance().setExtra(Kv.by("presenter", section).set("current", 0).set("forceDuration", -1));
         return app.start(VodPlayerActivity.class);
     }
 
@@ -83,6 +91,8 @@ public class VodPlayerActivityTest {
         assertTrue(StubMedia.last().getCurrentPositionRaw() > position);
 
         app.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        System.out.println(app.describe());
+        try { app.screenshot(new java.io.File("/tmp/b-i8/menu.png")); } catch (Exception e) { }
         assertTrue(app.shows("播放源") && app.shows("采集资源站") && app.shows("第2集"));
         app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         app.key(KeyEvent.KEYCODE_ENTER);
