@@ -282,6 +282,9 @@ public class AppDriver {
             s.append("dialog: ").append(dialog.getClass().getSimpleName()).append('\n');
         }
         s.append("toast: ").append(latestToast()).append('\n');
+        if (StubMedia.describe() != null) {
+            s.append("media: ").append(StubMedia.describe()).append('\n');
+        }
         return s.toString();
     }
 

@@ -51,6 +51,18 @@ public class StubMedia {
         return players.isEmpty() ? null : players.get(players.size() - 1).get();
     }
 
+    /** What the decoder the app created last is doing: its state, address and position, or null. */
+    public static String describe() {
+        ShadowMediaPlayer player = last();
+        if (player == null || player.getState() == ShadowMediaPlayer.State.END) {
+            return null;
+        }
+        boolean prepared = player.getState() != ShadowMediaPlayer.State.IDLE && player.getState() != ShadowMediaPlayer.State.INITIALIZED
+                && player.getState() != ShadowMediaPlayer.State.PREPARING && player.getState() != ShadowMediaPlayer.State.ERROR;
+        return player.getState() + " " + (player.getDataSource() == null ? "" : url(player.getDataSource()))
+                + (prepared ? " at " + player.getCurrentPositionRaw() + " of " + player.getDurationRaw() + " ms" : "");
+    }
+
     /** The media file's length as the stub answers it, or null when the stub does not answer the URL. */
     private static Integer duration(StubServer server, String url) {
         if (!url.startsWith(server.base())) {

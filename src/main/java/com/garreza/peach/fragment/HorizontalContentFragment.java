@@ -441,6 +441,15 @@ public class HorizontalContentFragment extends Fragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        // Back from another screen the last-video tile shows the newest play record.
+        if (adapter != null) {
+            for (int i = 0; i < hRView.getChildCount(); i++) {
+                RecyclerView.ViewHolder holder = hRView.getChildViewHolder(hRView.getChildAt(i));
+                if (holder instanceof lastVideoAdapter) {
+                    ((lastVideoAdapter) holder).bindData(gridPage.getGrids().get(holder.getAdapterPosition()));
+                }
+            }
+        }
     }
 
     class MyAdapter extends RecyclerView.Adapter {

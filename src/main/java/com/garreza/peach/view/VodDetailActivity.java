@@ -368,10 +368,12 @@ public class VodDetailActivity extends VodBaseActivity {
         txtNoSource.setVisibility(presenter != null && sites.isEmpty() ? View.VISIBLE : View.GONE);
         trvSources.setVisibility(sites.isEmpty() ? View.GONE : View.VISIBLE);
         boolean first = sourcesAdapter.getItemCount() == 0;
+        int focused = trvSources.hasFocus() ? trvSources.getChildAdapterPosition(trvSources.getFocusedChild()) : -1;
         sourcesAdapter.setKvList(sites);
         sourcesAdapter.notifyDataSetChanged();
-        if (first && !sites.isEmpty()) {
-            trvSources.requestFocus();
+        // The refresh drops the focused tile: the list focuses its tile again once it is laid out
+        if ((first || focused >= 0) && !sites.isEmpty()) {
+            trvSources.scrollToPositionWithOffset(Math.max(focused, 0), 0, true);
         }
     }
 

@@ -335,7 +335,7 @@ public class VodFilterPageExActivity extends BaseActivity {
         });
         trvContent.setHasMoreData(filterPresenter.hasMore());
         // The listener set in setupContentList hands its item hooks to this one.
-        contentItemListener = new KvRecyclerViewItemListener(filterPresenter.getContentList(), getFocusBorder2());
+        contentItemListener = new KvRecyclerViewItemListener(movieAdapter);
 
         //初始化筛选列表
         filterAdapter = new FilterAdapter(filterPresenter.getFilterGroups(), getFocusBorder2(), null);
@@ -575,6 +575,12 @@ public class VodFilterPageExActivity extends BaseActivity {
                 ((VodContentHolder) holder).bindData(kvItem);
             }
             holder.itemView.setLayoutParams(lp);
+        }
+
+        @Override
+        public List<Kv> getKvList() {
+            // The items as the presenter has them now: a reload or a next page gives it another list.
+            return filterPresenter.getContentList();
         }
 
         @Override

@@ -62,6 +62,11 @@ public class PageWorker {
     private List<Kv> webViewList = new ArrayList<>();
 
     /**
+     * The pool's views themselves: webViewList and the maps hold them only weakly.
+     */
+    private List<XWalkView> webViews = new ArrayList<>();
+
+    /**
      * A view id is present here only while a task holds that view; the work thread claims a view
      * by adding it and the result and stop handlers free it by removing it.
      */
@@ -94,6 +99,7 @@ public class PageWorker {
         for (int i = 0; i < size; i++) {
             XWalkView webView = new XWalkView(context);
             initWebView(webView);
+            webViews.add(webView);
             WeakReference<XWalkView> weakReference = new WeakReference(webView);
             Kv webViewKv = Kv.by("id", UUIDUtil.genUUID()).set("view", weakReference);
             webViewList.add(webViewKv);

@@ -9,6 +9,7 @@ import android.view.View;
 import com.garreza.peach.AppDriver;
 import com.garreza.peach.R;
 import com.garreza.peach.view.MainActivity;
+import com.garreza.peach.view.VodDetailActivity;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 
 import org.junit.After;
@@ -19,49 +20,90 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.List;
+
+/** The movie tab (电影): filter rows over the movie database's tag filter, with the stub's 24 movies. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 public class MovieContentFragmentTest {
     private AppDriver app;
+    private TvRecyclerView grid;
 
     @Before
     public void setUp() throws Exception {
         app = new AppDriver();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        app.close();
-    }
-
-    private void dbg(String step) {
-        View f = app.top().getWindow().getDecorView().findFocus();
-        System.out.println("DBG " + step + " focus=" + f + " " + (f == null ? "" : AppDriver.texts(f)));
-    }
-
-    @Test
-    public void filterWordsReloadTheTitles() throws Exception {
         MainActivity main = app.start(MainActivity.class);
         app.idle(1000);
+        // the update dialog and the welcome ad close with Back
         for (int i = 0; i < 3 && AppDriver.topWindow() != main.getWindow().getDecorView(); i++) {
             app.key(KeyEvent.KEYCODE_BACK);
         }
         app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
-        TvRecyclerView grid = main.findViewById(R.id.trvContentView);
+        grid = main.findViewById(R.id.trvContentView);
+        // five filter rows, then the first 20 titles
         assertTrue(app.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 25, 10000));
+        assertTrue(app.shows("类型") && app.shows("中国大陆") && app.shows("近期热门"));
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    private List<String> focused() {
+        View focus = app.top().getWindow().getDecorView().findFocus();
+        return AppDriver.texts(focus);
+    }
+
+    private String lastRequest() throws Exception {
+        List<String> requests = AppDriver.server().requests;
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (requests.get(i).startsWith("/moviedb/j/")) {
+                return java.net.URLDecoder.decode(requests.get(i), "UTF-8");
+            }
+        }
+        return null;
+    }
+
+    private void choose(String word) {
+        for (int i = 0; i < 10 && !focused().contains(word); i++) {
+            app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        assertEquals(List.of(word), focused());
+        app.key(KeyEvent.KEYCODE_DPAD_CENTER);
+    }
+
+    @Test
+    public void filterWordsNarrowTheTitlesAndATitleOpensTheDetail() throws Exception {
         app.key(KeyEvent.KEYCODE_DPAD_DOWN);
-        dbg("down");
-        app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
-        dbg("right");
-        View f = app.top().getWindow().getDecorView().findFocus();
-        f.performClick();
-        dbg("click");
-        app.idle(50);
-        dbg("idle50");
-        app.idle(1000);
-        dbg("idle1000");
-        System.out.println("DBG count " + grid.getAdapter().getItemCount() + " " + AppDriver.server().requests);
+        choose("剧情");
+        assertTrue(app.await(() -> grid.getAdapter().getItemCount() == 5 + 9, 10000));
+        assertTrue(lastRequest(), lastRequest().contains("genres=剧情"));
+        assertEquals(List.of("剧情"), focused());
+        app.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        choose("中国大陆");
+        assertTrue(app.await(() -> grid.getAdapter().getItemCount() == 5 + 4, 10000));
+        assertTrue(lastRequest(), lastRequest().contains("countries=中国大陆") && lastRequest().contains("genres=剧情"));
+        for (int i = 0; i < 4 && !focused().contains("长河落日"); i++) {
+            app.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        assertEquals(List.of("长河落日", "8.6"), focused());
+        app.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(app.top() instanceof VodDetailActivity);
+    }
+
+    @Test
+    public void downAtTheEndLoadsTheNextPage() throws Exception {
+        for (int i = 0; i < 12 && grid.getAdapter().getItemCount() < 29; i++) {
+            app.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        assertTrue(app.await(() -> grid.getAdapter().getItemCount() == 5 + 24, 5000));
+        assertTrue(lastRequest(), lastRequest().contains("start=20"));
+        for (int i = 0; i < 3 && !app.shows("塞纳河之夜"); i++) {
+            app.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        assertTrue(app.shows("塞纳河之夜"));
     }
 }

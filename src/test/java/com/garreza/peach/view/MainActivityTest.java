@@ -56,9 +56,8 @@ public class MainActivityTest {
     @Test
     public void rightMovesTheTabAndThePager() {
         MainActivity main = home();
-        for (int i = 0; i < 3 && AppDriver.topWindow() != main.getWindow().getDecorView(); i++) {
-            app.key(KeyEvent.KEYCODE_BACK); // the update dialog, the welcome ad
-        }
+        app.key(KeyEvent.KEYCODE_BACK); // the update dialog; the welcome ad closes by itself
+        assertTrue(app.await(() -> AppDriver.topWindow() == main.getWindow().getDecorView(), 8000));
         assertEquals(0, main.viewPager.getCurrentItem());
         app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(1, main.hrView.getChildAdapterPosition(main.hrView.getFocusedChild()));

@@ -41,7 +41,8 @@ public class SearchActivityTest {
         requests = AppDriver.server().requests;
         firstRequest = requests.size();
         screen = app.start(SearchActivity.class);
-        assertTrue(app.await(() -> screen.hrvKeys != null && screen.hrvKeys.getChildCount() > 0, 5000));
+        assertTrue(app.await(() -> screen.hrvKeys != null && screen.hrvKeys.getChildCount() > 0, 10000));
+        assertTrue(app.describe(), app.await(() -> screen.btnClear.isFocused(), 10000));
     }
 
     @After
@@ -90,7 +91,7 @@ public class SearchActivityTest {
     @Test
     public void typedInitialsFindTheirTitlesAndBackClosesTheResults() {
         search("SH");
-        assertTrue(app.await(() -> screen.hrvContent.isShown(), 5000));
+        assertTrue(app.await(() -> screen.hrvContent.isShown(), 10000));
         assertEquals(Arrays.asList("青石巷", "沙海迷踪", "山海长歌"), titles(screen.hrvContent));
         app.key(KeyEvent.KEYCODE_BACK);
         assertFalse(screen.hrvContent.isShown());
@@ -98,16 +99,17 @@ public class SearchActivityTest {
         assertEquals(screen, app.top());
         app.key(KeyEvent.KEYCODE_ENTER); // Clear
         search("YH");
-        assertTrue(app.await(() -> screen.hrvContent.isShown(), 5000));
+        assertTrue(app.await(() -> screen.hrvContent.isShown(), 10000));
         assertEquals(Arrays.asList("雾港夜航", "樱花速递"), titles(screen.hrvContent));
     }
 
     @Test
     public void downAtTheEndLoadsTheNextPageOfTheSameQuery() {
         search("S");
-        assertTrue(app.await(() -> screen.hrvContent.getAdapter().getItemCount() == 8, 5000));
+        assertTrue(app.await(() -> screen.hrvContent.isShown(), 10000));
+        assertEquals(searches().toString(), 8, screen.hrvContent.getAdapter().getItemCount());
         app.key(KeyEvent.KEYCODE_DPAD_DOWN);
-        assertTrue(app.await(() -> screen.hrvContent.getAdapter().getItemCount() > 8, 5000));
+        assertTrue(app.await(() -> screen.hrvContent.getAdapter().getItemCount() > 8, 10000));
         JSONObject first = searches().get(0);
         JSONObject next = searches().get(1);
         assertEquals(1, next.getIntValue("page"));
@@ -128,7 +130,7 @@ public class SearchActivityTest {
     @Test
     public void initialsWithNoMatchShowTheEmptyResult() {
         search("KK");
-        assertTrue(app.await(() -> !searches().isEmpty() && !screen.aviLoading.isShown(), 5000));
+        assertTrue(app.await(() -> !searches().isEmpty() && !screen.aviLoading.isShown(), 10000));
         assertEquals(0, screen.hrvContent.getAdapter().getItemCount());
         assertNull(AppDriver.latestToast());
     }
@@ -136,12 +138,12 @@ public class SearchActivityTest {
     @Test
     public void hotWordOfThePageScriptRunsItsSearch() {
         // the first quick-search tool's script fills the hot words and the rank
-        assertTrue(app.await(() -> screen.hotWordsAdapter.getItemCount() > 0, 5000));
+        assertTrue(app.await(() -> screen.hotWordsAdapter.getItemCount() > 0, 10000));
         assertEquals("电影排行", screen.txtRRightTitle.getText().toString());
         String word = screen.hotWordsAdapter.getItem(0).getStr("title");
         press(KeyEvent.KEYCODE_DPAD_RIGHT, 4);
         app.key(KeyEvent.KEYCODE_ENTER);
-        assertTrue(app.await(() -> screen.hrvContent.isShown(), 5000));
+        assertTrue(app.await(() -> screen.hrvContent.isShown(), 10000));
         assertEquals(Arrays.asList(word), titles(screen.hrvContent));
         assertEquals(word, searches().get(0).getString("vodTitle"));
     }

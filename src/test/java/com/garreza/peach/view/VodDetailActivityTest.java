@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,11 +72,20 @@ public class VodDetailActivityTest {
         int position = sourceLines(detail).indexOf("采集资源站");
         detail.trvSources.getChildAt(position).requestFocus();
         app.key(KeyEvent.KEYCODE_ENTER);
+        assertTrue(app.await(() -> app.top() instanceof VodPlayerActivity, 5000));
         Kv extra = MainDataPresenter.getInstance().getExtra();
         assertEquals(position, extra.getToInt("current", -1));
         assertEquals("cms", extra.getStr("sourceName"));
         Kv site = extra.getAsKv("presenter").getAsKvList("list").get(position);
         assertEquals(AppDriver.server().url("media/1-1.mp4"), site.getAsKv("episodes").getAsKvList("list").get(0).getStr("url"));
+    }
+
+    @Test
+    public void sourcesFoundByTheCrossSiteSearchAreMerged() {
+        VodDetailActivity detail = open(Kv.by("dataFormat", "douban").set("data", Kv.by("id", "30004").set("type", "tv")));
+        // the backend's own source, then the stand-in sites that have the title
+        assertTrue(app.await(() -> sourceLines(detail).containsAll(Arrays.asList("采集资源站", "桃源影院", "蜜桃视频")), 5000));
+        assertTrue(app.shows("共有" + detail.trvSources.getChildCount() + "条相关影片"));
     }
 
     @Test

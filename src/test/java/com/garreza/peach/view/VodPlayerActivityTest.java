@@ -11,8 +11,8 @@ import com.garreza.peach.Constants;
 import com.garreza.peach.StubMedia;
 import com.garreza.peach.entity.Kv;
 import com.garreza.peach.entity.VodSource;
-import com.garreza.peach.presenter.IPresenterCallback;
 import com.garreza.peach.presenter.FollowDataPresenter;
+import com.garreza.peach.presenter.IPresenterCallback;
 import com.garreza.peach.presenter.MainDataPresenter;
 import com.garreza.peach.presenter.VodSourcesPresenter;
 import com.garreza.peach.webParse.PageWorker;
@@ -41,7 +41,6 @@ public class VodPlayerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = new AppDriver();
         base = AppDriver.server().base();
     }
@@ -91,8 +90,6 @@ public class VodPlayerActivityTest {
         assertTrue(StubMedia.last().getCurrentPositionRaw() > position);
 
         app.key(KeyEvent.KEYCODE_DPAD_DOWN);
-        System.out.println(app.describe());
-        try { app.screenshot(new java.io.File("/tmp/b-i8/menu.png")); } catch (Exception e) { }
         assertTrue(app.shows("播放源") && app.shows("采集资源站") && app.shows("第2集"));
         app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         app.key(KeyEvent.KEYCODE_ENTER);
@@ -109,6 +106,7 @@ public class VodPlayerActivityTest {
 
     @Test
     public void aPlayPageIsParsedByItsSitesScript() {
+        // the page fetcher the home screen starts
         PageWorker.instance().init(RuntimeEnvironment.getApplication(), 1);
         play(source("vip", "sites/play/3-1.html", "sites/play/3-2.html"));
         assertTrue(app.await(() -> playing("media/3-1.mp4"), 10000));

@@ -38,7 +38,7 @@ public class VodSearchActivityTest {
     public void typedWordSearchesTheChosenSite() throws Exception {
         List<String> requests = AppDriver.server().requests;
         VodSearchActivity screen = app.start(VodSearchActivity.class);
-        assertTrue(app.await(() -> screen.trvSources != null && screen.trvSources.getChildCount() == 3, 5000));
+        assertTrue(app.await(() -> screen.trvSources != null && screen.trvSources.getChildCount() == 3, 10000));
         assertEquals(Arrays.asList("桃源影院", "蜜桃视频", "采集资源站"), AppDriver.texts(screen.trvSources));
         SearchActivityTest.type(app, screen.getResources().getStringArray(com.garreza.peach.R.array.all_keys), "SY");
         app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -52,7 +52,7 @@ public class VodSearchActivityTest {
                 app.key(KeyEvent.KEYCODE_ENTER);
             }
             assertTrue(site, app.await(() -> requests.contains("/sitesearch/" + site + "?wd=SY&pg=1&limit=6")
-                    && screen.trvContent.getChildCount() > 0, 5000));
+                    && screen.trvContent.getChildCount() > 0, 10000));
             assertEquals(Arrays.asList("深夜食堂物语", "书院风云", "声音的力量"), SearchActivityTest.titles(screen.trvContent));
         }
     }

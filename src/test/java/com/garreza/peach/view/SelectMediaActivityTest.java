@@ -1,0 +1,92 @@
+package com.garreza.peach.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.garreza.peach.AppDriver;
+import com.garreza.peach.R;
+import com.garreza.peach.entity.Kv;
+import com.garreza.peach.rxjava.CrossFilterEvent;
+import com.owen.tvrecyclerview.widget.TvRecyclerView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.net.URLDecoder;
+import java.util.List;
+
+/** The filter screen of view://classify and the phone's crossFilter, over the movie database's tag filter. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+public class SelectMediaActivityTest {
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    static String dbgReq() { try { return AppDriver.server().requests.get(AppDriver.server().requests.size() - 1); } catch (Exception e) { return ""; } }
+    private List<String> focused() {
+        View focus = app.top().getWindow().getDecorView().findFocus();
+        System.out.println("DBG focus " + app.top().getClass().getSimpleName() + " " + AppDriver.texts(focus) + " " + dbgReq());
+        return AppDriver.texts(focus);
+    }
+
+    private String lastRequest() throws Exception {
+        List<String> requests = AppDriver.server().requests;
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (requests.get(i).startsWith("/moviedb/j/")) {
+                return URLDecoder.decode(requests.get(i), "UTF-8");
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void classifyTileOpensTheFiltersAndWordsOrThePhoneReloadTheTitles() throws Exception {
+        MainActivity main = app.start(MainActivity.class);
+        app.idle(1000);
+        for (int i = 0; i < 3 && AppDriver.topWindow() != main.getWindow().getDecorView(); i++) {
+            app.key(KeyEvent.KEYCODE_BACK);
+        }
+        app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        app.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        for (int i = 0; i < 4 && !focused().contains("电影分类"); i++) {
+            app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        app.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(app.top() instanceof SelectMediaActivity);
+        TvRecyclerView grid = app.top().findViewById(R.id.trvContentView);
+        assertTrue(app.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 5 + 20, 10000));
+        assertTrue(app.shows("电影") && app.shows("全部类型"));
+
+        app.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        for (int i = 0; i < 10 && !focused().contains("科幻"); i++) {
+            app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        app.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(app.await(() -> grid.getAdapter().getItemCount() == 5 + 2, 10000));
+        assertTrue(lastRequest(), lastRequest().contains("genres=科幻"));
+
+        // the phone's filters: one list of values per filter name
+        EventBus.getDefault().post(new CrossFilterEvent(Kv.by("地区", List.of("美国")).set("年代", List.of("80年代"))));
+        assertTrue(app.await(() -> grid.getAdapter().getItemCount() == 5 + 1, 10000));
+        assertTrue(lastRequest(), lastRequest().contains("countries=美国") && lastRequest().contains("year_range=1980,1989"));
+    }
+}

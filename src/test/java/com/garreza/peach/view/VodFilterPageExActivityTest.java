@@ -1,0 +1,128 @@
+package com.garreza.peach.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.garreza.peach.AppDriver;
+import com.garreza.peach.R;
+import com.owen.tvrecyclerview.widget.TvRecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.net.URLDecoder;
+import java.util.List;
+
+/** The site filter pages (view://filter, view://filterEx) of the stand-in site's 32 titles, 6 a page. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+public class VodFilterPageExActivityTest {
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    static String dbgReq() { try { return AppDriver.server().requests.get(AppDriver.server().requests.size() - 1); } catch (Exception e) { return ""; } }
+    private List<String> focused() {
+        View focus = app.top().getWindow().getDecorView().findFocus();
+        System.out.println("DBG focus " + app.top().getClass().getSimpleName() + " " + AppDriver.texts(focus) + " " + dbgReq());
+        return AppDriver.texts(focus);
+    }
+
+    private String lastRequest() throws Exception {
+        List<String> requests = AppDriver.server().requests;
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (requests.get(i).startsWith("/sites/library/")) {
+                return URLDecoder.decode(requests.get(i), "UTF-8");
+            }
+        }
+        return null;
+    }
+
+    /** The filter page a tile of the 热播 tab opens, with its first page shown. */
+    private TvRecyclerView openTile(String title) {
+        MainActivity main = app.start(MainActivity.class);
+        app.idle(1000);
+        for (int i = 0; i < 3 && AppDriver.topWindow() != main.getWindow().getDecorView(); i++) {
+            app.key(KeyEvent.KEYCODE_BACK);
+        }
+        app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        app.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        for (int i = 0; i < 8 && !focused().contains(title); i++) {
+            app.key(i < 3 ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        app.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(app.top() instanceof VodFilterPageExActivity);
+        TvRecyclerView content = app.top().findViewById(R.id.trvContent);
+        assertTrue(app.await(() -> content.getAdapter() != null && content.getAdapter().getItemCount() == 6, 10000));
+        assertTrue(app.shows("类型") && app.shows("地区") && app.shows("年份") && app.shows("评分最高"));
+        return content;
+    }
+
+    private void choose(String word) {
+        for (int i = 0; i < 10 && !focused().contains(word); i++) {
+            app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        assertEquals(List.of(word), focused());
+        app.key(KeyEvent.KEYCODE_DPAD_CENTER);
+    }
+
+    @Test
+    public void filterExStepsThroughTheFilters() throws Exception {
+        TvRecyclerView content = openTile("逐级筛选");
+        TvRecyclerView indicator = app.top().findViewById(R.id.trvIndicator);
+        choose("电影");
+        for (int i = 0; i < 10; i++) { app.idle(300); focused(); System.out.println("DBG ind " + AppDriver.texts(indicator) + AppDriver.texts(AppDriver.topWindow())); }
+        assertTrue(app.await(() -> AppDriver.texts(indicator).equals(List.of("电影")), 10000));
+        assertTrue(lastRequest(), lastRequest().contains("type=movie&area=&year=&sort=&page=1"));
+        // the chosen filter leaves the rows for the indicator
+        assertFalse(app.shows("连续剧"));
+        choose("大陆");
+        assertTrue(app.await(() -> AppDriver.texts(indicator).equals(List.of("电影", "大陆")), 10000));
+        assertEquals(4, content.getAdapter().getItemCount());
+        assertTrue(app.shows("云端之上") && app.shows("沙海迷踪"));
+        assertFalse(app.shows("星河信使"));
+    }
+
+    @Test
+    public void pagesThroughToTheLastPage() throws Exception {
+        TvRecyclerView content = openTile("片库筛选");
+        for (int i = 0; i < 60 && !app.shows("书院风云"); i++) {
+            focused();
+            app.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        assertTrue(app.shows("书院风云"));
+        assertEquals(32, content.getAdapter().getItemCount());
+        assertTrue(lastRequest(), lastRequest().endsWith("page=6"));
+    }
+
+    @Test
+    public void failingLoadClosesTheLoadingDialogAndShowsTheAlert() throws Exception {
+        String down = AppDriver.server().url("sites/down/list");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VodFilterPageExActivity.class)
+                .putExtra("pageConfig", "{\"dataFormat\":\"library\",\"dataType\":\"filter\",\"data\":\"" + down + "\"}");
+        VodFilterPageExActivity page = app.start(VodFilterPageExActivity.class, intent);
+        assertTrue(app.await(() -> app.shows("更新数据失败!"), 10000));
+        assertEquals(page.getWindow().getDecorView(), AppDriver.topWindow());
+        assertFalse(app.shows("加载中"));
+    }
+}
