@@ -65,3 +65,50 @@ function search_cms(args)
     end
     return { list = list }
 end
+
+-- The detail screen's search of the other sites (CrossSearchPresenter.searchDetail): search_detail_SITE finds the
+-- title named args.title on the site and returns its episodes as one source of it,
+-- {line = SITE, title, type, playList = {title, url, episode}}; {} when the site has no such title.
+
+local function sitesearch_fetch(url)
+    local scanner = luajava.newInstance("java.util.Scanner", luajava.newInstance("java.net.URL", url):openStream(), "UTF-8")
+    local text = scanner:useDelimiter("\\A"):next()
+    scanner:close()
+    return text
+end
+
+local function sitesearch_source(site, args, list)
+    return { line = site, title = args:getStr("title"), type = args:getStr("type"), playList = list }
+end
+
+function search_detail_static(args)
+    local html, host = sitesearch_get("static", args)
+    for href, title in html:gmatch('<li><a href="/([^"]*)" title="([^"]*)"') do
+        if title == args:getStr("title") then
+            local list = {}
+            local page = sitesearch_fetch(host .. href)
+            for url, name in page:match('<ul class="playlist">(.-)</ul>'):gmatch('<a href="([^"]*)">([^<]*)</a>') do
+                list[#list + 1] = { title = name, url = url, episode = tostring(#list + 1) }
+            end
+            return sitesearch_source("static", args, list)
+        end
+    end
+    return {}
+end
+
+function search_detail_app(args)
+    local text, host = sitesearch_get("app", args)
+    local vods = SiteSearchKv:fromJson(text):getAsKv("data"):getAsKvList("vods")
+    for i = 0, vods:size() - 1 do
+        if vods:get(i):getStr("name") == args:getStr("title") then
+            local list = {}
+            local episodes = SiteSearchKv:fromJson(sitesearch_fetch(host .. "sites/app/api/detail?id=" .. vods:get(i):getStr("id")))
+                :getAsKv("data"):getAsKvList("episodes")
+            for j = 0, episodes:size() - 1 do
+                list[#list + 1] = { title = episodes:get(j):getStr("name"), url = episodes:get(j):getStr("url"), episode = tostring(j + 1) }
+            end
+            return sitesearch_source("app", args, list)
+        end
+    end
+    return {}
+end

@@ -271,7 +271,6 @@ public class VodFilterPageExActivity extends BaseActivity {
 
     //加载更多内容!
     private void loadMoreContent() {
-        showLoading(true);
         if (trvContent != null) {
             // The count is captured before the page loads, so the insert is reported from the first
             // new position. For example, with 20 items loaded, the range starts at 20.
@@ -283,6 +282,7 @@ public class VodFilterPageExActivity extends BaseActivity {
             // false.
             trvContent.setHasMoreData(next);
             if (next) {
+                showLoading(true);
                 filterPresenter.loadPage(false, new IAppCallback() {
                     @Override
                     public void onSuccess(Object data) {

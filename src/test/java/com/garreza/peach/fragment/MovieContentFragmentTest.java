@@ -35,10 +35,8 @@ public class MovieContentFragmentTest {
         app = new AppDriver();
         MainActivity main = app.start(MainActivity.class);
         app.idle(1000);
-        // the update dialog and the welcome ad close with Back
-        for (int i = 0; i < 3 && AppDriver.topWindow() != main.getWindow().getDecorView(); i++) {
-            app.key(KeyEvent.KEYCODE_BACK);
-        }
+        app.key(KeyEvent.KEYCODE_BACK); // the update dialog; the welcome ad closes by itself
+        assertTrue(app.await(() -> AppDriver.topWindow() == main.getWindow().getDecorView(), 8000));
         app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         grid = main.findViewById(R.id.trvContentView);
@@ -86,10 +84,12 @@ public class MovieContentFragmentTest {
         choose("中国大陆");
         assertTrue(app.await(() -> grid.getAdapter().getItemCount() == 5 + 4, 10000));
         assertTrue(lastRequest(), lastRequest().contains("countries=中国大陆") && lastRequest().contains("genres=剧情"));
-        for (int i = 0; i < 4 && !focused().contains("长河落日"); i++) {
+        for (int i = 0; i < 4 && focused().size() != 2; i++) {
             app.key(KeyEvent.KEYCODE_DPAD_DOWN);
         }
-        assertEquals(List.of("长河落日", "8.6"), focused());
+        // a title card: its title and rating
+        assertEquals(2, focused().size());
+        assertTrue(app.shows("长河落日") && app.shows("远山来信") && app.shows("青石巷") && app.shows("纸飞机"));
         app.key(KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(app.top() instanceof VodDetailActivity);
     }

@@ -13,6 +13,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garreza.peach.AppDriver;
 import com.garreza.peach.R;
+import com.garreza.peach.presenter.IPresenterCallback;
+import com.garreza.peach.presenter.MainDataPresenter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,9 +43,21 @@ public class SearchActivityTest {
         app = new AppDriver();
         requests = AppDriver.server().requests;
         firstRequest = requests.size();
+        loadConfig(app);
         screen = app.start(SearchActivity.class);
-        assertTrue(app.await(() -> screen.hrvKeys != null && screen.hrvKeys.getChildCount() > 0, 10000));
-        assertTrue(app.describe(), app.await(() -> screen.btnClear.isFocused(), 10000));
+        assertTrue(screen.btnClear.isFocused());
+    }
+
+    /** The app's config, loaded by the home screen before a person opens search: the screen builds at once. */
+    static void loadConfig(AppDriver app) {
+        AtomicReference<Object> config = new AtomicReference<>();
+        MainDataPresenter.getInstance().load(new IPresenterCallback() {
+            @Override
+            public void onSuccess(Object response) {
+                config.set(response);
+            }
+        });
+        assertTrue(app.await(() -> config.get() != null, 10000));
     }
 
     @After

@@ -41,10 +41,8 @@ public class SelectMediaActivityTest {
         app.close();
     }
 
-    static String dbgReq() { try { return AppDriver.server().requests.get(AppDriver.server().requests.size() - 1); } catch (Exception e) { return ""; } }
     private List<String> focused() {
         View focus = app.top().getWindow().getDecorView().findFocus();
-        System.out.println("DBG focus " + app.top().getClass().getSimpleName() + " " + AppDriver.texts(focus) + " " + dbgReq());
         return AppDriver.texts(focus);
     }
 
@@ -62,24 +60,26 @@ public class SelectMediaActivityTest {
     public void classifyTileOpensTheFiltersAndWordsOrThePhoneReloadTheTitles() throws Exception {
         MainActivity main = app.start(MainActivity.class);
         app.idle(1000);
-        for (int i = 0; i < 3 && AppDriver.topWindow() != main.getWindow().getDecorView(); i++) {
-            app.key(KeyEvent.KEYCODE_BACK);
-        }
+        app.key(KeyEvent.KEYCODE_BACK); // the update dialog; the welcome ad closes by itself
+        assertTrue(app.await(() -> AppDriver.topWindow() == main.getWindow().getDecorView(), 8000));
         app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(app.await(() -> app.shows("逐级筛选"), 5000));
         app.key(KeyEvent.KEYCODE_DPAD_DOWN);
-        for (int i = 0; i < 4 && !focused().contains("电影分类"); i++) {
+        for (int i = 0; i < 3; i++) {
             app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         }
+        assertEquals(List.of("电影分类"), focused());
         app.key(KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(app.top() instanceof SelectMediaActivity);
         TvRecyclerView grid = app.top().findViewById(R.id.trvContentView);
         assertTrue(app.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 5 + 20, 10000));
         assertTrue(app.shows("电影") && app.shows("全部类型"));
 
-        app.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        // focus starts on the first filter row
         for (int i = 0; i < 10 && !focused().contains("科幻"); i++) {
             app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         }
+        assertEquals(List.of("科幻"), focused());
         app.key(KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(app.await(() -> grid.getAdapter().getItemCount() == 5 + 2, 10000));
         assertTrue(lastRequest(), lastRequest().contains("genres=科幻"));

@@ -41,10 +41,8 @@ public class VodFilterPageExActivityTest {
         app.close();
     }
 
-    static String dbgReq() { try { return AppDriver.server().requests.get(AppDriver.server().requests.size() - 1); } catch (Exception e) { return ""; } }
     private List<String> focused() {
         View focus = app.top().getWindow().getDecorView().findFocus();
-        System.out.println("DBG focus " + app.top().getClass().getSimpleName() + " " + AppDriver.texts(focus) + " " + dbgReq());
         return AppDriver.texts(focus);
     }
 
@@ -58,18 +56,19 @@ public class VodFilterPageExActivityTest {
         return null;
     }
 
-    /** The filter page a tile of the 热播 tab opens, with its first page shown. */
-    private TvRecyclerView openTile(String title) {
+    /** The filter page a tile of the 热播 tab opens (the keys move to it from the tab's first tile), its first page shown. */
+    private TvRecyclerView openTile(String title, int... keys) {
         MainActivity main = app.start(MainActivity.class);
         app.idle(1000);
-        for (int i = 0; i < 3 && AppDriver.topWindow() != main.getWindow().getDecorView(); i++) {
-            app.key(KeyEvent.KEYCODE_BACK);
-        }
+        app.key(KeyEvent.KEYCODE_BACK); // the update dialog; the welcome ad closes by itself
+        assertTrue(app.await(() -> AppDriver.topWindow() == main.getWindow().getDecorView(), 8000));
         app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(app.await(() -> app.shows("逐级筛选"), 5000));
         app.key(KeyEvent.KEYCODE_DPAD_DOWN);
-        for (int i = 0; i < 8 && !focused().contains(title); i++) {
-            app.key(i < 3 ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_DOWN);
+        for (int key : keys) {
+            app.key(key);
         }
+        assertEquals(List.of(title), focused());
         app.key(KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(app.top() instanceof VodFilterPageExActivity);
         TvRecyclerView content = app.top().findViewById(R.id.trvContent);
@@ -88,10 +87,10 @@ public class VodFilterPageExActivityTest {
 
     @Test
     public void filterExStepsThroughTheFilters() throws Exception {
-        TvRecyclerView content = openTile("逐级筛选");
+        TvRecyclerView content = openTile("逐级筛选", KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT);
         TvRecyclerView indicator = app.top().findViewById(R.id.trvIndicator);
         choose("电影");
-        for (int i = 0; i < 10; i++) { app.idle(300); focused(); System.out.println("DBG ind " + AppDriver.texts(indicator) + AppDriver.texts(AppDriver.topWindow())); }
         assertTrue(app.await(() -> AppDriver.texts(indicator).equals(List.of("电影")), 10000));
         assertTrue(lastRequest(), lastRequest().contains("type=movie&area=&year=&sort=&page=1"));
         // the chosen filter leaves the rows for the indicator
@@ -105,14 +104,18 @@ public class VodFilterPageExActivityTest {
 
     @Test
     public void pagesThroughToTheLastPage() throws Exception {
-        TvRecyclerView content = openTile("片库筛选");
+        TvRecyclerView content = openTile("片库筛选", KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN);
         for (int i = 0; i < 60 && !app.shows("书院风云"); i++) {
-            focused();
             app.key(KeyEvent.KEYCODE_DPAD_DOWN);
         }
         assertTrue(app.shows("书院风云"));
         assertEquals(32, content.getAdapter().getItemCount());
         assertTrue(lastRequest(), lastRequest().endsWith("page=6"));
+        // past the last page nothing more is asked for, and no loading dialog waits
+        app.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(lastRequest(), lastRequest().endsWith("page=6"));
+        assertEquals(app.top().getWindow().getDecorView(), AppDriver.topWindow());
     }
 
     @Test

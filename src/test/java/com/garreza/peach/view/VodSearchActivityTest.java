@@ -37,6 +37,7 @@ public class VodSearchActivityTest {
     @Test
     public void typedWordSearchesTheChosenSite() throws Exception {
         List<String> requests = AppDriver.server().requests;
+        SearchActivityTest.loadConfig(app);
         VodSearchActivity screen = app.start(VodSearchActivity.class);
         assertTrue(app.await(() -> screen.trvSources != null && screen.trvSources.getChildCount() == 3, 10000));
         assertEquals(Arrays.asList("桃源影院", "蜜桃视频", "采集资源站"), AppDriver.texts(screen.trvSources));
