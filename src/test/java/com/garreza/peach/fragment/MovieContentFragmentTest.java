@@ -90,8 +90,10 @@ public class MovieContentFragmentTest {
         // a title card: its title and rating
         assertEquals(2, focused().size());
         assertTrue(app.shows("长河落日") && app.shows("远山来信") && app.shows("青石巷") && app.shows("纸飞机"));
+        String title = focused().get(0);
         app.key(KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(app.top() instanceof VodDetailActivity);
+        assertTrue(app.top().getIntent().getStringExtra("arguments").contains(title));
     }
 
     @Test

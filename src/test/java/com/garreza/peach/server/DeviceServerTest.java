@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.garreza.peach.AppDriver;
+import com.garreza.peach.StubMedia;
 import com.garreza.peach.stub.StubServer;
 import com.garreza.peach.view.MainActivity;
 import com.garreza.peach.view.SearchActivity;
@@ -92,7 +93,7 @@ public class DeviceServerTest {
         request("/castVod?title=" + Uri.encode("山河故人") + "&episode=" + Uri.encode("第1集") + "&url=" + Uri.encode(url));
         assertTrue(app.await(() -> app.top() instanceof VideoCastPlayerActivity, 5000));
         assertEquals(url, app.top().getIntent().getStringExtra("url"));
-        assertTrue(app.shows("山河故人-第1集"));
+        assertTrue(app.await(() -> String.valueOf(StubMedia.describe()).startsWith("STARTED " + url), 5000));
     }
 
     @Test

@@ -68,8 +68,7 @@ public class HistoryActivityTest {
     }
 
     private void playAndBack() {
-        app.key(KeyEvent.KEYCODE_DPAD_DOWN);
-        app.key(KeyEvent.KEYCODE_ENTER);
+        app.key(KeyEvent.KEYCODE_ENTER); // the sources row has the focus once the sources are shown
         assertTrue(app.await(() -> app.top() instanceof VodPlayerActivity, 5000));
         app.idle(2500);
         app.key(KeyEvent.KEYCODE_BACK);
@@ -144,7 +143,8 @@ public class HistoryActivityTest {
         app.start(VodRankActivity.class, rankTile());
         assertTrue(app.await(() -> app.shows("机械之心"), 10000));
         openDetail();
-        app.key(KeyEvent.KEYCODE_ENTER); // the follow button has the focus
+        app.key(KeyEvent.KEYCODE_DPAD_UP); // from the sources row to the follow button
+        app.key(KeyEvent.KEYCODE_ENTER);
         assertTrue(app.shows("已追剧"));
         app.key(KeyEvent.KEYCODE_BACK);
 

@@ -116,6 +116,14 @@ public class VodFilterPageExActivityTest {
         app.key(KeyEvent.KEYCODE_DPAD_DOWN);
         assertTrue(lastRequest(), lastRequest().endsWith("page=6"));
         assertEquals(app.top().getWindow().getDecorView(), AppDriver.topWindow());
+        // a title of a later page opens its own detail
+        for (int i = 0; i < 5 && focused().size() != 2; i++) {
+            app.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        String title = focused().get(0);
+        app.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(app.top() instanceof VodDetailActivity);
+        assertTrue(app.top().getIntent().getStringExtra("arguments").contains(title));
     }
 
     @Test

@@ -61,8 +61,8 @@ class FilterRoutes {
 
     /**
      * /sites/library/list?type=&area=&year=&sort=&page=N: the filter menu (one row per filter, each choice's
-     * data-param the query part it sets, the chosen one marked "on"), a page of the matching titles as the static
-     * site lists them, and the pager with the page number and the page count.
+     * data-param the query part it sets), a page of the matching titles as the static site lists them, and the
+     * pager with the page number and the page count.
      */
     static Object library(StubServer server, String path, Map<String, String> query) throws Exception {
         List<JSONObject> all = SitesRoutes.titles(server, t -> true);
@@ -92,12 +92,8 @@ class FilterRoutes {
         StringBuilder body = new StringBuilder("<div class=\"filter\">\n");
         for (Map.Entry<String, Map<String, String>> group : groups.entrySet()) {
             body.append("<dl><dt>").append(group.getKey()).append("</dt><dd>");
-            for (Map.Entry<String, String> choice : group.getValue().entrySet()) {
-                String value = choice.getKey().substring(choice.getKey().indexOf('=') + 1);
-                boolean on = value.equals(query.getOrDefault(choice.getKey().substring(0, choice.getKey().indexOf('=')), ""));
-                body.append("<a data-param=\"").append(choice.getKey()).append(on ? "\" class=\"on\">" : "\">")
-                        .append(choice.getValue()).append("</a>");
-            }
+            group.getValue().forEach((param, label) -> body.append("<a data-param=\"").append(param).append("\">")
+                    .append(label).append("</a>"));
             body.append("</dd></dl>\n");
         }
         body.append("</div>\n").append(SitesRoutes.module("grid", "筛选结果", list.subList(Math.min((page - 1) * PAGE_SIZE, list.size()),
