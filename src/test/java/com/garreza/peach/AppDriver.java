@@ -313,7 +313,11 @@ public class AppDriver {
         }
         screens.clear();
         for (ServiceController<? extends Service> controller : services.values()) {
-            controller.destroy();
+            try {
+                controller.destroy();
+            } catch (Exception e) {
+                System.out.println("closing " + controller.get() + ": " + e);
+            }
         }
         services.clear();
     }

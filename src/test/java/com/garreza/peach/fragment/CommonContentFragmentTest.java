@@ -34,10 +34,8 @@ public class CommonContentFragmentTest {
         app = new AppDriver();
         app.start(MainActivity.class);
         app.idle(1000);
-        // the update dialog and the welcome ad close with Back
-        for (int i = 0; i < 3 && AppDriver.topWindow() != app.top().getWindow().getDecorView(); i++) {
-            app.key(KeyEvent.KEYCODE_BACK);
-        }
+        app.key(KeyEvent.KEYCODE_BACK); // the update dialog; the welcome ad closes by itself
+        assertTrue(app.await(() -> AppDriver.topWindow() == app.top().getWindow().getDecorView(), 8000));
     }
 
     @After
