@@ -102,7 +102,7 @@ public class DeviceServerTest {
         assertTrue(app.top() instanceof SynchronizationActivity);
         assertTrue(app.await(() -> stub.requests.stream().anyMatch(r -> r.startsWith("/qr?") && Uri.decode(r).contains("detail")), 5000));
         request("/updateProgress?progress=3");
-        assertTrue(app.await(() -> app.shows("同步完成"), 2000));
+        assertTrue(app.shows("同步完成"));
         assertTrue(app.await(() -> app.top() instanceof MainActivity, 2000));
     }
 
