@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garreza.peach.presenter.MainDataPresenter;
+import com.garreza.peach.stub.MqttBroker;
 import com.garreza.peach.stub.StubServer;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -118,6 +119,15 @@ public class AppDriver {
             }
         }
         return condition.getAsBoolean();
+    }
+
+    /** Publishes a message to the app's MQTT topic once the app has subscribed to it (10 s at most, running the looper). */
+    public void mqtt(String message) {
+        String topic = MainDataPresenter.getInstance().getAppSetting().getStr("mqttTopic");
+        if (!await(() -> MqttBroker.subscribed(topic), 10000)) {
+            throw new AssertionError("the app has not subscribed to " + topic + " on " + MqttBroker.url() + "; services: " + services.keySet());
+        }
+        MqttBroker.publish(topic, message);
     }
 
     private void follow() {

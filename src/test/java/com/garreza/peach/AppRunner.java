@@ -2,9 +2,7 @@ package com.garreza.peach;
 
 import android.view.KeyEvent;
 
-import com.garreza.peach.presenter.MainDataPresenter;
 import com.garreza.peach.server.DeviceServer;
-import com.garreza.peach.stub.MqttBroker;
 import com.garreza.peach.view.MainActivity;
 
 import org.junit.Test;
@@ -87,8 +85,7 @@ public class AppRunner {
             }
             app.start(cls, intent);
         } else if (step.startsWith("mqtt:")) {
-            MqttBroker.publish(MainDataPresenter.getInstance().getAppSetting().getStr("mqttTopic"),
-                    step.substring(5).replace("${base}", AppDriver.server().base()));
+            app.mqtt(step.substring(5).replace("${base}", AppDriver.server().base()));
             app.idle(1000);
         } else if (step.startsWith("http:")) {
             String url = "http://127.0.0.1:" + DeviceServer.port + step.substring(5).replace("${base}", AppDriver.server().base());

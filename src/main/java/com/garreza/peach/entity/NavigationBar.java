@@ -14,9 +14,12 @@ public class NavigationBar {
         return navigation;
     }
 
+    /**
+     * 配置读入的页签不算更换: 首页用它们建立; 之后换过的页签才刷新
+     */
     public void setNavigation(List<Tab> navigation) {
+        this.changed = !this.navigation.isEmpty();
         this.navigation = navigation;
-        this.changed = true;
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -97,10 +98,13 @@ public class HorizontalContentFragmentTest {
             }
             if ("promote_qrcode".equals(grid.getGridType())) {
                 Bitmap qr = ((BitmapDrawable) ((ImageView) holder.itemView.findViewById(R.id.imvQRCode)).getDrawable()).getBitmap();
-                int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-                qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+                // on a wider white margin, which a reader needs around a code
+                int size = qr.getWidth() + 80;
+                int[] pixels = new int[size * size];
+                java.util.Arrays.fill(pixels, Color.WHITE);
+                qr.getPixels(pixels, 40 * size + 40, size, 0, 0, qr.getWidth(), qr.getHeight());
                 assertEquals(grid.getData(), new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                        new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
+                        new RGBLuminanceSource(size, size, pixels)))).getText());
             }
         }
     }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.garreza.peach.AppDriver;
-import com.garreza.peach.presenter.MainDataPresenter;
-import com.garreza.peach.stub.MqttBroker;
 import com.garreza.peach.view.MainActivity;
 import com.garreza.peach.view.VideoCastPlayerActivity;
 
@@ -35,20 +33,16 @@ public class MyMqttServiceTest {
         app.close();
     }
 
-    private void publish(String message) throws Exception {
-        MqttBroker.publish(MainDataPresenter.getInstance().getAppSetting().getStr("mqttTopic"), message);
-    }
-
     @Test
     public void tipsShowsAToast() throws Exception {
-        publish("{\"action\":\"tips\",\"text\":\"今晚八点更新\"}");
+        app.mqtt("{\"action\":\"tips\",\"text\":\"今晚八点更新\"}");
         assertTrue(app.await(() -> "今晚八点更新".equals(AppDriver.latestToast()), 5000));
     }
 
     @Test
     public void vodOpensTheCastPlayerOnTheUrl() throws Exception {
         String url = AppDriver.server().url("media/cast.mp4");
-        publish("{\"action\":\"vod\",\"title\":\"山河故人\",\"episode\":\"第1集\",\"url\":\"" + url + "\"}");
+        app.mqtt("{\"action\":\"vod\",\"title\":\"山河故人\",\"episode\":\"第1集\",\"url\":\"" + url + "\"}");
         assertTrue(app.await(() -> app.top() instanceof VideoCastPlayerActivity, 5000));
         assertEquals(url, app.top().getIntent().getStringExtra("url"));
     }
@@ -56,11 +50,11 @@ public class MyMqttServiceTest {
     @Test
     public void aMessageThatIsNotJsonIsIgnored() throws Exception {
         String toast = AppDriver.latestToast();
-        publish("今晚八点更新");
+        app.mqtt("今晚八点更新");
         app.idle(1000);
         assertTrue(app.top() instanceof MainActivity);
         assertEquals(toast, AppDriver.latestToast());
-        publish("{\"action\":\"tips\",\"text\":\"still listening\"}");
+        app.mqtt("{\"action\":\"tips\",\"text\":\"still listening\"}");
         assertTrue(app.await(() -> "still listening".equals(AppDriver.latestToast()), 5000));
     }
 }

@@ -75,14 +75,13 @@ public class MqttBroker {
         return url;
     }
 
-    /** Sends a message to the topic's subscribers, as the backend or a phone does, once one has subscribed (10 s at most). */
-    public static void publish(String topic, String text) throws InterruptedException {
-        for (int i = 0; i < 100 && !subscribers.containsValue(topic); i++) {
-            Thread.sleep(100);
-        }
-        if (!subscribers.containsValue(topic)) {
-            System.out.println("mqtt: nobody has subscribed to " + topic);
-        }
+    /** Whether a client has subscribed to the topic. */
+    public static boolean subscribed(String topic) {
+        return subscribers.containsValue(topic);
+    }
+
+    /** Sends a message to the topic's subscribers, as the backend or a phone does. */
+    public static void publish(String topic, String text) {
         broker.internalPublish(MqttMessageBuilders.publish().topicName(topic).qos(MqttQoS.AT_LEAST_ONCE).retained(false)
                 .payload(Unpooled.copiedBuffer(text, StandardCharsets.UTF_8)).build(), "backend");
     }
