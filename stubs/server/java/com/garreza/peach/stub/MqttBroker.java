@@ -67,7 +67,8 @@ public class MqttBroker {
                 error.printStackTrace();
             }
         }));
-        url = "tcp://127.0.0.1:" + broker.getPort();
+        // the port asked for: the broker's getPort() answers 0 until its bind listener has run on another thread
+        url = "tcp://127.0.0.1:" + port;
     }
 
     /** tcp://127.0.0.1:port */
