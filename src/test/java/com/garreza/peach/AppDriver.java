@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.garreza.peach.presenter.MainDataPresenter;
 import com.garreza.peach.stub.MqttBroker;
 import com.garreza.peach.stub.StubServer;
+import com.garreza.peach.view.MainActivity;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -119,6 +120,19 @@ public class AppDriver {
             }
         }
         return condition.getAsBoolean();
+    }
+
+    /** Starts the home screen and waits until it shows alone: Back closes the update dialog once it shows, the welcome ad closes by itself. */
+    public MainActivity home() {
+        MainActivity main = start(MainActivity.class);
+        if (!await(() -> ShadowDialog.getShownDialogs().size() > 1, 8000)) {
+            throw new AssertionError("no update dialog over the home screen");
+        }
+        key(KeyEvent.KEYCODE_BACK);
+        if (!await(() -> topWindow() == main.getWindow().getDecorView(), 8000)) {
+            throw new AssertionError("the home screen stays covered by " + texts(topWindow()));
+        }
+        return main;
     }
 
     /** Publishes a message to the app's MQTT topic once the app has subscribed to it (10 s at most, running the looper). */

@@ -52,10 +52,7 @@ public class HorizontalContentFragmentTest {
     @Before
     public void setUp() throws Exception {
         app = new AppDriver();
-        app.start(MainActivity.class);
-        app.idle(1000);
-        app.key(KeyEvent.KEYCODE_BACK); // the update dialog; the welcome ad closes by itself
-        assertTrue(app.await(() -> AppDriver.topWindow() == app.top().getWindow().getDecorView(), 8000));
+        app.home();
     }
 
     @After

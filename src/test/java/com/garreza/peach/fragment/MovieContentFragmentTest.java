@@ -33,10 +33,7 @@ public class MovieContentFragmentTest {
     @Before
     public void setUp() throws Exception {
         app = new AppDriver();
-        MainActivity main = app.start(MainActivity.class);
-        app.idle(1000);
-        app.key(KeyEvent.KEYCODE_BACK); // the update dialog; the welcome ad closes by itself
-        assertTrue(app.await(() -> AppDriver.topWindow() == main.getWindow().getDecorView(), 8000));
+        MainActivity main = app.home();
         app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         grid = main.findViewById(R.id.trvContentView);

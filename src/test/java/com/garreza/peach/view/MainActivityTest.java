@@ -55,9 +55,7 @@ public class MainActivityTest {
 
     @Test
     public void rightMovesTheTabAndThePager() {
-        MainActivity main = home();
-        app.key(KeyEvent.KEYCODE_BACK); // the update dialog; the welcome ad closes by itself
-        assertTrue(app.await(() -> AppDriver.topWindow() == main.getWindow().getDecorView(), 8000));
+        MainActivity main = app.home();
         assertEquals(0, main.viewPager.getCurrentItem());
         app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(1, main.hrView.getChildAdapterPosition(main.hrView.getFocusedChild()));

@@ -58,10 +58,7 @@ public class SelectMediaActivityTest {
 
     @Test
     public void classifyTileOpensTheFiltersAndWordsOrThePhoneReloadTheTitles() throws Exception {
-        MainActivity main = app.start(MainActivity.class);
-        app.idle(1000);
-        app.key(KeyEvent.KEYCODE_BACK); // the update dialog; the welcome ad closes by itself
-        assertTrue(app.await(() -> AppDriver.topWindow() == main.getWindow().getDecorView(), 8000));
+        app.home();
         app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertTrue(app.await(() -> app.shows("逐级筛选"), 5000));
         app.key(KeyEvent.KEYCODE_DPAD_DOWN);
