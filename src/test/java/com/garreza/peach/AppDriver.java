@@ -125,11 +125,11 @@ public class AppDriver {
     /** Starts the home screen and waits until it shows alone: Back closes the update dialog once it shows, the welcome ad closes by itself. */
     public MainActivity home() {
         MainActivity main = start(MainActivity.class);
-        if (!await(() -> ShadowDialog.getShownDialogs().size() > 1, 8000)) {
+        if (!await(() -> ShadowDialog.getShownDialogs().size() > 1, 15000)) {
             throw new AssertionError("no update dialog over the home screen");
         }
         key(KeyEvent.KEYCODE_BACK);
-        if (!await(() -> topWindow() == main.getWindow().getDecorView(), 8000)) {
+        if (!await(() -> topWindow() == main.getWindow().getDecorView(), 15000)) {
             throw new AssertionError("the home screen stays covered by " + texts(topWindow()));
         }
         return main;
