@@ -1,5 +1,6 @@
 package com.garreza.peach;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -120,6 +121,41 @@ public class AppDriver {
             }
         }
         return condition.getAsBoolean();
+    }
+
+    /** The focused view of the top screen. */
+    public View focus() {
+        return top().getWindow().getDecorView().findFocus();
+    }
+
+    /** The texts of the focused view. */
+    public List<String> focused() {
+        return texts(focus());
+    }
+
+    /** Presses the key until the focused view shows the text, 10 times at most. */
+    public void moveTo(int keyCode, String text) {
+        for (int i = 0; i < 10 && !focused().contains(text); i++) {
+            key(keyCode);
+        }
+        assertEquals(List.of(text), focused());
+    }
+
+    /** Moves right to the word and chooses it. */
+    public void choose(String word) {
+        moveTo(KeyEvent.KEYCODE_DPAD_RIGHT, word);
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+    }
+
+    /** The stub's last request whose path starts with the prefix, decoded, or null. */
+    public static String lastRequest(String prefix) throws Exception {
+        List<String> requests = server().requests;
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (requests.get(i).startsWith(prefix)) {
+                return java.net.URLDecoder.decode(requests.get(i), "UTF-8");
+            }
+        }
+        return null;
     }
 
     /** Starts the home screen and waits until it shows alone: Back closes the update dialog once it shows, the welcome ad closes by itself. */
@@ -291,7 +327,7 @@ public class AppDriver {
         s.append("screen: ").append(top == null ? "none" : top.getClass().getSimpleName()).append('\n');
         if (top != null) {
             s.append("texts: ").append(texts(top.getWindow().getDecorView())).append('\n');
-            View focus = top.getWindow().getDecorView().findFocus();
+            View focus = focus();
             if (focus != null) {
                 s.append("focus: ").append(focus.getId() > 0 ? top.getResources().getResourceEntryName(focus.getId()) : focus.getClass().getSimpleName())
                         .append(' ').append(texts(focus)).append('\n');

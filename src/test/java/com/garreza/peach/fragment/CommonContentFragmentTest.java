@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
-import android.view.View;
 
 import com.garreza.peach.AppDriver;
 import com.garreza.peach.view.MainActivity;
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.List;
 
 /** The flow_layout tab (片库): the static stand-in site's pages as sections and tiles, parsed by its Lua script. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,29 +38,8 @@ public class CommonContentFragmentTest {
         app.close();
     }
 
-    private List<String> focused() {
-        View focus = app.top().getWindow().getDecorView().findFocus();
-        return AppDriver.texts(focus);
-    }
-
-    /** Presses the key until the focused view shows the text. */
-    private void moveTo(int keyCode, String text) {
-        for (int i = 0; i < 8 && !focused().contains(text); i++) {
-            app.key(keyCode);
-        }
-        assertEquals(List.of(text), focused());
-    }
-
-    private void openTab(String tab) {
-        // from the buttons above the tabs, if focus starts there
-        if (!List.of("首页", "热播", "电影", "片库").containsAll(focused())) {
-            app.key(KeyEvent.KEYCODE_DPAD_DOWN);
-        }
-        moveTo(KeyEvent.KEYCODE_DPAD_RIGHT, tab);
-    }
-
     private CommonContentFragment openFlowTab() {
-        openTab("片库");
+        app.moveTo(KeyEvent.KEYCODE_DPAD_RIGHT, "片库");
         assertTrue(app.await(() -> app.shows("备用站"), 10000));
         for (Fragment fragment : ((MainActivity) app.top()).getSupportFragmentManager().getFragments()) {
             if (fragment instanceof CommonContentFragment) {
@@ -89,7 +66,7 @@ public class CommonContentFragmentTest {
         openFlowTab();
         app.key(KeyEvent.KEYCODE_DPAD_DOWN);
         app.key(KeyEvent.KEYCODE_DPAD_DOWN);
-        moveTo(KeyEvent.KEYCODE_DPAD_RIGHT, "连续剧");
+        app.moveTo(KeyEvent.KEYCODE_DPAD_RIGHT, "连续剧");
         app.key(KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(app.await(() -> app.shows("2024年"), 10000));
         assertTrue(app.shows("暗河"));
@@ -100,7 +77,7 @@ public class CommonContentFragmentTest {
         openFlowTab();
         app.key(KeyEvent.KEYCODE_DPAD_DOWN);
         app.key(KeyEvent.KEYCODE_DPAD_DOWN);
-        moveTo(KeyEvent.KEYCODE_DPAD_RIGHT, "备用站");
+        app.moveTo(KeyEvent.KEYCODE_DPAD_RIGHT, "备用站");
         app.key(KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(app.await(() -> app.shows("拉取数据失败"), 10000));
         assertTrue(app.shows("/sites/down/"));
@@ -108,9 +85,9 @@ public class CommonContentFragmentTest {
 
     @Test
     public void pageTileOpensVodPageActivityWithItsPage() {
-        openTab("热播");
+        app.moveTo(KeyEvent.KEYCODE_DPAD_RIGHT, "热播");
         app.key(KeyEvent.KEYCODE_DPAD_DOWN);
-        moveTo(KeyEvent.KEYCODE_DPAD_RIGHT, "蜜桃视频");
+        app.moveTo(KeyEvent.KEYCODE_DPAD_RIGHT, "蜜桃视频");
         app.key(KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(app.await(() -> app.top() instanceof VodPageActivity && app.shows("热播推荐"), 10000));
         assertTrue(app.shows("蜜桃视频"));

@@ -69,10 +69,6 @@ public class HorizontalContentFragmentTest {
         throw new AssertionError("no page " + name);
     }
 
-    private View focus() {
-        return app.top().getWindow().getDecorView().findFocus();
-    }
-
     @Test
     public void homeTabShowsTheStubsTilesOfEveryType() throws Exception {
         List<StandGrid> grids = JSON.parseObject(AppDriver.server().file("/pages/homePage.json"), GridPage.class).getGrids();
@@ -126,7 +122,7 @@ public class HorizontalContentFragmentTest {
             assertTrue(border.isShown());
             assertNotEquals(at, at = border.getX() + "," + border.getY());
         }
-        assertTrue(AppDriver.texts(focus()).contains("设置"));
+        assertTrue(AppDriver.texts(app.focus()).contains("设置"));
         app.key(KeyEvent.KEYCODE_ENTER);
         assertTrue(app.top() instanceof AppSettingActivity);
     }
@@ -138,7 +134,7 @@ public class HorizontalContentFragmentTest {
         MainActivity main = (MainActivity) app.top();
         app.key(KeyEvent.KEYCODE_DPAD_DOWN);
         app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
-        View tile = focus();
+        View tile = app.focus();
         app.idle(1000);
         assertTrue(players.isEmpty());
         assertTrue(app.await(() -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED, 5000));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
-import android.view.View;
 
 import com.garreza.peach.AppDriver;
 import com.garreza.peach.R;
@@ -47,47 +46,24 @@ public class MovieContentFragmentTest {
         app.close();
     }
 
-    private List<String> focused() {
-        View focus = app.top().getWindow().getDecorView().findFocus();
-        return AppDriver.texts(focus);
-    }
-
-    private String lastRequest() throws Exception {
-        List<String> requests = AppDriver.server().requests;
-        for (int i = requests.size() - 1; i >= 0; i--) {
-            if (requests.get(i).startsWith("/moviedb/j/")) {
-                return java.net.URLDecoder.decode(requests.get(i), "UTF-8");
-            }
-        }
-        return null;
-    }
-
-    private void choose(String word) {
-        for (int i = 0; i < 10 && !focused().contains(word); i++) {
-            app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
-        }
-        assertEquals(List.of(word), focused());
-        app.key(KeyEvent.KEYCODE_DPAD_CENTER);
-    }
-
     @Test
     public void filterWordsNarrowTheTitlesAndATitleOpensTheDetail() throws Exception {
         app.key(KeyEvent.KEYCODE_DPAD_DOWN);
-        choose("剧情");
+        app.choose("剧情");
         assertTrue(app.await(() -> grid.getAdapter().getItemCount() == 5 + 9, 10000));
-        assertTrue(lastRequest(), lastRequest().contains("genres=剧情"));
-        assertEquals(List.of("剧情"), focused());
+        assertTrue(AppDriver.lastRequest("/moviedb/j/"), AppDriver.lastRequest("/moviedb/j/").contains("genres=剧情"));
+        assertEquals(List.of("剧情"), app.focused());
         app.key(KeyEvent.KEYCODE_DPAD_DOWN);
-        choose("中国大陆");
+        app.choose("中国大陆");
         assertTrue(app.await(() -> grid.getAdapter().getItemCount() == 5 + 4, 10000));
-        assertTrue(lastRequest(), lastRequest().contains("countries=中国大陆") && lastRequest().contains("genres=剧情"));
-        for (int i = 0; i < 4 && focused().size() != 2; i++) {
+        assertTrue(AppDriver.lastRequest("/moviedb/j/"), AppDriver.lastRequest("/moviedb/j/").contains("countries=中国大陆") && AppDriver.lastRequest("/moviedb/j/").contains("genres=剧情"));
+        for (int i = 0; i < 4 && app.focused().size() != 2; i++) {
             app.key(KeyEvent.KEYCODE_DPAD_DOWN);
         }
         // a title card: its title and rating
-        assertEquals(2, focused().size());
+        assertEquals(2, app.focused().size());
         assertTrue(app.shows("长河落日") && app.shows("远山来信") && app.shows("青石巷") && app.shows("纸飞机"));
-        String title = focused().get(0);
+        String title = app.focused().get(0);
         app.key(KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(app.top() instanceof VodDetailActivity);
         assertTrue(app.top().getIntent().getStringExtra("arguments").contains(title));
@@ -99,7 +75,7 @@ public class MovieContentFragmentTest {
             app.key(KeyEvent.KEYCODE_DPAD_DOWN);
         }
         assertTrue(app.await(() -> grid.getAdapter().getItemCount() == 5 + 24, 5000));
-        assertTrue(lastRequest(), lastRequest().contains("start=20"));
+        assertTrue(AppDriver.lastRequest("/moviedb/j/"), AppDriver.lastRequest("/moviedb/j/").contains("start=20"));
         for (int i = 0; i < 3 && !app.shows("塞纳河之夜"); i++) {
             app.key(KeyEvent.KEYCODE_DPAD_DOWN);
         }

@@ -73,9 +73,9 @@ public class DeviceServerTest {
 
     @Test
     public void linkKeyMovesTheHomeSelection() {
-        View before = app.top().getWindow().getDecorView().findFocus();
+        View before = app.focus();
         request("/link?keyCode=keyRight");
-        assertNotEquals(before, app.top().getWindow().getDecorView().findFocus());
+        assertNotEquals(before, app.focus());
     }
 
     @Test

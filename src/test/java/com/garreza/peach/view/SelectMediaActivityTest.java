@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
-import android.view.View;
 
 import com.garreza.peach.AppDriver;
 import com.garreza.peach.R;
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.net.URLDecoder;
 import java.util.List;
 
 /** The filter screen of view://classify and the phone's crossFilter, over the movie database's tag filter. */
@@ -41,21 +39,6 @@ public class SelectMediaActivityTest {
         app.close();
     }
 
-    private List<String> focused() {
-        View focus = app.top().getWindow().getDecorView().findFocus();
-        return AppDriver.texts(focus);
-    }
-
-    private String lastRequest() throws Exception {
-        List<String> requests = AppDriver.server().requests;
-        for (int i = requests.size() - 1; i >= 0; i--) {
-            if (requests.get(i).startsWith("/moviedb/j/")) {
-                return URLDecoder.decode(requests.get(i), "UTF-8");
-            }
-        }
-        return null;
-    }
-
     @Test
     public void classifyTileOpensTheFiltersAndWordsOrThePhoneReloadTheTitles() throws Exception {
         app.home();
@@ -65,7 +48,7 @@ public class SelectMediaActivityTest {
         for (int i = 0; i < 3; i++) {
             app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         }
-        assertEquals(List.of("电影分类"), focused());
+        assertEquals(List.of("电影分类"), app.focused());
         app.key(KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(app.top() instanceof SelectMediaActivity);
         TvRecyclerView grid = app.top().findViewById(R.id.trvContentView);
@@ -73,17 +56,13 @@ public class SelectMediaActivityTest {
         assertTrue(app.shows("电影") && app.shows("全部类型"));
 
         // focus starts on the first filter row
-        for (int i = 0; i < 10 && !focused().contains("科幻"); i++) {
-            app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
-        }
-        assertEquals(List.of("科幻"), focused());
-        app.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        app.choose("科幻");
         assertTrue(app.await(() -> grid.getAdapter().getItemCount() == 5 + 2, 10000));
-        assertTrue(lastRequest(), lastRequest().contains("genres=科幻"));
+        assertTrue(AppDriver.lastRequest("/moviedb/j/"), AppDriver.lastRequest("/moviedb/j/").contains("genres=科幻"));
 
         // the phone's filters: one list of values per filter name
         EventBus.getDefault().post(new CrossFilterEvent(Kv.by("地区", List.of("美国")).set("年代", List.of("80年代"))));
         assertTrue(app.await(() -> grid.getAdapter().getItemCount() == 5 + 1, 10000));
-        assertTrue(lastRequest(), lastRequest().contains("countries=美国") && lastRequest().contains("year_range=1980,1989"));
+        assertTrue(AppDriver.lastRequest("/moviedb/j/"), AppDriver.lastRequest("/moviedb/j/").contains("countries=美国") && AppDriver.lastRequest("/moviedb/j/").contains("year_range=1980,1989"));
     }
 }

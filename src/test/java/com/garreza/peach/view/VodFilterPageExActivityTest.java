@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
 
 import com.garreza.peach.AppDriver;
 import com.garreza.peach.R;
@@ -21,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.net.URLDecoder;
 import java.util.List;
 
 /** The site filter pages (view://filter, view://filterEx) of the stand-in site's 32 titles, 6 a page. */
@@ -41,21 +39,6 @@ public class VodFilterPageExActivityTest {
         app.close();
     }
 
-    private List<String> focused() {
-        View focus = app.top().getWindow().getDecorView().findFocus();
-        return AppDriver.texts(focus);
-    }
-
-    private String lastRequest() throws Exception {
-        List<String> requests = AppDriver.server().requests;
-        for (int i = requests.size() - 1; i >= 0; i--) {
-            if (requests.get(i).startsWith("/sites/library/")) {
-                return URLDecoder.decode(requests.get(i), "UTF-8");
-            }
-        }
-        return null;
-    }
-
     /** The filter page a tile of the 热播 tab opens (the keys move to it from the tab's first tile), its first page shown. */
     private TvRecyclerView openTile(String title, int... keys) {
         app.home();
@@ -65,7 +48,7 @@ public class VodFilterPageExActivityTest {
         for (int key : keys) {
             app.key(key);
         }
-        assertEquals(List.of(title), focused());
+        assertEquals(List.of(title), app.focused());
         app.key(KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(app.top() instanceof VodFilterPageExActivity);
         TvRecyclerView content = app.top().findViewById(R.id.trvContent);
@@ -74,25 +57,17 @@ public class VodFilterPageExActivityTest {
         return content;
     }
 
-    private void choose(String word) {
-        for (int i = 0; i < 10 && !focused().contains(word); i++) {
-            app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
-        }
-        assertEquals(List.of(word), focused());
-        app.key(KeyEvent.KEYCODE_DPAD_CENTER);
-    }
-
     @Test
     public void filterExStepsThroughTheFilters() throws Exception {
         TvRecyclerView content = openTile("逐级筛选", KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT,
                 KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT);
         TvRecyclerView indicator = app.top().findViewById(R.id.trvIndicator);
-        choose("电影");
+        app.choose("电影");
         assertTrue(app.await(() -> AppDriver.texts(indicator).equals(List.of("电影")), 10000));
-        assertTrue(lastRequest(), lastRequest().contains("type=movie&area=&year=&sort=&page=1"));
+        assertTrue(AppDriver.lastRequest("/sites/library/"), AppDriver.lastRequest("/sites/library/").contains("type=movie&area=&year=&sort=&page=1"));
         // the chosen filter leaves the rows for the indicator
         assertFalse(app.shows("连续剧"));
-        choose("大陆");
+        app.choose("大陆");
         assertTrue(app.await(() -> AppDriver.texts(indicator).equals(List.of("电影", "大陆")), 10000));
         assertEquals(4, content.getAdapter().getItemCount());
         assertTrue(app.shows("云端之上") && app.shows("沙海迷踪"));
@@ -108,16 +83,16 @@ public class VodFilterPageExActivityTest {
         }
         assertTrue(app.shows("书院风云"));
         assertEquals(32, content.getAdapter().getItemCount());
-        assertTrue(lastRequest(), lastRequest().endsWith("page=6"));
+        assertTrue(AppDriver.lastRequest("/sites/library/"), AppDriver.lastRequest("/sites/library/").endsWith("page=6"));
         // past the last page nothing more is asked for, and no loading dialog waits
         app.key(KeyEvent.KEYCODE_DPAD_DOWN);
-        assertTrue(lastRequest(), lastRequest().endsWith("page=6"));
+        assertTrue(AppDriver.lastRequest("/sites/library/"), AppDriver.lastRequest("/sites/library/").endsWith("page=6"));
         assertEquals(app.top().getWindow().getDecorView(), AppDriver.topWindow());
         // a title of a later page opens its own detail
-        for (int i = 0; i < 5 && focused().size() != 2; i++) {
+        for (int i = 0; i < 5 && app.focused().size() != 2; i++) {
             app.key(KeyEvent.KEYCODE_DPAD_DOWN);
         }
-        String title = focused().get(0);
+        String title = app.focused().get(0);
         app.key(KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(app.top() instanceof VodDetailActivity);
         assertTrue(app.top().getIntent().getStringExtra("arguments").contains(title));
