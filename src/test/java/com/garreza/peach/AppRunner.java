@@ -6,10 +6,6 @@ import com.garreza.peach.server.DeviceServer;
 import com.garreza.peach.view.MainActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.InputStream;
@@ -29,14 +25,9 @@ import java.util.concurrent.CompletableFuture;
  * ${base} in it is the stub server's address).
  * Its name keeps it out of the plain test run.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
-public class AppRunner {
-
+public class AppRunner extends AppTest {
     @Test
     public void run() throws Exception {
-        AppDriver app = new AppDriver();
         System.out.println("stub server: " + AppDriver.server().base());
         // -Ddevice.port=N: another port for the device server, so that two runs side by side don't meet on 49331
         DeviceServer.port = Integer.getInteger("device.port", DeviceServer.port);
@@ -60,7 +51,6 @@ public class AppRunner {
         File png = new File(System.getProperty("build.dir", "target"), "start.png");
         app.screenshot(png);
         System.out.println("saved " + png);
-        app.close();
     }
 
     static void step(AppDriver app, String step) throws Exception {

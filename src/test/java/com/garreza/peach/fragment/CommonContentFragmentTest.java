@@ -7,35 +7,19 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
-import com.garreza.peach.AppDriver;
+import com.garreza.peach.AppTest;
 import com.garreza.peach.view.MainActivity;
 import com.garreza.peach.view.VodPageActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 
 /** The flow_layout tab (片库): the static stand-in site's pages as sections and tiles, parsed by its Lua script. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
-public class CommonContentFragmentTest {
-    private AppDriver app;
-
+public class CommonContentFragmentTest extends AppTest {
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver();
         app.home();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
     }
 
     private CommonContentFragment openFlowTab() {

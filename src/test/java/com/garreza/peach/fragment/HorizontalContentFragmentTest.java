@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.garreza.peach.AppDriver;
+import com.garreza.peach.AppTest;
 import com.garreza.peach.MainApp;
 import com.garreza.peach.R;
 import com.garreza.peach.adapter.HomeVideoAdapter;
@@ -31,33 +32,17 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
-public class HorizontalContentFragmentTest {
-    private AppDriver app;
-
+public class HorizontalContentFragmentTest extends AppTest {
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver();
         app.home();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
     }
 
     private HorizontalContentFragment page(String name) {

@@ -6,32 +6,23 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 
 import com.garreza.peach.AppDriver;
+import com.garreza.peach.AppTest;
 import com.garreza.peach.R;
 import com.garreza.peach.view.MainActivity;
 import com.garreza.peach.view.VodDetailActivity;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
 /** The movie tab (电影): filter rows over the movie database's tag filter, with the stub's 24 movies. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
-public class MovieContentFragmentTest {
-    private AppDriver app;
+public class MovieContentFragmentTest extends AppTest {
     private TvRecyclerView grid;
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver();
         MainActivity main = app.home();
         app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -39,11 +30,6 @@ public class MovieContentFragmentTest {
         // five filter rows, then the first 20 titles
         assertTrue(app.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 25, 10000));
         assertTrue(app.shows("类型") && app.shows("中国大陆") && app.shows("近期热门"));
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
     }
 
     @Test

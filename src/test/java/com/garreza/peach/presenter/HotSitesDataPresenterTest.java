@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garreza.peach.AppDriver;
+import com.garreza.peach.AppTest;
 import com.garreza.peach.entity.Kv;
 import com.garreza.peach.parse.callback.IAppCallback;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,15 +19,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
 /** Each spider type through requestData: the site's page, parsed by its packed Lua script, into sections and tiles. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
-public class HotSitesDataPresenterTest {
-    private AppDriver app;
-
+public class HotSitesDataPresenterTest extends AppTest {
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver();
         AtomicReference<Object> config = new AtomicReference<>();
         MainDataPresenter.getInstance().load(new IPresenterCallback() {
             @Override

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.garreza.peach.AppDriver;
+import com.garreza.peach.AppTest;
 import com.garreza.peach.StubMedia;
 import com.garreza.peach.stub.StubServer;
 import com.garreza.peach.view.MainActivity;
@@ -16,13 +17,8 @@ import com.garreza.peach.view.SearchActivity;
 import com.garreza.peach.view.SynchronizationActivity;
 import com.garreza.peach.view.VideoCastPlayerActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStream;
 import java.net.ServerSocket;
@@ -31,16 +27,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CompletableFuture;
 
 /** A phone's requests to the device server, with the home screen up. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
-public class DeviceServerTest {
-    private AppDriver app;
+public class DeviceServerTest extends AppTest {
     private StubServer stub;
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver();
         // a free port, so that runs side by side don't meet on 49331
         try (ServerSocket socket = new ServerSocket(0)) {
             DeviceServer.port = socket.getLocalPort();
@@ -50,11 +41,6 @@ public class DeviceServerTest {
         app.key(KeyEvent.KEYCODE_BACK);
         stub = AppDriver.server();
         stub.requests.clear();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
     }
 
     /** Sends the request as a phone does and runs the app until the answer is in. */

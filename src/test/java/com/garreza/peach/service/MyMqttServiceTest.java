@@ -4,33 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.garreza.peach.AppDriver;
+import com.garreza.peach.AppTest;
 import com.garreza.peach.view.MainActivity;
 import com.garreza.peach.view.VideoCastPlayerActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /** Messages the backend or a phone publishes to the app's MQTT topic, with the home screen up. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
-public class MyMqttServiceTest {
-    private AppDriver app;
-
+public class MyMqttServiceTest extends AppTest {
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver();
         app.start(MainActivity.class);
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
     }
 
     @Test

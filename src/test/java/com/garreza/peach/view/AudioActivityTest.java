@@ -6,34 +6,14 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 
 import com.garreza.peach.AppDriver;
+import com.garreza.peach.AppTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
-public class AudioActivityTest {
-    private AppDriver app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-    }
-
+public class AudioActivityTest extends AppTest {
     private AudioActivity open(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioActivity.class);
         intent.putExtra("title", "晚风");

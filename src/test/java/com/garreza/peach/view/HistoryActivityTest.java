@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.garreza.peach.AppDriver;
+import com.garreza.peach.AppTest;
 import com.garreza.peach.Constants;
 import com.garreza.peach.R;
 import com.garreza.peach.StubMedia;
@@ -20,14 +21,8 @@ import com.garreza.peach.entity.GridPage;
 import com.garreza.peach.entity.StandGrid;
 import com.garreza.peach.presenter.FollowDataPresenter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -35,22 +30,7 @@ import java.util.List;
  * Play records and follows made as a person makes them: titles of the home's rank tile opened, played and
  * followed on their detail screen, then the history and follow screens.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
-public class HistoryActivityTest {
-    private AppDriver app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-    }
-
+public class HistoryActivityTest extends AppTest {
     /** The rank screen as the home's tile opens it, with the tile's parameter. */
     static Intent rankTile() throws Exception {
         for (StandGrid grid : JSON.parseObject(AppDriver.server().file("/pages/homePage.json"), GridPage.class).getGrids()) {

@@ -8,34 +8,19 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 
 import com.garreza.peach.AppDriver;
+import com.garreza.peach.AppTest;
 import com.garreza.peach.MainApp;
 import com.garreza.peach.ServiceList;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.net.ServerSocket;
 import java.util.Arrays;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
-public class MainActivityTest {
-    private AppDriver app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = new AppDriver();
-    }
-
+public class MainActivityTest extends AppTest {
     @After
     public void tearDown() throws Exception {
-        app.close();
         AppDriver.server().patch("/api/config", t -> t);
     }
 

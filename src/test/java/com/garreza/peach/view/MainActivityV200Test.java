@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.garreza.peach.AppDriver;
+import com.garreza.peach.AppTest;
 import com.garreza.peach.entity.NavigationBar;
 import com.garreza.peach.presenter.MainDataPresenter;
 import com.garreza.peach.server.DeviceServer;
@@ -11,10 +12,6 @@ import com.garreza.peach.server.DeviceServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStream;
 import java.net.ServerSocket;
@@ -23,15 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
-public class MainActivityV200Test {
-    private AppDriver app;
-
+public class MainActivityV200Test extends AppTest {
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver();
         try (ServerSocket socket = new ServerSocket(0)) {
             DeviceServer.port = socket.getLocalPort();
         }
@@ -39,7 +30,6 @@ public class MainActivityV200Test {
 
     @After
     public void tearDown() throws Exception {
-        app.close();
         AppDriver.server().patch("/api/config", t -> t);
     }
 

@@ -12,35 +12,26 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garreza.peach.AppDriver;
+import com.garreza.peach.AppTest;
 import com.garreza.peach.R;
 import com.garreza.peach.presenter.IPresenterCallback;
 import com.garreza.peach.presenter.MainDataPresenter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
-public class SearchActivityTest {
-    private AppDriver app;
+public class SearchActivityTest extends AppTest {
     private SearchActivity screen;
     private List<String> requests;
     private int firstRequest;
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver();
         requests = AppDriver.server().requests;
         firstRequest = requests.size();
         loadConfig(app);
@@ -58,11 +49,6 @@ public class SearchActivityTest {
             }
         });
         assertTrue(app.await(() -> config.get() != null, 10000));
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
     }
 
     private void press(int keyCode, int times) {

@@ -6,39 +6,19 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 
 import com.garreza.peach.AppDriver;
+import com.garreza.peach.AppTest;
 import com.garreza.peach.R;
 import com.garreza.peach.entity.Kv;
 import com.garreza.peach.rxjava.CrossFilterEvent;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
 /** The filter screen of view://classify and the phone's crossFilter, over the movie database's tag filter. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
-public class SelectMediaActivityTest {
-    private AppDriver app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-    }
-
+public class SelectMediaActivityTest extends AppTest {
     @Test
     public void classifyTileOpensTheFiltersAndWordsOrThePhoneReloadTheTitles() throws Exception {
         app.home();

@@ -12,41 +12,27 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.garreza.peach.AppDriver;
+import com.garreza.peach.AppTest;
 import com.garreza.peach.R;
 import com.garreza.peach.utils.SPUtils;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
-public class SettingScreensTest {
-    private AppDriver app;
+public class SettingScreensTest extends AppTest {
     private MainActivity main;
     private List<String> requests;
     private int firstRequest;
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver();
         requests = AppDriver.server().requests;
         firstRequest = requests.size();
         main = app.start(MainActivity.class);
         app.await(() -> app.shows("去升级"), 5000);
         app.key(KeyEvent.KEYCODE_BACK);
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
     }
 
     /** Opens a screen from the home screen, as its tiles do. */

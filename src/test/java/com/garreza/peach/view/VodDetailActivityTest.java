@@ -8,38 +8,18 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.garreza.peach.AppDriver;
+import com.garreza.peach.AppTest;
 import com.garreza.peach.entity.Kv;
 import com.garreza.peach.presenter.MainDataPresenter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
-public class VodDetailActivityTest {
-    private AppDriver app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-    }
-
+public class VodDetailActivityTest extends AppTest {
     /** Opens the detail screen as its callers do, with arguments {dataFormat, data}; waits until its searches end. */
     private VodDetailActivity open(Kv arguments) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VodDetailActivity.class);

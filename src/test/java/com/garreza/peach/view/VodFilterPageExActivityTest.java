@@ -8,37 +8,17 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.garreza.peach.AppDriver;
+import com.garreza.peach.AppTest;
 import com.garreza.peach.R;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
 /** The site filter pages (view://filter, view://filterEx) of the stand-in site's 32 titles, 6 a page. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
-public class VodFilterPageExActivityTest {
-    private AppDriver app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-    }
-
+public class VodFilterPageExActivityTest extends AppTest {
     /** The filter page a tile of the 热播 tab opens (the keys move to it from the tab's first tile), its first page shown. */
     private TvRecyclerView openTile(String title, int... keys) {
         app.home();

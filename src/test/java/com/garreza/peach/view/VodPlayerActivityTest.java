@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 
 import com.garreza.peach.AppDriver;
+import com.garreza.peach.AppTest;
 import com.garreza.peach.Constants;
 import com.garreza.peach.StubMedia;
 import com.garreza.peach.entity.Kv;
@@ -17,14 +18,9 @@ import com.garreza.peach.presenter.MainDataPresenter;
 import com.garreza.peach.presenter.VodSourcesPresenter;
 import com.garreza.peach.webParse.PageWorker;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -32,22 +28,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
-public class VodPlayerActivityTest {
-    private AppDriver app;
+public class VodPlayerActivityTest extends AppTest {
     private String base;
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver();
         base = AppDriver.server().base();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
     }
 
     /** A source of the title as a site answers it: its line and episode addresses (under the stub's address). */

@@ -8,35 +8,15 @@ import android.view.KeyEvent;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garreza.peach.AppDriver;
+import com.garreza.peach.AppTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
-public class VodRankActivityTest {
-    private AppDriver app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-    }
-
+public class VodRankActivityTest extends AppTest {
     @Test
     public void rankListsTheSitesTitlesInOrderAndOpensTheirDetail() throws Exception {
         VodRankActivity rank = app.start(VodRankActivity.class, HistoryActivityTest.rankTile());

@@ -6,34 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 
 import com.garreza.peach.AppDriver;
+import com.garreza.peach.AppTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
-public class VodSearchActivityTest {
-    private AppDriver app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-    }
-
+public class VodSearchActivityTest extends AppTest {
     @Test
     public void typedWordSearchesTheChosenSite() throws Exception {
         List<String> requests = AppDriver.server().requests;

@@ -9,34 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.garreza.peach.AppDriver;
+import com.garreza.peach.AppTest;
 import com.garreza.peach.R;
 import com.garreza.peach.entity.Kv;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
-public class WebTestActivityTest {
-    private AppDriver app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-    }
-
+public class WebTestActivityTest extends AppTest {
     @Test
     public void dpadMovesThePointerAndEnterClicksALink() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebTestActivity.class);
