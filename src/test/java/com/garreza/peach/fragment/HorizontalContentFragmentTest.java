@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -28,6 +27,7 @@ import com.garreza.peach.view.AppSettingActivity;
 import com.garreza.peach.view.BannerActivity;
 import com.garreza.peach.view.MainActivity;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class HorizontalContentFragmentTest extends AppTest {
     @Before
@@ -76,13 +77,12 @@ public class HorizontalContentFragmentTest extends AppTest {
             }
             if ("promote_qrcode".equals(grid.getGridType())) {
                 Bitmap qr = ((BitmapDrawable) ((ImageView) holder.itemView.findViewById(R.id.imvQRCode)).getDrawable()).getBitmap();
-                // on a wider white margin, which a reader needs around a code
-                int size = qr.getWidth() + 80;
-                int[] pixels = new int[size * size];
-                java.util.Arrays.fill(pixels, Color.WHITE);
-                qr.getPixels(pixels, 40 * size + 40, size, 0, 0, qr.getWidth(), qr.getHeight());
+                int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+                qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+                // a rendered code, not a photo: ZXing's finder search misses about 2 in 100 of these (the port in the URL varies)
                 assertEquals(grid.getData(), new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                        new RGBLuminanceSource(size, size, pixels)))).getText());
+                        new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))),
+                        Map.of(DecodeHintType.PURE_BARCODE, true)).getText());
             }
         }
     }
