@@ -49,10 +49,17 @@ public class MovieContentFragmentTest extends AppTest {
         // a title card: its title and rating
         assertEquals(2, app.focused().size());
         assertTrue(app.shows("长河落日") && app.shows("远山来信") && app.shows("青石巷") && app.shows("纸飞机"));
-        String title = app.focused().get(0);
+        for (int i = 0; i < 4 && !app.focused().contains("纸飞机"); i++) {
+            app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        assertEquals(List.of("纸飞机", "7.8"), app.focused());
         app.key(KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(app.top() instanceof VodDetailActivity);
-        assertTrue(app.top().getIntent().getStringExtra("arguments").contains(title));
+        assertTrue(app.top().getIntent().getStringExtra("arguments").contains("纸飞机"));
+        // its movie-database detail comes from its record alone (no crew, intro or parts of its own)
+        assertTrue(app.await(() -> app.shows("剧情 / 中国大陆"), 10000));
+        assertTrue(app.shows("评分 7.8"));
+        assertTrue(AppDriver.latestToast(), !"获取影片数据失败".equals(AppDriver.latestToast()));
     }
 
     @Test

@@ -1,12 +1,11 @@
 // The detail screen's answers: the backend's play sources of a title (/api/vodDetail, over the titles of
-// data/sites/titles.json) and the movie database's API (/moviedb/..., over the subjects of data/moviedb/subject).
+// data/sites/titles.json) and the movie database's API (/moviedb/..., over the subjects of data/moviedb).
 package com.garreza.peach.stub;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -63,17 +62,44 @@ class DetailRoutes {
             if (vod == null) {
                 vod = new JSONObject().fluentPut("title", t.getString("title")).fluentPut("type", t.getString("type"))
                         .fluentPut("image", t.getString("image")).fluentPut("score", t.getString("score"))
-                        .fluentPut("year", String.valueOf(t.getInteger("year"))).fluentPut("desc", t.getString("description"))
-                        .fluentPut("sampleInfo", SitesRoutes.TYPES.get(t.getString("type")) + " / " + t.getString("area")
-                                + " / " + t.getInteger("year"));
+                        .fluentPut("year", String.valueOf(t.getInteger("year"))).fluentPut("desc", t.getString("description"));
             }
         }
         return StubServer.ok(new JSONObject().fluentPut("list", list).fluentPut("vod", vod));
     }
 
+    /** The movie database's titles, one record each (data/moviedb/subjects.json), which the tag filter lists too. */
+    static List<JSONObject> subjects(StubServer server) throws Exception {
+        return JSON.parseArray(server.file("/moviedb/subjects.json")).toJavaList(JSONObject.class);
+    }
+
+    /**
+     * A title's answers: its detail computed from its record, with the crew, intro and the other parts of
+     * data/moviedb/subject/ID.json where the title has them (empty parts where it has not); null for another id.
+     */
     static JSONObject subject(StubServer server, String id) throws Exception {
-        String text = id.matches("\\d+") ? server.file("/moviedb/subject/" + id + ".json") : null;
-        return text == null ? null : JSON.parseObject(text);
+        JSONObject record = subjects(server).stream().filter(s -> s.getString("id").equals(id)).findFirst().orElse(null);
+        if (record == null) {
+            return null;
+        }
+        String text = server.file("/moviedb/subject/" + id + ".json");
+        JSONObject subject = text == null ? new JSONObject() : JSON.parseObject(text);
+        String pic = server.url("img/db-" + id + ".png");
+        JSONObject detail = new JSONObject().fluentPut("id", id).fluentPut("type", record.getString("type"))
+                .fluentPut("title", record.getString("title")).fluentPut("year", record.getString("year"))
+                .fluentPut("pic", new JSONObject().fluentPut("normal", pic).fluentPut("large", pic))
+                .fluentPut("rating", new JSONObject().fluentPut("value", record.get("rate")))
+                .fluentPut("genres", record.get("genres")).fluentPut("countries", record.get("countries"))
+                .fluentPut("directors", new JSONArray()).fluentPut("actors", new JSONArray()).fluentPut("intro", "");
+        if (subject.containsKey("detail")) {
+            detail.putAll(subject.getJSONObject("detail"));
+        }
+        subject.put("detail", detail);
+        subject.putIfAbsent("trailers", new JSONObject().fluentPut("trailers", new JSONArray()));
+        subject.putIfAbsent("photos", new JSONObject().fluentPut("total", 0).fluentPut("photos", new JSONArray()));
+        subject.putIfAbsent("reviews", new JSONObject().fluentPut("total", 0).fluentPut("reviews", new JSONArray()));
+        subject.putIfAbsent("recommendations", new JSONArray());
+        return subject;
     }
 
     /**
@@ -84,10 +110,8 @@ class DetailRoutes {
         String[] parts = path.substring("/moviedb/api/v2/".length()).split("/");
         if (parts[0].equals("search")) {
             JSONArray items = new JSONArray();
-            File[] files = new File(StubServer.DATA, "moviedb/subject").listFiles();
-            Arrays.sort(files);
-            for (File file : files) {
-                JSONObject detail = subject(server, file.getName().replace(".json", "")).getJSONObject("detail");
+            for (JSONObject record : subjects(server)) {
+                JSONObject detail = subject(server, record.getString("id")).getJSONObject("detail");
                 if (detail.getString("title").contains(query.getOrDefault("q", ""))) {
                     items.add(new JSONObject().fluentPut("target_type", detail.getString("type")).fluentPut("target", summary(detail)));
                 }

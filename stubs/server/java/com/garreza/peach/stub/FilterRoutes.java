@@ -1,9 +1,8 @@
 // The filter screens' answers: the movie database's tag filter (/moviedb/j/new_search_subjects, over the subjects of
-// data/filter/subjects.json) and the filter pages of the stand-in static site (/sites/library/list, over the titles
+// data/moviedb/subjects.json) and the filter pages of the stand-in static site (/sites/library/list, over the titles
 // of data/sites/titles.json), which the site script data/filter/library.lua reads.
 package com.garreza.peach.stub;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -31,7 +30,7 @@ class FilterRoutes {
      * {data: [{id, title, cover, rate}]}.
      */
     static Object tagSearch(StubServer server, String path, Map<String, String> query) throws Exception {
-        List<JSONObject> list = JSON.parseArray(server.file("/filter/subjects.json")).toJavaList(JSONObject.class);
+        List<JSONObject> list = DetailRoutes.subjects(server);
         for (String tag : query.getOrDefault("tags", "").split(",")) {
             if (!tag.isEmpty()) {
                 list.removeIf(s -> !tag.equals("movie".equals(s.getString("type")) ? "电影" : "电视剧")
