@@ -215,12 +215,17 @@ public class MainActivity extends BaseFragmentActivity {
     private final MqttListener mqttListener = new MqttListener();
 
     /**
-     * 推送消息在其它页面之上也由首页处理(切换直播频道、投屏、安装更新)
+     * 推送消息与手机投屏在其它页面之上也由首页处理(切换直播频道、投屏、安装更新)
      */
     public class MqttListener {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onMqttEvent(MqttEvent event) {
             MainActivity.this.onMqttEvent(event);
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onCastVodEvent(CastVodEvent event) {
+            openCastPlayer(event);
         }
     }
 
@@ -573,11 +578,6 @@ public class MainActivity extends BaseFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWarpActionEvent(WarpActionEvent event) {
         handleWarpAction(event);
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCastVodEvent(CastVodEvent event) {
-        openCastPlayer(event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -12,6 +12,7 @@ import com.garreza.peach.AppDriver;
 import com.garreza.peach.AppTest;
 import com.garreza.peach.StubMedia;
 import com.garreza.peach.stub.StubServer;
+import com.garreza.peach.view.CastActivity;
 import com.garreza.peach.view.MainActivity;
 import com.garreza.peach.view.SearchActivity;
 import com.garreza.peach.view.SynchronizationActivity;
@@ -26,7 +27,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CompletableFuture;
 
-/** A phone's requests to the device server, with the home screen up. */
+/** A phone's requests to the device server, with the home screen started. */
 public class DeviceServerTest extends AppTest {
     private StubServer stub;
 
@@ -74,7 +75,9 @@ public class DeviceServerTest extends AppTest {
     }
 
     @Test
-    public void castVodOpensTheCastPlayerOnTheUrl() {
+    public void castVodOpensTheCastPlayerOnTheUrlOverAnotherScreen() {
+        // the 手机投屏 tile's screen, on top of the home screen
+        app.start(CastActivity.class);
         String url = stub.url("media/cast.mp4");
         request("/castVod?title=" + Uri.encode("山河故人") + "&episode=" + Uri.encode("第1集") + "&url=" + Uri.encode(url));
         assertTrue(app.await(() -> app.top() instanceof VideoCastPlayerActivity, 5000));
