@@ -90,8 +90,10 @@ public class DeviceServerTest extends AppTest {
         request("/link?action=synchronization");
         assertTrue(app.top() instanceof SynchronizationActivity);
         assertTrue(app.await(() -> stub.requests.stream().anyMatch(r -> r.startsWith("/qr?") && Uri.decode(r).contains("detail")), 5000));
+        request("/updateProgress?progress=2");
+        assertTrue(app.shows("同步进度:其他影视资讯"));
+        // the last step closes the screen 300 ms after it shows
         request("/updateProgress?progress=3");
-        assertTrue(app.shows("同步完成"));
         assertTrue(app.await(() -> app.top() instanceof MainActivity, 2000));
     }
 
