@@ -44,15 +44,20 @@ public class DeviceServerTest extends AppTest {
         stub.requests.clear();
     }
 
-    /** Sends the request as a phone does and runs the app until the answer is in. */
-    private String request(String pathAndQuery) {
-        CompletableFuture<String> answer = CompletableFuture.supplyAsync(() -> {
+    /** Sends the request as a phone does, on another thread; the answer, or the error's text. */
+    private static CompletableFuture<String> send(String pathAndQuery) {
+        return CompletableFuture.supplyAsync(() -> {
             try (InputStream in = new URL("http://127.0.0.1:" + DeviceServer.port + pathAndQuery).openStream()) {
                 return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             } catch (Exception e) {
                 return e.toString();
             }
         });
+    }
+
+    /** Sends the request and runs the app until the answer is in. */
+    private String request(String pathAndQuery) {
+        CompletableFuture<String> answer = send(pathAndQuery);
         app.await(answer::isDone, 10000);
         app.idle(300);
         return answer.getNow("(none)");
@@ -90,10 +95,9 @@ public class DeviceServerTest extends AppTest {
         request("/link?action=synchronization");
         assertTrue(app.top() instanceof SynchronizationActivity);
         assertTrue(app.await(() -> stub.requests.stream().anyMatch(r -> r.startsWith("/qr?") && Uri.decode(r).contains("detail")), 5000));
-        request("/updateProgress?progress=2");
-        assertTrue(app.shows("同步进度:其他影视资讯"));
-        // the last step closes the screen 300 ms after it shows
-        request("/updateProgress?progress=3");
+        // the last step shows for 300 ms, then closes the screen: read it while the looper runs
+        send("/updateProgress?progress=3");
+        assertTrue(app.await(() -> app.shows("同步完成"), 5000));
         assertTrue(app.await(() -> app.top() instanceof MainActivity, 2000));
     }
 
