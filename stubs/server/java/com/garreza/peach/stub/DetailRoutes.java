@@ -73,15 +73,18 @@ class DetailRoutes {
         return JSON.parseArray(server.file("/moviedb/subjects.json")).toJavaList(JSONObject.class);
     }
 
-    /**
-     * A title's answers: its detail computed from its record, with the crew, intro and the other parts of
-     * data/moviedb/subject/ID.json where the title has them (empty parts where it has not); null for another id.
-     */
+    /** The subject of the title with that id, or null for another id. */
     static JSONObject subject(StubServer server, String id) throws Exception {
         JSONObject record = subjects(server).stream().filter(s -> s.getString("id").equals(id)).findFirst().orElse(null);
-        if (record == null) {
-            return null;
-        }
+        return record == null ? null : subject(server, record);
+    }
+
+    /**
+     * A title's answers: its detail computed from its record, with the crew, intro and the other parts of
+     * data/moviedb/subject/ID.json where the title has them (empty parts where it has not).
+     */
+    static JSONObject subject(StubServer server, JSONObject record) throws Exception {
+        String id = record.getString("id");
         String text = server.file("/moviedb/subject/" + id + ".json");
         JSONObject subject = text == null ? new JSONObject() : JSON.parseObject(text);
         String pic = server.url("img/db-" + id + ".png");
@@ -111,7 +114,7 @@ class DetailRoutes {
         if (parts[0].equals("search")) {
             JSONArray items = new JSONArray();
             for (JSONObject record : subjects(server)) {
-                JSONObject detail = subject(server, record.getString("id")).getJSONObject("detail");
+                JSONObject detail = subject(server, record).getJSONObject("detail");
                 if (detail.getString("title").contains(query.getOrDefault("q", ""))) {
                     items.add(new JSONObject().fluentPut("target_type", detail.getString("type")).fluentPut("target", summary(detail)));
                 }
