@@ -1,5 +1,7 @@
 package com.garreza.peach.presenter;
 
+import android.net.Uri;
+
 import com.alibaba.fastjson.JSONObject;
 import com.garreza.peach.entity.Kv;
 import com.garreza.peach.parse.callback.IAppCallback;
@@ -36,13 +38,14 @@ public class DoubanSearchPresenter {
         // The key joins title, start and count, e.g. title "X", start 0, count 10 gives "X$0$10".
         String uniqueKey = String.format("%s$%d$%d", title, start, count);
         JSONObject responseObj = responseCache.get(uniqueKey);
-        // A non-empty cached response skips the network request and the latch countdown.
+        // A non-empty cached response skips the network request.
         if (ObjectUtils.isNotEmpty(responseObj)) {
+            latch.countDown();
             if (callback != null)
                 callback.onSuccess(responseObj);
             return;
         }
-        String url = String.format(searchUrl, title, start, count,
+        String url = String.format(searchUrl, Uri.encode(title), start, count,
                 MainDataPresenter.getInstance().getAppSetting().getStr("dbKeySearch"));
         CommonUtils.fakeWeiXinRequest(url, new IAppCallback() {
             @Override
@@ -72,7 +75,7 @@ public class DoubanSearchPresenter {
     }
 
     /**
-     * Results accumulate into query across calls. smart_box takes priority over subjects, and only
+     * Results go into the current search's query. smart_box takes priority over subjects, and only
      * one of them is read per response. Any exception is logged and leaves query as it was.
      */
     private void parseResults(JSONObject responseObj) {
@@ -102,10 +105,12 @@ public class DoubanSearchPresenter {
     /**
      * start and count default to 0 and 10. A missing year gives 0, which turns off year matching
      * in pickBestMatch. Failure reaches the caller only through the failed flag, so the inner
-     * onError is empty.
+     * onError is empty. Each search starts a new query and waits on its own latch.
      */
     public void search(Kv queryKv, IAppCallback<Kv> callback) {
         failed = false;
+        query = null;
+        final CountDownLatch searchLatch = latch = new CountDownLatch(1);
         title = queryKv.getStr("title");
         type = queryKv.getStr("type");
         year = queryKv.getToInt("year", 0);
@@ -127,7 +132,7 @@ public class DoubanSearchPresenter {
             @Override
             public void run() {
                 try {
-                    latch.await();
+                    searchLatch.await();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     failed = true;
