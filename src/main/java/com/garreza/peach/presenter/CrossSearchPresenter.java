@@ -37,9 +37,12 @@ public class CrossSearchPresenter implements IReleasedListener {
         }
     }
 
-    public static CrossSearchPresenter getInstance() {
+    public static synchronized CrossSearchPresenter getInstance() {
         if (ObjectUtils.isEmpty(instance)) {
             instance = new CrossSearchPresenter();
+        } else if (!instance.loaded) {
+            // 上次载入失败时再试
+            instance.loadSources();
         }
         return instance;
     }
