@@ -50,7 +50,7 @@ public class VodSourcesPresenter implements IDataPresenter {
 	}
 	
 	public VodSource getSource(int position) {
-		return position < getCount() ? sources.get(position) : null;
+		return hasSources() && position < getCount() ? sources.get(position) : null;
 	}
 	
 	@Override
@@ -414,7 +414,7 @@ public class VodSourcesPresenter implements IDataPresenter {
 	@Override
 	public String toString() {
 		return "VodSourcesPresenter{" +
-				"vodSourceList=" + sources.size() +
+				"vodSourceList=" + (hasSources() ? sources.size() : 0) +
 				", currentSitePosition=" + sitePosition +
 				", currentEpisodePosition=" + episodePosition +
 				", vod=" + vod +
