@@ -11,6 +11,8 @@ import com.blankj.utilcode.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Entry list kept in a file in internal storage, with subclasses deciding which entries count as
@@ -19,6 +21,8 @@ import java.util.List;
 public abstract class KvLocalDataPresenter {
     private List<Kv> entries;
     private String fileName;
+    // Saves run one at a time, in call order, for every list file.
+    private static final ExecutorService saver = Executors.newSingleThreadExecutor();
 
     abstract boolean isSameEntry(Kv sour, Kv dest);
 
@@ -70,13 +74,15 @@ public abstract class KvLocalDataPresenter {
     }
 
     /**
-     * Writes on a new thread, so callback runs on that thread. Success passes null.
+     * Takes the text now and writes it on the saver thread, in call order, so callback runs on that
+     * thread. Success passes null.
      */
     private void saveAsync(final IAppCallback callback) {
-        new Thread(new Runnable() {
+        final String json = toJson();
+        saver.execute(new Runnable() {
             @Override
             public void run() {
-                boolean success = FileIOUtils.writeFileFromString(FileSystem.getInternalStorageFileName(fileName), toJson());
+                boolean success = FileIOUtils.writeFileFromString(FileSystem.getInternalStorageFileName(fileName), json);
                 if (callback != null) {
                     if (success) {
                         callback.onSuccess(null);
@@ -85,7 +91,7 @@ public abstract class KvLocalDataPresenter {
                     }
                 }
             }
-        }).start();
+        });
     }
 
     public Kv findEntry(Kv src) {
