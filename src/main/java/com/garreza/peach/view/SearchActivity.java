@@ -595,7 +595,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void loadMore() {
-        // The page is advanced before the request is sent.
+        // The page is advanced before the request is sent, and stepped back when the request fails.
         ++page;
         String keyword = txtSearchWord.getText().toString();
         Map params = MainApp.getCommonParams();
@@ -634,6 +634,7 @@ public class SearchActivity extends BaseActivity {
                             }
                             hrvContent.setHasMoreData(loadMore);
                         } else {
+                            page--;
                             ToastUtil.showToast("加载更多失败：" + response.getMessage());
                         }
                         // finishLoadMore runs on every path, including failure, so the list can
@@ -643,6 +644,7 @@ public class SearchActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
+                        page--;
                         aviLoading.hide();
                         ToastUtil.showToast("加载更多失败：" + error_msg);
                         hrvContent.finishLoadMore();

@@ -502,6 +502,8 @@ public class VodFilterPageExActivity extends BaseActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_UP:
                 Log.d("VIDEO_APP", "UP");
+                // No filters exist until the first request has answered.
+                if (filterPresenter == null) break;
                 // From the top row, the first UP only clears topRow. A later UP with hidden groups
                 // reveals one through stepBack.
                 if (topRow) {

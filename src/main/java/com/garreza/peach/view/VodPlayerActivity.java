@@ -443,6 +443,8 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
                 } else {
                     onParseFailed();
                 }
+            } else {
+                onParseFailed();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -477,7 +479,7 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
     public void parseStaticPage(String pageUrl, Kv extra) {
         // Fetches the page and passes it to the Lua global "static_parse_<siteName>". Without
         // extra, the raw HTML is passed; with extra, the HTML is added to it under "html", so
-        // extra is modified. An empty page calls neither callback. Both timings are measured from
+        // extra is modified. An empty page counts as a failed parse. Both timings are measured from
         // before the request.
         try {
             String siteName = sourcesPresenter.getCurrentSite().getStr("name").split("_")[0];
@@ -508,6 +510,8 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
                         } else {
                             onParseFailed();
                         }
+                    } else {
+                        onParseFailed();
                     }
                 }
 
@@ -962,10 +966,8 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
 
         @Override
         public void run() {
+            // A repeating task: cancelLoadingSpeed ends it, not its own run.
             try {
-                if (getFuture() != null) {
-                    getFuture().cancel(true);
-                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -16,12 +16,18 @@ import com.garreza.peach.AppTest;
 import com.garreza.peach.R;
 import com.garreza.peach.presenter.IPresenterCallback;
 import com.garreza.peach.presenter.MainDataPresenter;
+import com.garreza.peach.rxjava.WxInputEvent;
+import com.garreza.peach.stub.StubServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
@@ -105,18 +111,41 @@ public class SearchActivityTest extends AppTest {
     }
 
     @Test
-    public void downAtTheEndLoadsTheNextPageOfTheSameQuery() {
+    public void downAtTheEndLoadsTheNextPageOfTheSameQuery() throws Exception {
         search("S");
         assertTrue(app.await(() -> screen.hrvContent.isShown(), 10000));
         assertEquals(searches().toString(), 8, screen.hrvContent.getAdapter().getItemCount());
-        app.key(KeyEvent.KEYCODE_DPAD_DOWN);
-        assertTrue(app.await(() -> screen.hrvContent.getAdapter().getItemCount() > 8, 10000));
+        // the backend fails the next page once: coming back to the last row asks for it again
+        StubServer server = AppDriver.server();
+        Field routes = StubServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        StubServer.Route route = ((Map<String, StubServer.Route>) routes.get(server)).get("/api/searchVod");
+        AtomicInteger fails = new AtomicInteger(1);
+        server.route("/api/searchVod", (s, path, query) -> fails.getAndDecrement() > 0 ? null : route.handle(s, path, query));
+        try {
+            app.key(KeyEvent.KEYCODE_DPAD_DOWN);
+            assertTrue(app.await(() -> searches().size() == 2 && !screen.aviLoading.isShown(), 10000));
+            app.key(KeyEvent.KEYCODE_DPAD_UP);
+            app.key(KeyEvent.KEYCODE_DPAD_DOWN);
+            assertTrue(app.await(() -> screen.hrvContent.getAdapter().getItemCount() > 8, 10000));
+        } finally {
+            server.route("/api/searchVod", route);
+        }
         JSONObject first = searches().get(0);
-        JSONObject next = searches().get(1);
+        JSONObject next = searches().get(2);
         assertEquals(1, next.getIntValue("page"));
         for (String key : new String[]{"vodPinYin", "vodType", "vodTitle", "searchMode"}) {
             assertEquals(first.get(key), next.get(key));
         }
+    }
+
+    @Test
+    public void phoneWordsOfATypeAskTheNextPageOfThatType() {
+        EventBus.getDefault().post(new WxInputEvent("海", "movie"));
+        assertTrue(app.await(() -> searches().size() == 2, 10000));
+        assertEquals(Arrays.asList("沙海迷踪", "海风与盐"), titles(screen.hrvContent));
+        assertEquals(1, searches().get(1).getIntValue("page"));
+        assertEquals("movie", searches().get(1).getString("vodType"));
     }
 
     @Test

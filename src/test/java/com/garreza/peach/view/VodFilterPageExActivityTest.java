@@ -87,5 +87,8 @@ public class VodFilterPageExActivityTest extends AppTest {
         assertTrue(app.await(() -> app.shows("更新数据失败!"), 10000));
         assertEquals(page.getWindow().getDecorView(), AppDriver.topWindow());
         assertFalse(app.shows("加载中"));
+        // with no filters loaded, UP only moves focus
+        app.key(KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(page, app.top());
     }
 }

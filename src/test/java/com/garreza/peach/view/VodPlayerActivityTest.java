@@ -40,7 +40,9 @@ public class VodPlayerActivityTest extends AppTest {
     private VodSource source(String line, String... urls) {
         List<Kv> episodes = new ArrayList<>();
         for (int i = 0; i < urls.length; i++) {
-            episodes.add(Kv.by("title", "第" + (i + 1) + "集").set("url", base + urls[i]).set("episode", String.valueOf(i + 1)));
+            // an address of its own scheme (a site's play id) stays as it is
+            String url = urls[i].contains(":") ? urls[i] : base + urls[i];
+            episodes.add(Kv.by("title", "第" + (i + 1) + "集").set("url", url).set("episode", String.valueOf(i + 1)));
         }
         return new VodSource(Kv.by("line", line).set("title", "长河落日").set("type", "movie").set("playList", episodes), 0);
     }
@@ -103,6 +105,15 @@ public class VodPlayerActivityTest extends AppTest {
         VodPlayerActivity player = play(source("down", "sites/down/1-1.mp4"), source("cms", "media/1-1.mp4"));
         assertTrue(app.await(() -> playing("media/1-1.mp4"), 15000));
         assertEquals("当前播放源站:【采集资源站】", player.txtSource.getText().toString());
+    }
+
+    @Test
+    public void anEmptyPlayPageOrAPlayIdWithNoDataGivesWayToTheNextSource() throws Exception {
+        PageWorker.instance().init(RuntimeEnvironment.getApplication(), 1);
+        AppDriver.server().route("/sites/empty", (server, path, query) -> "");
+        play(source("vip", "sites/empty/1.html"), source("app", "vx:1"), source("cms", "media/1-1.mp4"));
+        // longer than the page fetcher's 15 s timeout, which on a slow run fails a page the same way
+        assertTrue(app.await(() -> playing("media/1-1.mp4"), 30000));
     }
 
     @Test
