@@ -93,6 +93,9 @@ public abstract class BaseActivity extends FragmentActivity {
             MainApp.moveActivityToTop(this);
         }
         EventBus.getDefault().register(this);
+        if (webView != null) {
+            webView.resumeTimers();
+        }
     }
 
 
@@ -108,7 +111,6 @@ public abstract class BaseActivity extends FragmentActivity {
         if (webView != null) {
             webView.stopLoading();
             webView.pauseTimers();
-            webView.onDestroy();
         }
         super.onPause();
         EventBus.getDefault().unregister(this);
@@ -118,6 +120,9 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void onDestroy() {
         LogUtils.d("onDestroy");
         super.onDestroy();
+        if (webView != null) {
+            webView.onDestroy();
+        }
 
         MainApp.removeActivity(this);
 

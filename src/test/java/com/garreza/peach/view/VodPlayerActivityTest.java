@@ -84,6 +84,18 @@ public class VodPlayerActivityTest extends AppTest {
     }
 
     @Test
+    public void aPageIsSniffedAfterAnotherScreenCoveredThePlayer() {
+        play(source("cms", "media/1-1.mp4", "web/index.html"));
+        assertTrue(app.await(() -> playing("media/1-1.mp4"), 10000));
+        app.start(SettingActivity.class).finish();
+        app.idle(300);
+        app.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        app.key(KeyEvent.KEYCODE_ENTER);
+        assertTrue(app.await(() -> playing("media/web-clip.mp4"), 10000));
+    }
+
+    @Test
     public void theEndOfAnEpisodePlaysTheNext() {
         play(source("cms", "media/clip-1.mp4", "media/clip-2.mp4"));
         assertTrue(app.await(() -> playing("media/clip-1.mp4"), 10000));
