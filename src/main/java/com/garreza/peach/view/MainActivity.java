@@ -260,7 +260,7 @@ public class MainActivity extends BaseFragmentActivity {
             String type = getIntent().getStringExtra("type");
             String detailId = getIntent().getStringExtra("detailId");
             String detailType = getIntent().getStringExtra("detailType");
-            switch (detailType) {
+            switch (StringUtils.null2Length0(detailType)) {
                 case "season":
                     break;
                 default:

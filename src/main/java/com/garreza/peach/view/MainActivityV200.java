@@ -173,7 +173,7 @@ public class MainActivityV200 extends BaseFragmentActivity {
             String videoType = getIntent().getStringExtra("type");
             String detailId = getIntent().getStringExtra("detailId");
             String detailType = getIntent().getStringExtra("detailType");
-            switch (detailType) {
+            switch (StringUtils.defaultString(detailType)) {
                 case "season":
                     break;
                 default:
@@ -315,7 +315,7 @@ public class MainActivityV200 extends BaseFragmentActivity {
     }
 
     private void refreshExitAd() {
-        showWelcomeAd();
+        exitAd = MainDataPresenter.getInstance().findAppAd("home", "exit");
     }
 
     private void openVodDetail(com.garreza.peach.entity.Kv row) {
@@ -435,15 +435,15 @@ public class MainActivityV200 extends BaseFragmentActivity {
         viewPager.setAdapter(contentPage);
         TitleBaseAdapter titleBaseAdapter = new TitleBaseAdapter();
         hrView.setAdapter(titleBaseAdapter);
+        int position = getHomeTabIndex();
         if (!TextUtils.isEmpty(navigationExtra)) {
             for (int i = 0; i < MainDataPresenter.getInstance().getNavigationBar().getNavigation().size(); i++) {
                 if (MainDataPresenter.getInstance().getNavigationBar().getNavigation().get(i).getTitle().equals(navigationExtra)) {
-                    hrView.setSelection(i);
+                    position = i;
                     break;
                 }
             }
         }
-        int position = getHomeTabIndex();
         viewPager.setCurrentItem(position, false);
         hrView.setSelection(position);
     }
@@ -543,8 +543,10 @@ public class MainActivityV200 extends BaseFragmentActivity {
 
     public void exitFullScreen() {
         isFullScreen = false;
-        lloFullVideo.removeView(homeVideoAdapter.rloVideoView);
-        homeVideoAdapter.exitFull();
+        if (homeVideoAdapter != null) {
+            lloFullVideo.removeView(homeVideoAdapter.rloVideoView);
+            homeVideoAdapter.exitFull();
+        }
         lloFullVideo.setVisibility(View.GONE);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.garreza.peach.AppDriver;
@@ -14,6 +15,7 @@ import com.garreza.peach.ServiceList;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
 import java.util.Arrays;
@@ -54,6 +56,14 @@ public class MainActivityTest extends AppTest {
         home();
         assertTrue(app.await(() -> "当前为最新版本".equals(AppDriver.latestToast()), 5000));
         assertFalse(app.shows("新版本发布啦!"));
+    }
+
+    @Test
+    public void anIdExtraWithoutDetailTypeOpensTheDetail() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra("id", "1").putExtra("type", "movie");
+        app.start(MainActivity.class, intent);
+        assertTrue(app.await(() -> app.top() instanceof VodDetailActivity, 10000));
     }
 
     @Test

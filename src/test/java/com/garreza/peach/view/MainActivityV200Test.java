@@ -3,6 +3,8 @@ package com.garreza.peach.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.garreza.peach.AppDriver;
 import com.garreza.peach.AppTest;
 import com.garreza.peach.entity.NavigationBar;
@@ -12,6 +14,7 @@ import com.garreza.peach.server.DeviceServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.ServerSocket;
@@ -55,5 +58,16 @@ public class MainActivityV200Test extends AppTest {
         }
         assertTrue(tabs.contains("首页"));
         assertEquals(tabs, AppDriver.texts(home.hrView));
+    }
+
+    @Test
+    public void extrasChooseTheTabAndOpenTheDetail() {
+        // the first home screen has loaded the app's data, as before goHome
+        app.start(MainActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivityV200.class);
+        intent.putExtra("navigation", "电影").putExtra("id", "1").putExtra("type", "movie");
+        MainActivityV200 home = app.start(MainActivityV200.class, intent);
+        assertTrue(app.await(() -> app.top() instanceof VodDetailActivity, 10000));
+        assertEquals(2, home.viewPager.getCurrentItem());
     }
 }
