@@ -3,6 +3,7 @@ package com.garreza.peach.view;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -283,17 +284,20 @@ public class UpdateActivity extends BaseActivity {
 
                         @Override
                         public void onError(Exception ex) {
+                            installing = false;
                             progressBar.setVisibility(View.INVISIBLE);
                             showErrorDialog(ex);
                         }
 
                         @Override
                         public void onCancel() {
+                            installing = false;
                             progressBar.setVisibility(View.INVISIBLE);
                         }
                     });
             tApkUpdater.start();
         } catch (Exception e) {
+            installing = false;
             ToastUtil.showToast("升级文件下载失败，请尝试手工升级...");
             return;
         }
@@ -309,6 +313,8 @@ public class UpdateActivity extends BaseActivity {
             snackPopupWindow.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // no cancel: the download keeps the flag until it ends
+                    snackPopupWindow.setOnDismissListener(null);
                     snackPopupWindow.dismiss();
                     startUpdate(event.getUrl());
                 }
@@ -317,6 +323,13 @@ public class UpdateActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     snackPopupWindow.dismiss();
+                }
+            });
+            // cancelled by its button or by BACK
+            snackPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    installing = false;
                 }
             });
             snackPopupWindow.show(lloMain);

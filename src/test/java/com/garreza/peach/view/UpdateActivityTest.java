@@ -89,5 +89,13 @@ public class UpdateActivityTest extends AppTest {
         assertTrue(app.await(() -> app.shows("出错啦!"), 5000));
         assertTrue(app.shows("status=404"));
         assertTrue(app.asked.isEmpty());
+        // after the failure and after a cancel, the phone's next push asks again
+        app.key(KeyEvent.KEYCODE_ENTER);
+        EventBus.getDefault().post(new InstallAPKEvent(AppDriver.server().url("files/peach-1.0.1.apk")));
+        assertTrue(app.await(() -> app.shows("是否升级到版本1.0.1?"), 2000));
+        app.key(KeyEvent.KEYCODE_BACK);
+        assertFalse(app.shows("是否升级到版本1.0.1?"));
+        EventBus.getDefault().post(new InstallAPKEvent(AppDriver.server().url("files/peach-1.0.1.apk")));
+        assertTrue(app.await(() -> app.shows("是否升级到版本1.0.1?"), 2000));
     }
 }
