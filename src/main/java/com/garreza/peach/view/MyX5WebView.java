@@ -1,5 +1,7 @@
 package com.garreza.peach.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.KeyEvent;
 
 import com.tencent.smtt.sdk.WebView;
@@ -23,7 +25,7 @@ public class MyX5WebView extends WebView {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	protected MyX5WebView() {
-		super(null);
+	public MyX5WebView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 }

@@ -31,10 +31,7 @@ import org.xwalk.core.XWalkView;
  */
 public class WebTestActivity extends Activity implements IWebStatusCallback {
 
-    /**
-     * This field is static, so it always holds the layout from the most recent onCreate.
-     */
-    public static ViewGroup rootView;
+    public ViewGroup rootView;
     private String url;
     private TvWebView webView;
 
