@@ -153,9 +153,10 @@ public class HomeVideoAdapter extends BaseHolder<StandGrid> {
                 // indicator wait for onPrepared.
                 player.prepareAsync();
             } catch (IOException e) {
-                // If setDataSource throws, player stays non-null but unprepared, so later play
-                // calls only reset the display.
+                // A source that cannot be set fails like a playback error: the player is released
+                // and the poster shows again, so the next selection builds a new player.
                 e.printStackTrace();
+                onSelectChange(false);
             }
         }else{
             player.setDisplay(surfaceView.getHolder());
@@ -228,8 +229,9 @@ public class HomeVideoAdapter extends BaseHolder<StandGrid> {
     }
 
     /**
-     * Releases the player only if it was prepared. isPrepared stays true, so onResume shows the
-     * surface again, and play then builds a new player when the surface is created.
+     * Releases the player. A prepared one leaves isPrepared true, so onResume shows the surface
+     * again, and play then builds a new player when the surface is created. One still loading is
+     * released as on deselect, so onResume starts the countdown over while the tile holds focus.
      */
     public void onPause() {
         stopTimer();
@@ -242,6 +244,8 @@ public class HomeVideoAdapter extends BaseHolder<StandGrid> {
                 player.release();
                 player = null;
             }
+        } else if (player != null) {
+            onSelectChange(false);
         }
     }
 

@@ -35,6 +35,9 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,5 +138,32 @@ public class HorizontalContentFragmentTest extends AppTest {
         assertFalse(video.isShown());
         assertTrue(tile.findViewById(R.id.surfaceView).isShown());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+    }
+
+    @Test
+    public void videoTileLetsGoOfAPlayerCoveredWhileLoadingOrWhoseSourceFails() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        app.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        View tile = app.focus();
+        assertTrue(app.await(() -> !players.isEmpty(), 5000));
+        assertEquals(ShadowMediaPlayer.State.PREPARING, players.get(0).getState());
+        app.start(AppSettingActivity.class);
+        app.idle(500);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        app.key(KeyEvent.KEYCODE_BACK);
+        assertTrue(app.await(() -> players.size() == 2 && players.get(1).getState() == ShadowMediaPlayer.State.STARTED, 5000));
+
+        // the trailer's source can no longer be set: the poster comes back, and the next focus tries a new player
+        ShadowMediaPlayer.addException(DataSource.toDataSource(AppDriver.server().url("media/trailer.mp4")), new IOException("unreachable"));
+        app.key(KeyEvent.KEYCODE_DPAD_LEFT);
+        app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(tile, app.focus());
+        assertTrue(app.await(() -> players.size() == 3, 5000));
+        app.idle(100);
+        assertTrue(tile.findViewById(R.id.imvTitle).isShown());
+        assertFalse(tile.findViewById(R.id.avLoading).isShown());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(2).getState());
     }
 }
