@@ -70,8 +70,8 @@ public class PageContentHolder extends VodBaseHolder {
             txtLabel.setVisibility(View.GONE);
         }
         // The current adapter is refreshed in place only when its gridType equals the first item's
-        // "gridType". Otherwise a new adapter replaces it.
-        if (vodBaseAdapter != null && vodBaseAdapter.getGridType() == sectionDataList.get(0).getToInt("gridType", -1)) {
+        // "gridType". Otherwise, or for a section with no items, a new adapter replaces it.
+        if (vodBaseAdapter != null && !sectionDataList.isEmpty() && vodBaseAdapter.getGridType() == sectionDataList.get(0).getToInt("gridType", -1)) {
             vodBaseAdapter.setKvList(sectionDataList);
             vodBaseAdapter.notifyDataSetChanged();
         } else {

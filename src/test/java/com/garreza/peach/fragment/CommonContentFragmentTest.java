@@ -2,17 +2,27 @@ package com.garreza.peach.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 
 import com.garreza.peach.AppTest;
+import com.garreza.peach.R;
+import com.garreza.peach.adapter.PageContentHolder;
+import com.garreza.peach.adapter.RecommendationsAdapter;
+import com.garreza.peach.entity.Kv;
 import com.garreza.peach.view.MainActivity;
 import com.garreza.peach.view.VodPageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import java.util.ArrayList;
 
 
 /** The flow_layout tab (片库): the static stand-in site's pages as sections and tiles, parsed by its Lua script. */
@@ -43,6 +53,29 @@ public class CommonContentFragmentTest extends AppTest {
         }
         assertEquals(10, page.tvContentView.getAdapter().getItemCount());
         assertTrue(app.shows("午夜列车"));
+
+        // a shown tile bound again to another title shows that title's rating and info only
+        PageContentHolder section = null;
+        RecommendationsAdapter tile = null;
+        for (int i = 0; tile == null; i++) {
+            RecyclerView.ViewHolder row = page.tvContentView.getChildViewHolder(page.tvContentView.getChildAt(i));
+            RecyclerView tiles = row.itemView.findViewById(R.id.tvSection);
+            if (row instanceof PageContentHolder && tiles.getChildCount() > 0 && tiles.getChildViewHolder(tiles.getChildAt(0)) instanceof RecommendationsAdapter) {
+                section = (PageContentHolder) row;
+                tile = (RecommendationsAdapter) tiles.getChildViewHolder(tiles.getChildAt(0));
+            }
+        }
+        ImageView star4 = tile.itemView.findViewById(R.id.img_star_4);
+        ImageView star5 = tile.itemView.findViewById(R.id.img_star_5);
+        tile.bindData(Kv.by("title", "甲").set("rating", "9.0"));
+        assertEquals(R.drawable.icon_half_star, shadowOf(star5.getDrawable()).getCreatedFromResId());
+        tile.bindData(Kv.by("title", "乙").set("info", "HD"));
+        assertNull(star4.getColorFilter());
+        assertEquals(R.drawable.icon_star, shadowOf(star5.getDrawable()).getCreatedFromResId());
+        assertTrue(tile.itemView.findViewById(R.id.txtSlotRight).isShown());
+        // a shown section bound again to one with no tiles shows none
+        section.bindData(Kv.by("section", "空").set("data", new ArrayList<Kv>()));
+        assertEquals(0, ((RecyclerView) section.itemView.findViewById(R.id.tvSection)).getAdapter().getItemCount());
     }
 
     @Test
