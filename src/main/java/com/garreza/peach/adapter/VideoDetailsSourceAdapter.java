@@ -56,6 +56,8 @@ public class VideoDetailsSourceAdapter extends RecyclerView.ViewHolder {
   // Site info is found by the source's site key and may be null. If it is null, onSelectChange
   // does nothing.
   siteInfo = MainDataPresenter.getInstance().getSiteInfoPresenter().getSiteByName(vodSource.getLine());
+  // A new source starts unselected, so a bubble left from the row's last source is hidden.
+  bubbleTextView.setVisibility(View.GONE);
  }
 
 

@@ -26,10 +26,15 @@ public class VodContentAdapter extends RecyclerView.ViewHolder {
     TextView txtTips;
     @Bind(R.id.imvSuperscript)
     SimpleDraweeView imvSuperscript;
+    // the poster's own layout and scale type, given back when a QR row shows a poster again
+    private ViewGroup.LayoutParams imvTitleParams;
+    private ImageView.ScaleType imvTitleScaleType;
     public VodContentAdapter(View itemView) {
         super(itemView);
         DisplayManager.adaptLayout((ViewGroup) itemView);
         ButterKnife.bind(this, itemView);
+        imvTitleParams = imvTitle.getLayoutParams();
+        imvTitleScaleType = imvTitle.getScaleType();
     }
 
     public void bindData(Kv data){
@@ -41,6 +46,8 @@ public class VodContentAdapter extends RecyclerView.ViewHolder {
             imvTitle.setLayoutParams(lp);
             imvTitle.setImageURI(qrcode,null);
         }else{
+            imvTitle.setLayoutParams(imvTitleParams);
+            imvTitle.setScaleType(imvTitleScaleType);
             imvTitle.setImageURI(data.getStr("image"));
         }
         txtTitle.setText(data.getStr("title"));
@@ -50,6 +57,8 @@ public class VodContentAdapter extends RecyclerView.ViewHolder {
             if("高速".equalsIgnoreCase(data.getStr("superScript"))){
                 imvSuperscript.setImageResource(R.drawable.jb_speed);
                 imvSuperscript.setVisibility(View.VISIBLE);
+            }else{
+                imvSuperscript.setVisibility(View.GONE);
             }
         }
         if(TextUtils.isEmpty(data.getStr("tips"))){

@@ -30,14 +30,17 @@ public class VodContentHolder extends RecyclerView.ViewHolder {
     TextView txtTips;
     @Bind(R.id.imvSuperscript)
     SimpleDraweeView imvSuperscript;
-    // The poster's own layout, given back when a recycled QR card shows a poster again.
+    // The poster's own layout and scale type, given back when a recycled QR card shows a poster
+    // again.
     private ViewGroup.LayoutParams imvTitleParams;
+    private ImageView.ScaleType imvTitleScaleType;
 
     public VodContentHolder(View itemView) {
         super(itemView);
         DisplayManager.adaptToParent((ViewGroup) itemView);
         ButterKnife.bind(this, itemView);
         imvTitleParams = imvTitle.getLayoutParams();
+        imvTitleScaleType = imvTitle.getScaleType();
     }
 
     public void bindData(Kv kv) {
@@ -57,6 +60,7 @@ public class VodContentHolder extends RecyclerView.ViewHolder {
             imvTitle.setImageURI(uri, null);
         } else {
             imvTitle.setLayoutParams(imvTitleParams);
+            imvTitle.setScaleType(imvTitleScaleType);
             imvTitle.setImageURI(kv.getStr("image"));
         }
         txtTitle.setText(kv.getStr("title"));

@@ -1,13 +1,17 @@
 package com.garreza.peach.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.garreza.peach.AppDriver;
 import com.garreza.peach.AppTest;
 import com.garreza.peach.R;
+import com.garreza.peach.adapter.VodContentHolder;
 import com.garreza.peach.entity.Kv;
 import com.garreza.peach.rxjava.CrossFilterEvent;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
@@ -44,5 +48,16 @@ public class SelectMediaActivityTest extends AppTest {
         EventBus.getDefault().post(new CrossFilterEvent(Kv.by("地区", List.of("美国")).set("年代", List.of("80年代"))));
         assertTrue(app.await(() -> grid.getAdapter().getItemCount() == 5 + 1, 10000));
         assertTrue(AppDriver.lastRequest("/moviedb/j/"), AppDriver.lastRequest("/moviedb/j/").contains("countries=美国") && AppDriver.lastRequest("/moviedb/j/").contains("year_range=1980,1989"));
+
+        // a shown card bound again from a QR card with the speed badge to a poster with another badge
+        VodContentHolder card = (VodContentHolder) grid.getChildViewHolder(grid.getChildAt(5));
+        ImageView poster = card.itemView.findViewById(R.id.imvTitle);
+        ImageView.ScaleType scale = poster.getScaleType();
+        ViewGroup.LayoutParams size = poster.getLayoutParams();
+        card.bindData(Kv.by("imageFormat", "qrcode").set("image", "iVBORw0KGgo=").set("superScript", "高速"));
+        card.bindData(Kv.by("image", AppDriver.server().url("img/video-poster.png")).set("superScript", "独播"));
+        assertEquals(scale, poster.getScaleType());
+        assertEquals(size, poster.getLayoutParams());
+        assertFalse(card.itemView.findViewById(R.id.imvSuperscript).isShown());
     }
 }
