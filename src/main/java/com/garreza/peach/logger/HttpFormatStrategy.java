@@ -35,6 +35,14 @@ public class HttpFormatStrategy implements FormatStrategy{
         tag = builder.tag;
     }
     
+    @Override
+    public void log(int priority, @Nullable String onceOnlyTag, @NonNull String message) {
+        Utils.requireNonNull(message);
+        String logTag = onceOnlyTag == null ? tag : onceOnlyTag;
+        date.setTime(System.currentTimeMillis());
+        logStrategy.log(priority, logTag, dateFormat.format(date) + " " + logTag + " " + message + lineSeparator);
+    }
+    
     @NonNull
     public static Builder newBuilder() {
         return new Builder();

@@ -1,6 +1,7 @@
 package com.garreza.peach.logger;
 
 import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.orhanobut.logger.FormatStrategy;
 import com.orhanobut.logger.LogAdapter;
@@ -15,6 +16,16 @@ public class HttpLogAdapter implements LogAdapter {
     
     public HttpLogAdapter(){
         this.formatStrategy = HttpFormatStrategy.newBuilder().build();
+    }
+    
+    @Override
+    public boolean isLoggable(int priority, @Nullable String tag) {
+        return true;
+    }
+    
+    @Override
+    public void log(int priority, @Nullable String tag, @NonNull String message) {
+        formatStrategy.log(priority, tag, message);
     }
     
 }

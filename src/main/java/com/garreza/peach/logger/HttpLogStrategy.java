@@ -1,17 +1,38 @@
 package com.garreza.peach.logger;
 
+import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.orhanobut.logger.LogStrategy;
 
 public class HttpLogStrategy implements LogStrategy{
     
+    @NonNull
+    private final Handler handler;
+    
+    public HttpLogStrategy(@NonNull Handler handler) {
+        this.handler = Utils.requireNonNull(handler);
+    }
+    
+    @Override
+    public void log(int level, @Nullable String tag, @NonNull String message) {
+        Utils.requireNonNull(message);
+        handler.sendMessage(handler.obtainMessage(level, message));
+    }
+    
     static class WriteHandler extends Handler{
     
         @NonNull
-        private  String url;
+        private final String url;
+    
+        WriteHandler(@NonNull Looper looper, @NonNull String url) {
+            super(Utils.requireNonNull(looper));
+            this.url = Utils.requireNonNull(url);
+        }
     
     
         @Override
@@ -30,7 +51,7 @@ public class HttpLogStrategy implements LogStrategy{
          */
         private void writeLog(@NonNull String content) throws RuntimeException {
             Utils.requireNonNull(content);
-            HttpClient.getInstance().request(url + "?content="+content);
+            HttpClient.getInstance().request(url + "?content="+Uri.encode(content));
         }
     
     }

@@ -43,6 +43,12 @@ public class MouseManager implements MouseView.OnMouseListener {
 
     private int maxClickCount = 7; //最大点击次数
 
+    public MouseManager(ViewGroup target, XWalkView webView, MouseView mouseView) {
+        this.target = target;
+        this.webView = webView;
+        this.mouseView = mouseView;
+    }
+
     public boolean isEnabled() {
         return enabled;
     }
@@ -61,6 +67,10 @@ public class MouseManager implements MouseView.OnMouseListener {
         if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {//OK
             dispatchKeyEvent(event);
             return true;
+        }
+        // 按下 ESC 键 发出关闭鼠标的事件
+        if (event.getKeyCode() == 111 && event.getAction() == KeyEvent.ACTION_DOWN) {
+            EventBus.getDefault().post(new KeyMouseEvent(false));
         }
         // 按键按下
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -94,10 +104,6 @@ public class MouseManager implements MouseView.OnMouseListener {
             // down reaches the mouse view.
             pressed = false;
             return true;
-        }
-        // 按下 ESC 键 发出关闭鼠标的事件
-        if (event.getKeyCode() == 111) {
-            EventBus.getDefault().post(new KeyMouseEvent(false));
         }
         return true;
     }

@@ -174,10 +174,10 @@ public class TvMouseView extends FrameLayout {
                                 cursorY -= distance;
                             } else {
                                 // At the top edge the cursor stays at 0 and the page is scrolled
-                                // up by the step instead.
+                                // up by the step instead, to its top at most.
                                 cursorY = 0;
-                                if ((view.getScrollY() - distance) <= 0)
-                                    view.scrollBy(0, -distance);
+                                if (view.getScrollY() > 0)
+                                    view.scrollBy(0, -Math.min(distance, view.getScrollY()));
                             }
                             sendMotionEvent(view, cursorX, cursorY, MotionEvent.ACTION_HOVER_MOVE);
                             requestLayout();

@@ -54,10 +54,11 @@ public class X5WebViewGetVideoUrl{
     WebView videoWebView;
     private Activity activity;
     /**
-     * Set once JudgeUrl accepts a URL; from then on every intercepted request gets an empty
-     * response. parse() clears it.
+     * Set once JudgeUrl accepts a URL or the parse times out; from then on every intercepted
+     * request gets an empty response and later results are dropped. parse() clears it. Written on
+     * the UI thread and read on the intercept threads, hence volatile.
      */
-    private boolean parsed = false;
+    private volatile boolean parsed = false;
 
     private static X5WebViewGetVideoUrl instance;
     private String pageUrl; //要解析的页面
@@ -302,7 +303,7 @@ public class X5WebViewGetVideoUrl{
                                 Log.d(logTag, "解析播放地址为:" + value + "=====" + url);
                                 // evaluateJavascript passes results JSON-encoded: a boolean
                                 // arrives as true, a string as "referer" with its quotes.
-                                if (value.equals("true")) {
+                                if (value.equals("true") && !parsed) {
                                     parsed = true;
                                     cancelTimeout();
                                     videoPlayer.showMessage("解析成功，即将开始播放");
@@ -383,10 +384,12 @@ public class X5WebViewGetVideoUrl{
                 });
             } catch (Exception e) {
                 Log.e(logTag, "解析脚本运行失败");
+                cancelTimeout();
                 parseCallback.onFail();
             }
         } else {
             Log.e(logTag, "解析脚本获取失败");
+            cancelTimeout();
             parseCallback.onFail();
         }
     }
@@ -421,14 +424,15 @@ public class X5WebViewGetVideoUrl{
             //加载超时任务
             timeoutTimer = new Timer();
             // Fires on the Timer thread, hence the hop to the UI thread. The delay comes from
-            // KEY_SETTING_TIMEOUT in ms, 60000 by default. cancelTimeout() on success is the only
-            // thing that stops it reporting failure.
+            // KEY_SETTING_TIMEOUT in ms, 60000 by default. cancelTimeout() on success or on a
+            // failure already reported is the only thing that stops it reporting failure.
             timeoutTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            parsed = true;
                             videoWebView.loadUrl("about:blank", new HashMap<>());
                             parseCallback.onFail();
                         }

@@ -99,7 +99,7 @@ public class DaiXiongSearchImpl implements ISearchService {
                     .set("vodId", k.g("movieId"))
                     .set("desc", k.g(""))
                     .set("onClick", Kv.by("action", "detail")
-                            .set("dataFormat", "xiaoxiao")
+                            .set("dataFormat", "daixiong")
                             .set("data", k.g("movieId"))
                             .set("siteType", 1))
                     .set("gridType", 5)

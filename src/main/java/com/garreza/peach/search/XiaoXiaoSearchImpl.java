@@ -16,9 +16,9 @@ public class XiaoXiaoSearchImpl implements ISearchService {
 
     /**
      * Runs the search function named in the "xiaoxiao" site config through VideoAppSpider, with
-     * words and page only; pageSize is not passed. isError is cleared before execution, so an
-     * exception there is only printed and callback gets no reply. A site without a function map or
-     * search entry yields the upgrade message.
+     * words and page only; pageSize is not passed. An exception there is printed and reported to
+     * callback as a script failure. A site without a function map or search entry yields the
+     * upgrade message.
      */
     private void requestSearch(String words, int page, int pageSize, IAppCallback<Kv> callback) {
         Log.d("VIDEO_APP","搜索小小视频");
@@ -37,6 +37,7 @@ public class XiaoXiaoSearchImpl implements ISearchService {
                     videoAppSpider.execute(callback);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onError("脚本执行失败...");
                 }
             }
         }

@@ -44,6 +44,11 @@ public class CrossWalkGetHtml {
 
     public boolean parseComplete;
 
+    /**
+     * Counts the requests, so that a timeout reports only on the request it was set for.
+     */
+    private int requestCount;
+
     private String fakeUserAgent = "Mozilla/5.0 (Linux; U; Android 8.1.0; zh-cn; BLA-AL00 Build/HUAWEIBLA-AL00) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/57.0.2987.132 MQQBrowser/8.9 Mobile Safari/537.36";
 
     private IAppCallback<Kv> callback;
@@ -92,6 +97,7 @@ public class CrossWalkGetHtml {
         jsScripts = kv.getStr("scripts");
 
         parseComplete = false;
+        requestCount++;
         // A cached entry is returned only when scripts are given and the URL is already cached. No
         // page is loaded in that case.
         if (cache.containsKey(url) && !StringUtils.isEmpty(jsScripts)) {
@@ -153,6 +159,7 @@ public class CrossWalkGetHtml {
         jsScripts = kv.getStr("scripts");
 
         parseComplete = false;
+        requestCount++;
         requestUrl = url;
 
         this.callback = callback;
@@ -165,8 +172,8 @@ public class CrossWalkGetHtml {
     }
 
     /**
-     * Empty URLs and any URL containing "about" skip the cookie copy and the injection. The 10 s
-     * timeout is still scheduled for every finished load.
+     * Empty URLs and any URL containing "about" skip the cookie copy and the injection, and so does
+     * a request already answered. The 10 s timeout is still scheduled for every finished load.
      */
     private void processPageFinished(XWalkView xWalkView, String url) {
         try {
@@ -182,7 +189,7 @@ public class CrossWalkGetHtml {
                     }
                     cookieManager.flushCookieStore();
                 }
-                if (webView != null) {
+                if (webView != null && !parseComplete) {
                     webView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -201,13 +208,15 @@ public class CrossWalkGetHtml {
             e.printStackTrace();
         }
         if (webView != null) {
+            final int request = requestCount;
             webView.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    // parseComplete is set by onGetHtml and onGetResult, so a late timer reports
-                    // nothing. Once the flag is set, later timers stay silent as well.
-                    if (!parseComplete) {
+                    // parseComplete is set by onGetHtml, onGetResult and a load error, so a late
+                    // timer reports nothing. Once the flag is set, later timers stay silent as
+                    // well, and a timer of an earlier request never reports to a newer one.
+                    if (!parseComplete && request == requestCount) {
                         parseComplete = true;
                         callback.onError("访问页面超时....");
                     }
@@ -272,8 +281,8 @@ public class CrossWalkGetHtml {
             @Override
             public void onReceivedLoadError(XWalkView xWalkView, int i, String s, String s1) {
                 super.onReceivedLoadError(xWalkView, i, s, s1);
-                // parseComplete is not set here, so the 10 s timeout can still fire after this
-                // error.
+                // The error ends the request: the 10 s timeout and the injection stay silent.
+                parseComplete = true;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

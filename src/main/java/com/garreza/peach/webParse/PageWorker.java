@@ -163,6 +163,10 @@ public class PageWorker {
             LogUtils.d("PageWorker","工作线程已中止....");
         }
 
+        // The tasks still loading lose their timeouts above, so they end here with the timeout's error.
+        for (String taskNo : taskMap.keySet()) {
+            onPageWorkResultEvent(new PageWorkResultEvent(taskNo, Kv.by("error", true)));
+        }
         webViewMap.clear();
         viewTaskHashMap.clear();
         if (EventBus.getDefault().isRegistered(this))
@@ -204,7 +208,7 @@ public class PageWorker {
         Kv taskDetailKv = taskDetailHashMap.get(taskNo);
         if (taskDetailKv != null) {
             String viewId =  taskDetailKv.getStr("viewId");
-            if (!StringUtils.isEmpty(viewId)) {
+            if (!StringUtils.isEmpty(viewId) && webViewMap.containsKey(viewId)) {
                 XWalkView webView =  webViewMap.get(viewId).get();
                 // Loads a blank page so the view holds no old page when another task claims it.
                 if (webView != null)
@@ -251,8 +255,8 @@ public class PageWorker {
         if (taskDetailKv != null) {
             String viewId =  taskDetailKv.getStr("viewId");
             // Acts only while the view is still claimed. A task whose view has already been freed
-            // gets no second callback.
-            if(webViewMap.containsKey(viewId)){
+            // gets no second callback, and a task still queued has no view yet.
+            if(!StringUtils.isEmpty(viewId) && webViewMap.containsKey(viewId)){
                 XWalkView webView = webViewMap.get(viewId).get();
                 if (webView != null)
                 {

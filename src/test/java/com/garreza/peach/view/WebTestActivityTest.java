@@ -35,5 +35,13 @@ public class WebTestActivityTest extends AppTest {
         app.key(KeyEvent.KEYCODE_ENTER);
         assertTrue(app.await(() -> app.shows("长夜将尽 · 春风十里"), 5000));
         assertTrue(AppDriver.server().requests.contains("/web/next.html"));
+        // at the top edge UP scrolls the page back up, to its top at most
+        View page = web.findViewById(R.id.webView);
+        page.scrollTo(0, 300);
+        while (pointer.getTop() > 0) app.key(KeyEvent.KEYCODE_DPAD_UP);
+        app.key(KeyEvent.KEYCODE_DPAD_UP);
+        assertTrue(page.getScrollY() < 300);
+        for (int i = 0; i < 10; i++) app.key(KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(0, page.getScrollY());
     }
 }
