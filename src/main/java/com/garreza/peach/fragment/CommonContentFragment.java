@@ -134,7 +134,11 @@ public class CommonContentFragment extends Fragment {
                         ViewLoading.dismiss(getContext());
                     }
                 });
-                showContent(kv);
+                // tvContentView is cleared by ButterKnife.unbind, so a reply that comes after
+                // onDestroyView is dropped.
+                if (tvContentView != null) {
+                    showContent(kv);
+                }
             }
 
             @Override
@@ -312,8 +316,10 @@ public class CommonContentFragment extends Fragment {
                     @Override
                     public void run() {
                         ViewLoading.dismiss(getContext());
-                        pendingFocus = true;
-                        showContent(kv);
+                        if (tvContentView != null) {
+                            pendingFocus = true;
+                            showContent(kv);
+                        }
                     }
                 });
             }

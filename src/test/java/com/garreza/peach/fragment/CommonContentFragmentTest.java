@@ -4,15 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
+import com.garreza.peach.AppDriver;
 import com.garreza.peach.AppTest;
 import com.garreza.peach.view.MainActivity;
 import com.garreza.peach.view.VodPageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 
 /** The flow_layout tab (片库): the static stand-in site's pages as sections and tiles, parsed by its Lua script. */
@@ -76,5 +84,19 @@ public class CommonContentFragmentTest extends AppTest {
         assertTrue(app.await(() -> app.top() instanceof VodPageActivity && app.shows("热播推荐"), 10000));
         assertTrue(app.shows("蜜桃视频"));
         assertTrue(app.shows("灵剑少年"));
+    }
+
+    @Test
+    public void pageClosedBeforeItsDataComesDropsTheData() throws Exception {
+        String home = new String(new URL(AppDriver.server().url("sites/app/api/home")).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        CountDownLatch reply = new CountDownLatch(1);
+        AppDriver.server().route("/slow/api", (s, p, q) -> reply.await(10, TimeUnit.SECONDS) ? home : null);
+        app.start(VodPageActivity.class, new Intent(RuntimeEnvironment.getApplication(), VodPageActivity.class).putExtra("pageConfig",
+                "{\"title\":\"慢站\",\"dataFormat\":\"app\",\"dataType\":\"page\",\"data\":\"" + AppDriver.server().url("slow/api/home") + "\"}"));
+        app.key(KeyEvent.KEYCODE_BACK);
+        assertTrue(app.top() instanceof MainActivity);
+        reply.countDown();
+        app.idle(1000);
+        assertTrue(AppDriver.server().requests.contains("/slow/api/home"));
     }
 }
