@@ -84,7 +84,11 @@ public class WebVideoContentFragment extends RxFragment {
         }
 		rootView = inflater.inflate(R.layout.fragment_web, container, false);
         ButterKnife.bind(this, rootView);
-		pageUrl = "";
+		// fragment_web is an empty frame: the web view is made here and fills it.
+		webView = new WebView(getActivity());
+		((ViewGroup) rootView).addView(webView);
+		// The page to open comes in the arguments under "url": an address, or else HTML text.
+		pageUrl = getArguments() != null ? getArguments().getString("url", "") : "";
 		lastUrl = "";
 		initialized = false;
 		setupWebView();
@@ -400,10 +404,16 @@ public class WebVideoContentFragment extends RxFragment {
 
         @JavascriptInterface
         public void onVideoPage(String msg) {
-            webView.setTag(Integer.MAX_VALUE-1,true);
-            videoPageUrl = webView.getUrl();
-            Logger.d("准备解析视频");
-            Logger.d("当前为播放页面，播放地址：" + videoPageUrl);
+            // The bridge calls in on its own thread; the web view is read on the UI thread.
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    webView.setTag(Integer.MAX_VALUE-1,true);
+                    videoPageUrl = webView.getUrl();
+                    Logger.d("准备解析视频");
+                    Logger.d("当前为播放页面，播放地址：" + videoPageUrl);
+                }
+            });
         }
     }
 
@@ -416,11 +426,16 @@ public class WebVideoContentFragment extends RxFragment {
 
         @JavascriptInterface
         public void onVideoPage(String msg) {
-            webView.setTag(Integer.MAX_VALUE-1,true);
-            videoPageUrl = webView.getUrl();
-            Logger.d("准备解析视频");
-            Logger.d("当前为播放页面，播放地址：" + videoPageUrl);
-            prepareVideoParse();
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    webView.setTag(Integer.MAX_VALUE-1,true);
+                    videoPageUrl = webView.getUrl();
+                    Logger.d("准备解析视频");
+                    Logger.d("当前为播放页面，播放地址：" + videoPageUrl);
+                    prepareVideoParse();
+                }
+            });
         }
     }
 
