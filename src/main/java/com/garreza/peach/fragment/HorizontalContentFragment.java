@@ -441,12 +441,13 @@ public class HorizontalContentFragment extends Fragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        // Back from another screen the last-video tile shows the newest play record.
+        // Back from another screen the last-video tile shows the newest play record. Its layout position
+        // is read: a tab shown again has just had notifyDataSetChanged, which unsets adapter positions.
         if (adapter != null) {
             for (int i = 0; i < hRView.getChildCount(); i++) {
                 RecyclerView.ViewHolder holder = hRView.getChildViewHolder(hRView.getChildAt(i));
                 if (holder instanceof lastVideoAdapter) {
-                    ((lastVideoAdapter) holder).bindData(gridPage.getGrids().get(holder.getAdapterPosition()));
+                    ((lastVideoAdapter) holder).bindData(gridPage.getGrids().get(holder.getLayoutPosition()));
                 }
             }
         }

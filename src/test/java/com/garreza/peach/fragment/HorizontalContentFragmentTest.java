@@ -3,6 +3,8 @@ package com.garreza.peach.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -135,5 +137,28 @@ public class HorizontalContentFragmentTest extends AppTest {
         assertFalse(video.isShown());
         assertTrue(tile.findViewById(R.id.surfaceView).isShown());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+    }
+
+    @Test
+    public void theFollowTilesBadgeBeatsOnlyWhileFocused() {
+        RecyclerView list = page("home").hRView;
+        // banner, trailer, rank, cast, favourites, follow
+        for (int key : new int[]{KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN}) {
+            app.key(key);
+        }
+        assertEquals(11, list.getChildAdapterPosition(list.getFocusedChild()));
+        View badge = list.getFocusedChild().findViewById(R.id.txtSuperscript);
+        assertNotNull(badge.getAnimation());
+        app.key(KeyEvent.KEYCODE_DPAD_UP);
+        assertNull(badge.getAnimation());
+    }
+
+    @Test
+    public void backFromTheLastTabShowsTheHomeTilesAgain() {
+        app.moveTo(KeyEvent.KEYCODE_DPAD_RIGHT, "片库");
+        app.key(KeyEvent.KEYCODE_BACK);
+        assertEquals(List.of("首页"), app.focused());
+        assertTrue(app.shows("最近观看"));
     }
 }
