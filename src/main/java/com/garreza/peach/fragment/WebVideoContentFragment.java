@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.garreza.peach.R;
@@ -38,6 +39,7 @@ public class WebVideoContentFragment extends RxFragment {
 
     private View rootView;
 
+    @Bind(R.id.webView)
     WebView webView;
 
     private String pageUrl;
@@ -84,9 +86,6 @@ public class WebVideoContentFragment extends RxFragment {
         }
 		rootView = inflater.inflate(R.layout.fragment_web, container, false);
         ButterKnife.bind(this, rootView);
-		// fragment_web is an empty frame: the web view is made here and fills it.
-		webView = new WebView(getActivity());
-		((ViewGroup) rootView).addView(webView);
 		// The page to open comes in the arguments under "url": an address, or else HTML text.
 		pageUrl = getArguments() != null ? getArguments().getString("url", "") : "";
 		lastUrl = "";
