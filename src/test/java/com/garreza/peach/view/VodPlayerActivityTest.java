@@ -121,6 +121,8 @@ public class VodPlayerActivityTest extends AppTest {
 
     @Test
     public void anEmptyPlayPageOrAPlayIdWithNoDataGivesWayToTheNextSource() throws Exception {
+        // a page fetcher of this app alone, as at the home screen's start: an earlier test's worker may still be busy
+        AppDriver.setStatic(PageWorker.class, "instance", null);
         PageWorker.instance().init(RuntimeEnvironment.getApplication(), 1);
         AppDriver.server().route("/sites/empty", (server, path, query) -> "");
         play(source("vip", "sites/empty/1.html"), source("app", "vx:1"), source("cms", "media/1-1.mp4"));
