@@ -23,10 +23,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
@@ -117,11 +115,9 @@ public class SearchActivityTest extends AppTest {
         assertEquals(searches().toString(), 8, screen.hrvContent.getAdapter().getItemCount());
         // the backend fails the next page once: coming back to the last row asks for it again
         StubServer server = AppDriver.server();
-        Field routes = StubServer.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        StubServer.Route route = ((Map<String, StubServer.Route>) routes.get(server)).get("/api/searchVod");
         AtomicInteger fails = new AtomicInteger(1);
-        server.route("/api/searchVod", (s, path, query) -> fails.getAndDecrement() > 0 ? null : route.handle(s, path, query));
+        AtomicReference<StubServer.Route> route = new AtomicReference<>();
+        route.set(server.route("/api/searchVod", (s, path, query) -> fails.getAndDecrement() > 0 ? null : route.get().handle(s, path, query)));
         try {
             app.key(KeyEvent.KEYCODE_DPAD_DOWN);
             assertTrue(app.await(() -> searches().size() == 2 && !screen.aviLoading.isShown(), 10000));
@@ -129,7 +125,7 @@ public class SearchActivityTest extends AppTest {
             app.key(KeyEvent.KEYCODE_DPAD_DOWN);
             assertTrue(app.await(() -> screen.hrvContent.getAdapter().getItemCount() > 8, 10000));
         } finally {
-            server.route("/api/searchVod", route);
+            server.route("/api/searchVod", route.get());
         }
         JSONObject first = searches().get(0);
         JSONObject next = searches().get(2);

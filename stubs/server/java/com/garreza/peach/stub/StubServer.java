@@ -82,8 +82,9 @@ public class StubServer {
         return base() + (path.startsWith("/") ? path.substring(1) : path);
     }
 
-    public void route(String path, Route route) {
-        routes.put(path, route);
+    /** Answers path with route; returns the route it replaces, if any. */
+    public Route route(String path, Route route) {
+        return routes.put(path, route);
     }
 
     /** Changes what a data file answers, e.g. a test's other app version. */
