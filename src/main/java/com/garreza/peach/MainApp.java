@@ -67,7 +67,7 @@ public class MainApp extends Application {
         return setting == null ? null : setting.getStr("appCode");
     }
 
-    public int getVersionCode2() {
+    public int getVersionCode() {
         try {
             return getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
@@ -78,7 +78,7 @@ public class MainApp extends Application {
 
     public static Map<String, String> getCommonParams() {
         Map<String, String> params = new HashMap<>();
-        params.put("versionCode", String.valueOf(instance.getVersionCode2()));
+        params.put("versionCode", String.valueOf(instance.getVersionCode()));
         params.put("userName", instance.userInfo.getUserName());
         return params;
     }

@@ -236,7 +236,7 @@ public class VodSourcesPresenter implements IDataPresenter {
 		// 实际显示
 		int versionLimit = layout.getToInt("versionLimit", 0);
 		// 允许：不限制 或者 版本限制小于当前版本
-		showSource = versionLimit <= 0 || MainApp.getInstance().getVersionCode2() >= versionLimit;
+		showSource = versionLimit <= 0 || MainApp.getInstance().getVersionCode() >= versionLimit;
 		layout.set("enable", showSource);
 		// 事件
 		layout.set("id", source.getId() > 0 ? source.getId() : "");

@@ -630,7 +630,7 @@ public class MainActivity extends BaseFragmentActivity {
             @Override
             public void onSuccess(Object obj) {
                 final UpdateInfo info = (UpdateInfo) obj;
-                if (info.getVersionCode() > MainApp.getInstance().getVersionCode2()) {
+                if (info.getVersionCode() > MainApp.getInstance().getVersionCode()) {
                     AppDialogConfig config = new AppDialogConfig();
                     config.setTitle("新版本发布啦!")
                             .setCancel("不升级,继续使用")

@@ -460,7 +460,7 @@ public class MainActivityV200 extends BaseFragmentActivity {
             }
 
             public void showUpdateDialog(final UpdateInfo info) {
-                if (info.getVersionCode() > MainApp.getInstance().getVersionCode2()) {
+                if (info.getVersionCode() > MainApp.getInstance().getVersionCode()) {
                     AppDialogConfig config = new AppDialogConfig();
                     config.setTitle("新版本发布啦!").setCancel("不升级,继续使用").setOk("去升级")
                             .setContent(info.getDescription().replace("<br>", "\n"))

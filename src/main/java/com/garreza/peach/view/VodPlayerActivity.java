@@ -333,8 +333,8 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
     public void resetPlay(Kv site, int newStage, String newEpisode, String episodeTitle, String requestUrl) {
         LogUtils.e("resetPlay：" + requestUrl);
         this.showStatus("");//清除提示
-        LogUtils.e(MainApp.getInstance().getVersionCode2(), sourcesPresenter.getCurrentSite().getToInt("versionLimit", 0), sourcesPresenter.getCurrentSite());
-        if (MainApp.getInstance().getVersionCode2() < sourcesPresenter.getCurrentSite().getToInt("versionLimit", 0)) {
+        LogUtils.e(MainApp.getInstance().getVersionCode(), sourcesPresenter.getCurrentSite().getToInt("versionLimit", 0), sourcesPresenter.getCurrentSite());
+        if (MainApp.getInstance().getVersionCode() < sourcesPresenter.getCurrentSite().getToInt("versionLimit", 0)) {
             ToastUtil.showToast("请升级到最新版本观看...");
             return;
         }

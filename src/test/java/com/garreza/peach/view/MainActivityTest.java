@@ -51,7 +51,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void sameVersionToastsLatest() throws Exception {
-        String same = "\"versionCode\":" + MainApp.getInstance().getVersionCode2();
+        String same = "\"versionCode\":" + MainApp.getInstance().getVersionCode();
         AppDriver.server().patch("/api/config", t -> t.replace("\"versionCode\":101", same));
         home();
         assertTrue(app.await(() -> "当前为最新版本".equals(AppDriver.latestToast()), 5000));
