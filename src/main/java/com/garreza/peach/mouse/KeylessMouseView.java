@@ -17,7 +17,7 @@ import com.garreza.peach.R;
 /**
  * Cursor overlay that draws a 50x50 image at cursorX/cursorY and shows it for 10 s after creation.
  */
-public class TvMouseView3 extends FrameLayout {
+public class KeylessMouseView extends FrameLayout {
     private Bitmap cursorBitmap;
     private ImageView cursorView;
     private int cursorWidth;
@@ -42,12 +42,12 @@ public class TvMouseView3 extends FrameLayout {
      */
     private static int mouseDistance = 30; //每次移动的像素点
 
-    public TvMouseView3(@NonNull Context context) {
+    public KeylessMouseView(@NonNull Context context) {
         super(context, null);
         initCursor();
     }
 
-    public TvMouseView3(@NonNull Context context, @Nullable AttributeSet attrs) {
+    public KeylessMouseView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initCursor();
     }
