@@ -69,7 +69,7 @@ public class MouseManager implements MouseView.OnMouseListener {
             return true;
         }
         // 按下 ESC 键 发出关闭鼠标的事件
-        if (event.getKeyCode() == 111 && event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE && event.getAction() == KeyEvent.ACTION_DOWN) {
             EventBus.getDefault().post(new KeyMouseEvent(false));
         }
         // 按键按下
@@ -159,7 +159,7 @@ public class MouseManager implements MouseView.OnMouseListener {
 
     public void touchAt(int x, int y, int action) {
         if (webView != null) {
-            dispatchMotion(x, y, 8);//MotionEvent.ACTION_SCROLL (8)
+            dispatchMotion(x, y, MotionEvent.ACTION_SCROLL);
         }
     }
 
