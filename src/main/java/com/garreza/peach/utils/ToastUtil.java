@@ -5,10 +5,10 @@ import com.blankj.utilcode.util.ToastUtils;
 public class ToastUtil {
 
     public static void showToast(String message) {
-        ToastUtils.showShort((CharSequence) message);
+        ToastUtils.showShort(message);
     }
 
     public static void showToastLong(String message) {
-        ToastUtils.showLong((CharSequence) message);
+        ToastUtils.showLong(message);
     }
 }
