@@ -112,8 +112,7 @@ public class LuaEngine implements ResourceFinder {
         @Override
         public LuaValue call(LuaValue arg) {
             String fileName=arg.tojstring();
-            LuaValue luaValue= LuaEngine.this.loadEncryptedScript(fileName,MainDataPresenter.getInstance().getAppSetting().getStr("appKey"),MainDataPresenter.getInstance().getAppSetting().getStr("appIv"));
-            return luaValue;
+            return LuaEngine.this.loadEncryptedScript(fileName,MainDataPresenter.getInstance().getAppSetting().getStr("appKey"),MainDataPresenter.getInstance().getAppSetting().getStr("appIv"));
         }
     }
     @Override
