@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.garreza.peach.Constants;
 import com.garreza.peach.MainApp;
 import com.garreza.peach.entity.Kv;
 import com.garreza.peach.remote.VirturlKeyPadCtr;
@@ -148,7 +149,7 @@ public class DeviceServer extends NanoHTTPD {
                  intent.putExtra("data", "地区=全部地区,类型=全部类型,年代=全部年代,特色=全部特色,排序=近期热门");
                 break;
             case "goHome":
-                if (org.apache.commons.lang3.StringUtils.equals(MainApp.getAppCode(), "200")) {
+                if (org.apache.commons.lang3.StringUtils.equals(MainApp.getAppCode(), Constants.APP_CODE_ELEPHANT)) {
                     intent = new Intent(MainApp.getTopActivity(), MainActivityV200.class);
                 } else {
                     intent = new Intent(MainApp.getTopActivity(), MainActivity.class);
