@@ -289,7 +289,7 @@ public class DeviceServer extends NanoHTTPD {
         map.put("code", code);
         map.put("message", message);
         map.put("data", data);
-        return com.alibaba.fastjson.JSONObject.toJSONString(map);
+        return JSONObject.toJSONString(map);
 
     }
 
