@@ -8,7 +8,7 @@ import butterknife.ButterKnife;
 import com.garreza.peach.R;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 
-public class FilterWordsHeaderAdapter$$ViewBinder<T extends FilterWordsHeaderAdapter> implements ButterKnife.ViewBinder<T> {
+public class FilterHeaderExHolder$$ViewBinder<T extends FilterHeaderExHolder> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(final ButterKnife.Finder finder, final T bind, Object source) {
         View view;
