@@ -59,9 +59,9 @@ public class MovieGroupBannerInsideAdapter extends CommonBaseHolder{
         try {
             // Banner's pager is read by reflection. If the lookup or cast fails, the error is only
             // printed and bannerViewPager stays null. onItemSelected relies on it being set.
-            Field c_f = Banner.class.getDeclaredField("C");
-            c_f.setAccessible(true);
-            bannerViewPager= BannerViewPager.class.cast(c_f.get(banner));
+            Field viewPagerField = Banner.class.getDeclaredField("viewPager");
+            viewPagerField.setAccessible(true);
+            bannerViewPager= BannerViewPager.class.cast(viewPagerField.get(banner));
         }catch (Exception e){
             e.printStackTrace();
         }

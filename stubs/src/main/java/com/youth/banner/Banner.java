@@ -41,7 +41,7 @@ public class Banner extends FrameLayout implements OnPageChangeListener {
     private final List<Object> imageUrls = new ArrayList<>();
     private final List<View> imageViews = new ArrayList<>();
     private final List<ImageView> indicatorImages = new ArrayList<>();
-    private final BannerViewPager C;
+    private final BannerViewPager viewPager;
     private final LinearLayout indicator;
     private final LinearLayout indicatorInside;
     private final LinearLayout titleView;
@@ -60,10 +60,10 @@ public class Banner extends FrameLayout implements OnPageChangeListener {
             if (count > 1 && isAutoPlay) {
                 currentItem = currentItem % (count + 1) + 1;
                 if (currentItem == 1) {
-                    C.setCurrentItem(currentItem, false);
+                    viewPager.setCurrentItem(currentItem, false);
                     handler.post(task);
                 } else {
-                    C.setCurrentItem(currentItem);
+                    viewPager.setCurrentItem(currentItem);
                     handler.postDelayed(task, delayTime);
                 }
             }
@@ -83,8 +83,8 @@ public class Banner extends FrameLayout implements OnPageChangeListener {
         indicatorSize = context.getResources().getDisplayMetrics().widthPixels / 80;
         int padding = dp(BannerConfig.PADDING_SIZE);
 
-        C = new BannerViewPager(context);
-        addView(C, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        viewPager = new BannerViewPager(context);
+        addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         indicator = new LinearLayout(context);
         indicator.setGravity(Gravity.CENTER);
@@ -138,7 +138,7 @@ public class Banner extends FrameLayout implements OnPageChangeListener {
 
     public Banner setBannerAnimation(Class<? extends ViewPager.PageTransformer> transformer) {
         try {
-            C.setPageTransformer(true, transformer.newInstance());
+            viewPager.setPageTransformer(true, transformer.newInstance());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -146,7 +146,7 @@ public class Banner extends FrameLayout implements OnPageChangeListener {
     }
 
     public Banner setOffscreenPageLimit(int limit) {
-        C.setOffscreenPageLimit(limit);
+        viewPager.setOffscreenPageLimit(limit);
         return this;
     }
 
@@ -303,12 +303,12 @@ public class Banner extends FrameLayout implements OnPageChangeListener {
         lastPosition = 1;
         if (adapter == null) {
             adapter = new BannerPagerAdapter();
-            C.addOnPageChangeListener(this);
+            viewPager.addOnPageChangeListener(this);
         }
-        C.setAdapter(adapter);
-        C.setFocusable(true);
-        C.setCurrentItem(1);
-        C.setScrollable(count > 1);
+        viewPager.setAdapter(adapter);
+        viewPager.setFocusable(true);
+        viewPager.setCurrentItem(1);
+        viewPager.setScrollable(count > 1);
         if (isAutoPlay) {
             startAutoPlay();
         }
@@ -369,9 +369,9 @@ public class Banner extends FrameLayout implements OnPageChangeListener {
         }
         if (state == ViewPager.SCROLL_STATE_IDLE || state == ViewPager.SCROLL_STATE_DRAGGING) {
             if (currentItem == 0) {
-                C.setCurrentItem(count, false);
+                viewPager.setCurrentItem(count, false);
             } else if (currentItem == count + 1) {
-                C.setCurrentItem(1, false);
+                viewPager.setCurrentItem(1, false);
             }
         }
     }
