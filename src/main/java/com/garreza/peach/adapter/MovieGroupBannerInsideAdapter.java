@@ -49,11 +49,11 @@ public class MovieGroupBannerInsideAdapter extends CommonBaseHolder{
      */
     private int currentPosition;
 
-    public MovieGroupBannerInsideAdapter(View r,FocusBorder mFocusBorder) {
-        super(r);
-        DisplayManager.adjustForDisplay((ViewGroup) r);
+    public MovieGroupBannerInsideAdapter(View itemView,FocusBorder mFocusBorder) {
+        super(itemView);
+        DisplayManager.adjustForDisplay((ViewGroup) itemView);
         //泊尼黄油刀
-        ButterKnife.bind(this,r);
+        ButterKnife.bind(this,itemView);
 
         //寻址寻址寻址
         try {

@@ -21,11 +21,11 @@ public class MovieGroupBannerPlanAdapter extends RecyclerView.ViewHolder{
     @Bind(R.id.vBorder)
     View vBorder;
 
-    public MovieGroupBannerPlanAdapter(View r) {
-        super(r);
-        DisplayManager.adjustForDisplay((ViewGroup) r);
+    public MovieGroupBannerPlanAdapter(View itemView) {
+        super(itemView);
+        DisplayManager.adjustForDisplay((ViewGroup) itemView);
         //泊尼黄油刀
-        ButterKnife.bind(this,r);
+        ButterKnife.bind(this,itemView);
     }
 
     /**

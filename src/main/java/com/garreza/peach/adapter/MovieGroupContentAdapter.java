@@ -24,11 +24,11 @@ public class MovieGroupContentAdapter extends CommonBaseHolder{
      * The row's root must be a ViewGroup. Otherwise the cast for DisplayManager throws
      * ClassCastException before ButterKnife binds anything.
      */
-    public MovieGroupContentAdapter(View r) {
-        super(r);
-        DisplayManager.adjustForDisplay((ViewGroup) r);
+    public MovieGroupContentAdapter(View itemView) {
+        super(itemView);
+        DisplayManager.adjustForDisplay((ViewGroup) itemView);
         //泊尼黄油刀
-        ButterKnife.bind(this,r);
+        ButterKnife.bind(this,itemView);
     }
 
     @Override

@@ -20,11 +20,11 @@ public class MovieGroupDoublePlanAdapter extends RecyclerView.ViewHolder{
     @Bind(R.id.vBorder)
     View vBorder;
 
-    public MovieGroupDoublePlanAdapter(View r) {
-        super(r);
-        DisplayManager.adjustForDisplay((ViewGroup) r);
+    public MovieGroupDoublePlanAdapter(View itemView) {
+        super(itemView);
+        DisplayManager.adjustForDisplay((ViewGroup) itemView);
         //泊尼黄油刀
-        ButterKnife.bind(this,r);
+        ButterKnife.bind(this,itemView);
     }
 
     /**

@@ -16,11 +16,11 @@ public class MovieGroupPlanAdapter extends CommonBaseHolder{
     TextView txtTitle;
     @Bind(R.id.vBorder)
     View vBorder;
-    public MovieGroupPlanAdapter(View r) {
-        super(r);
-        DisplayManager.adjustForDisplay((ViewGroup) r);
+    public MovieGroupPlanAdapter(View itemView) {
+        super(itemView);
+        DisplayManager.adjustForDisplay((ViewGroup) itemView);
         //泊尼黄油刀
-        ButterKnife.bind(this,r);
+        ButterKnife.bind(this,itemView);
     }
 
     /**

@@ -21,11 +21,11 @@ public class MovieGroupTitleAdapter extends RecyclerView.ViewHolder{
     @Bind(R.id.txtTitle)
     TextView txtTitle;
 
-    public MovieGroupTitleAdapter(View r) {
-        super(r);
-        DisplayManager.adjustForDisplay((ViewGroup) r);
+    public MovieGroupTitleAdapter(View itemView) {
+        super(itemView);
+        DisplayManager.adjustForDisplay((ViewGroup) itemView);
         //泊尼黄油刀
-        ButterKnife.bind(this,r);
+        ButterKnife.bind(this,itemView);
     }
 
     /**

@@ -25,11 +25,11 @@ public class MovieImageRichtextAdapter extends CommonBaseHolder{
      * The row's root must be a ViewGroup; the cast for DisplayManager throws ClassCastException
      * otherwise.
      */
-    public MovieImageRichtextAdapter(View r) {
-        super(r);
-        DisplayManager.adjustForDisplay((ViewGroup) r);
+    public MovieImageRichtextAdapter(View itemView) {
+        super(itemView);
+        DisplayManager.adjustForDisplay((ViewGroup) itemView);
         //泊尼黄油刀
-        ButterKnife.bind(this,r);
+        ButterKnife.bind(this,itemView);
     }
 
     @Override

@@ -14,11 +14,11 @@ import com.facebook.drawee.view.SimpleDraweeView;
 public class MovieSeasonContentAdapter extends RecyclerView.ViewHolder{
     @Bind(R.id.imvTitle)
     SimpleDraweeView imvTitle;
-    public MovieSeasonContentAdapter(View r) {
-        super(r);
-        DisplayManager.adjustForDisplay((ViewGroup) r);
+    public MovieSeasonContentAdapter(View itemView) {
+        super(itemView);
+        DisplayManager.adjustForDisplay((ViewGroup) itemView);
         //泊尼黄油刀
-        ButterKnife.bind(this,r);
+        ButterKnife.bind(this,itemView);
     }
 
     /**

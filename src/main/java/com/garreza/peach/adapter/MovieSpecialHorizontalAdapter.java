@@ -19,11 +19,11 @@ public class MovieSpecialHorizontalAdapter extends RecyclerView.ViewHolder{
     @Bind(R.id.txtTitle)
     TextView txtTitle;
 
-    public MovieSpecialHorizontalAdapter(View r) {
-        super(r);
-        DisplayManager.adjustForDisplay((ViewGroup) r);
+    public MovieSpecialHorizontalAdapter(View itemView) {
+        super(itemView);
+        DisplayManager.adjustForDisplay((ViewGroup) itemView);
         //泊尼黄油刀
-        ButterKnife.bind(this,r);
+        ButterKnife.bind(this,itemView);
     }
 
     /**

@@ -19,11 +19,11 @@ public class MovieTypeAdapter extends RecyclerView.ViewHolder{
     @Bind(R.id.txtTitle)
     TextView txtTitle;
 
-    public MovieTypeAdapter(View r) {
-        super(r);
-        DisplayManager.adjustForDisplay((ViewGroup) r);
+    public MovieTypeAdapter(View itemView) {
+        super(itemView);
+        DisplayManager.adjustForDisplay((ViewGroup) itemView);
         //泊尼黄油刀
-        ButterKnife.bind(this,r);
+        ButterKnife.bind(this,itemView);
     }
 
     /**
