@@ -29,12 +29,12 @@ public class MovieGroupBannerPlanAdapter extends RecyclerView.ViewHolder{
     }
 
     /**
-     * b marks the current row. vBorder is GONE when b1 is true, which the caller passes for the
-     * last row, and VISIBLE otherwise. Both states are set because the holder is recycled.
+     * selected marks the current row. vBorder is GONE when isLast is true, which the caller passes
+     * for the last row, and VISIBLE otherwise. Both states are set because the holder is recycled.
      */
-    public void bindData(boolean b, boolean b1, CommonLayoutModel commonLayoutModel) {
-        lloMain.setSelected(b);
+    public void bindData(boolean selected, boolean isLast, CommonLayoutModel commonLayoutModel) {
+        lloMain.setSelected(selected);
         txtTitle.setText(commonLayoutModel.getTitle());
-        vBorder.setVisibility(b1?View.GONE:View.VISIBLE);
+        vBorder.setVisibility(isLast?View.GONE:View.VISIBLE);
     }
 }

@@ -28,11 +28,11 @@ public class MovieGroupDoublePlanAdapter extends RecyclerView.ViewHolder{
     }
 
     /**
-     * b true hides vBorder and false shows it. Both cases are set explicitly so a recycled row
+     * isLast true hides vBorder and false shows it. Both cases are set explicitly so a recycled row
      * never keeps the previous row's state.
      */
-    public void bindData(boolean b, CommonLayoutModel commonLayoutModel) {
-        vBorder.setVisibility(b?View.GONE:View.VISIBLE);
+    public void bindData(boolean isLast, CommonLayoutModel commonLayoutModel) {
+        vBorder.setVisibility(isLast?View.GONE:View.VISIBLE);
         txtTitle.setText(commonLayoutModel.getTitle());
         txtData.setText(commonLayoutModel.getData());
     }

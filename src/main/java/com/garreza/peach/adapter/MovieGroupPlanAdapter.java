@@ -24,11 +24,11 @@ public class MovieGroupPlanAdapter extends CommonBaseHolder{
     }
 
     /**
-     * b true hides vBorder, false shows it. The one-argument override below leaves vBorder
+     * isLast true hides vBorder, false shows it. The one-argument override below leaves vBorder
      * untouched, so only this overload sets it.
      */
-    public void bindData(boolean b, CommonLayoutModel commonLayoutModel) {
-        vBorder.setVisibility(b?View.GONE:View.VISIBLE);
+    public void bindData(boolean isLast, CommonLayoutModel commonLayoutModel) {
+        vBorder.setVisibility(isLast?View.GONE:View.VISIBLE);
         bindData(commonLayoutModel);
     }
 

@@ -27,12 +27,12 @@ public class MovieTypeAdapter extends RecyclerView.ViewHolder{
     }
 
     /**
-     * b marks the selected type: rounded background with dark text, else transparent background
-     * with grey text. Both branches set both values because a recycled row would otherwise keep
+     * selected marks the chosen type: rounded background with dark text, else transparent
+     * background with grey text. Both branches set both values because a recycled row would otherwise keep
      * the last state.
      */
-    public void bindData(boolean b, String type) {
-        if (b){
+    public void bindData(boolean selected, String type) {
+        if (selected){
             lloMain.setBackgroundResource(R.drawable.border_backgroundd3d9f2_radiu20);
             txtTitle.setTextColor(Color.parseColor("#3A3F50"));
         }else {
