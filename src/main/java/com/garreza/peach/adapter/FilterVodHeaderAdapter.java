@@ -104,13 +104,13 @@ public class FilterVodHeaderAdapter extends RecyclerView.ViewHolder {
 
         @NonNull
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_video_screening_tab_item,viewGroup,false);
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_video_screening_tab_item,parent,false);
             return new MovieTypeAdapter(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             SpannableGridLayoutManager.LayoutParams layoutParams = (SpannableGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
             layoutParams.rowSpan = 6;
             // Integer division: column 0 throws ArithmeticException, and a column that does not
@@ -120,7 +120,7 @@ public class FilterVodHeaderAdapter extends RecyclerView.ViewHolder {
 
             // selectWord must not be null, since equals is called on it. A word matching no item
             // leaves every item unselected.
-            final String wordStr = sectionFilterWordsList.get(i);
+            final String wordStr = sectionFilterWordsList.get(position);
             ((MovieTypeAdapter)holder).bindData(selectWord.equals(wordStr),wordStr);
         }
 

@@ -92,15 +92,15 @@ public class HomeBannerAdapter extends BaseHolder<StandGrid> {
 
     public class ImageHolderCreator implements HolderCreator {
         @Override
-        public View createView(Context context, int i, Object data) {
+        public View createView(Context context, int position, Object data) {
             //可以使用任何ImageView
             SimpleDraweeView simpleDraweeView = new SimpleDraweeView(context);
             simpleDraweeView.setScaleType(ImageView.ScaleType.FIT_XY);
             simpleDraweeView.setFocusable(true);
             // Positions past the end of imageList get the placeholder drawable instead of a
             // network load.
-            if (i < imageList.size()){ //联网加载图片
-                simpleDraweeView.setImageURI(imageList.get(i));
+            if (position < imageList.size()){ //联网加载图片
+                simpleDraweeView.setImageURI(imageList.get(position));
             }else {
                 simpleDraweeView.setImageResource(R.drawable.icon_place_landscape);
             }

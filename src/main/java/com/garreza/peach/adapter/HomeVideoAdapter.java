@@ -135,7 +135,7 @@ public class HomeVideoAdapter extends BaseHolder<StandGrid> {
                 });
                 player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
-                    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                         Log.e(TAG,"==========playerError");
                         isPrepared = false;
                         if (activity instanceof MainActivity && ((MainActivity)activity).isFullScreen){

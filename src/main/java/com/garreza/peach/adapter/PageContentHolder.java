@@ -113,9 +113,9 @@ public class PageContentHolder extends VodBaseHolder {
                 // colSpan of 20.
                 if (avgWidth == 0) {
                     int height = tvSection.getHeight();
-                    int linee = (height - tvSection.getPaddingTop() - tvSection.getPaddingBottom()) / MAX_NUM_ROWS;// 每排高度
-                    int v = tvSection.getWidth() / linee;// 数量
-                    avgWidth = v / numberOfColumn;
+                    int cellSize = (height - tvSection.getPaddingTop() - tvSection.getPaddingBottom()) / MAX_NUM_ROWS;// 每排高度
+                    int cellCount = tvSection.getWidth() / cellSize;// 数量
+                    avgWidth = cellCount / numberOfColumn;
                 }
                 lp.colSpan = avgWidth;
             }

@@ -25,7 +25,7 @@ public class PlaceholderAdapter extends BaseHolder<StandGrid> {
     }
 
     @Override
-    public void bindData(StandGrid kv) {
-        txtTitle.setText(kv.getTitle());
+    public void bindData(StandGrid grid) {
+        txtTitle.setText(grid.getTitle());
     }
 }

@@ -29,9 +29,9 @@ public class QRCodeAdapter extends BaseHolder<StandGrid> {
      * Every bind encodes the tile's data into a new bitmap.
      */
     @Override
-    public void bindData(StandGrid kv) {
+    public void bindData(StandGrid grid) {
         Bitmap qrCode = AwesomeQRCode.create(
-                kv.getData(),
+                grid.getData(),
                 300,
                 10,
                 1.0f,

@@ -59,21 +59,21 @@ public class RecommendationsAdapter extends VodBaseHolder {
             txtSlot2.setText(kv.getStr("rating"));
 
             // An unparsable rating stays at 0, which lights no stars.
-            float flag = 0.0f;
+            float rating = 0.0f;
             try {
-                flag = Float.parseFloat(kv.getStr("rating"));
+                rating = Float.parseFloat(kv.getStr("rating"));
             } catch (NumberFormatException e) {
 
             }
             // A rating out of 10 maps to five stars, and half a star remains from an odd point.
             // Example: 7.6 gives 3.8, so 3 tinted stars and a half fourth star. A rating of 10.0
             // gives 5 stars and no half.
-            int integer = (int) (flag / 2);
-            if (integer > 0) {
-                boolean half = flag / 2 - integer >= 0.5f;
+            int fullStars = (int) (rating / 2);
+            if (fullStars > 0) {
+                boolean half = rating / 2 - fullStars >= 0.5f;
 
                 int i = 0;
-                while (i < integer) {
+                while (i < fullStars) {
                     starArray[i].setColorFilter(Color.parseColor("#ffd200"));
                     i++;
                 }

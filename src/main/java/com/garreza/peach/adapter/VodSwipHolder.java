@@ -87,7 +87,7 @@ public class VodSwipHolder extends VodBaseHolder {
 
     public class ImageHolderCreator implements HolderCreator {
         @Override
-        public View createView(Context context, int i, Object data) {
+        public View createView(Context context, int position, Object data) {
             SimpleDraweeView simpleDraweeView = new SimpleDraweeView(context);
             simpleDraweeView.setScaleType(ImageView.ScaleType.FIT_XY);
             simpleDraweeView.setImageURI(((Kv) data).getStr("image"));

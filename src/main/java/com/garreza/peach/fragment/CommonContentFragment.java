@@ -94,10 +94,10 @@ public class CommonContentFragment extends Fragment {
     private void initRecyclerView() {
         tvContentView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // The shared focus border is hidden whenever the list loses focus. Only the
                 // delayed focus request in showContent turns it back on.
-                if (!b) {
+                if (!hasFocus) {
                     MainApp.setFocusBorderVisible(false);
                 }
             }

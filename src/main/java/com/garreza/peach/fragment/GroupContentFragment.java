@@ -116,11 +116,11 @@ public class GroupContentFragment extends Fragment {
         GroupContentFragment fragment;
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-            super.onBindViewHolder(holder, i);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            super.onBindViewHolder(holder, position);
             // The adapter position indexes items directly, so the item count must match
             // items.size().
-            CommonLayoutModel gridItem = fragment.items.get(i);
+            CommonLayoutModel gridItem = fragment.items.get(position);
             SpannableGridLayoutManager.LayoutParams lp = (SpannableGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
             lp.rowSpan = gridItem.getRow();
             lp.colSpan = gridItem.getCol();

@@ -157,10 +157,10 @@ public class WebVideoContentFragment extends RxFragment {
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String str) {
-                super.onReceivedTitle(webView, str);
-                Logger.d("onReceivedTitle =" + str);
-                pageTitle = str;
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
+                Logger.d("onReceivedTitle =" + title);
+                pageTitle = title;
             }
 
         });
