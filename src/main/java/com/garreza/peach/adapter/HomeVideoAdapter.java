@@ -43,7 +43,7 @@ public class HomeVideoAdapter extends BaseHolder<StandGrid> {
     @Bind(R.id.rloMain)
     RelativeLayout rloMain;
     @Bind(R.id.avLoading)
-    AVLoadingIndicatorView avLoding;
+    AVLoadingIndicatorView avLoading;
     @Bind(R.id.surfaceView)
     SurfaceView surfaceView;
 
@@ -119,7 +119,7 @@ public class HomeVideoAdapter extends BaseHolder<StandGrid> {
                         // again.
                         isPrepared = true;
                         player.start();
-                        avLoding.setVisibility(View.GONE);
+                        avLoading.setVisibility(View.GONE);
                     }
                 });
                 player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -193,7 +193,7 @@ public class HomeVideoAdapter extends BaseHolder<StandGrid> {
                         @Override
                         public void run() {
                             imvTitle.setVisibility(View.GONE);
-                            avLoding.setVisibility(View.VISIBLE);
+                            avLoading.setVisibility(View.VISIBLE);
                             surfaceView.setVisibility(View.VISIBLE);
                         }
                     });
@@ -205,7 +205,7 @@ public class HomeVideoAdapter extends BaseHolder<StandGrid> {
             // selection starts with a fresh MediaPlayer.
             isPrepared = false;
             imvTitle.setVisibility(View.VISIBLE);
-            avLoding.setVisibility(View.GONE);
+            avLoading.setVisibility(View.GONE);
             surfaceView.setVisibility(View.GONE);
             if (player!=null){
                 player.stop();
@@ -238,7 +238,7 @@ public class HomeVideoAdapter extends BaseHolder<StandGrid> {
         if (isPrepared && player != null){
             imvTitle.setVisibility(View.GONE);
             surfaceView.setVisibility(View.GONE);
-            avLoding.setVisibility(View.VISIBLE);
+            avLoading.setVisibility(View.VISIBLE);
             if (player!=null){
                 player.stop();
                 player.release();
