@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class KvRecyclerViewItemListener implements TvRecyclerView.OnItemListener {
     
-    private final int borderType;
+    private final int roundRadius;
     private List<Kv> kvList ;
     private FocusBorder focusBorder;
     private VodBaseAdapter adapter;
@@ -37,18 +37,18 @@ public class KvRecyclerViewItemListener implements TvRecyclerView.OnItemListener
     private WeakReference<Kv> lastSelectedKv;
     
     public KvRecyclerViewItemListener(VodBaseAdapter adapter) {
-        this.borderType=2;
+        this.roundRadius=2;
         // The list and border are read from the adapter when used, so a later setKvList is seen.
         this.adapter = adapter;
     }
     
     public KvRecyclerViewItemListener(List<Kv> kvList,FocusBorder focusBorder){
-        this.borderType=2;
+        this.roundRadius=2;
         this.kvList = kvList;
         this.focusBorder  = focusBorder;
     }
-    public KvRecyclerViewItemListener(List<Kv> kvList,FocusBorder focusBorder,int borderType){
-        this.borderType = borderType;
+    public KvRecyclerViewItemListener(List<Kv> kvList,FocusBorder focusBorder,int roundRadius){
+        this.roundRadius = roundRadius;
         this.kvList = kvList;
         this.focusBorder  = focusBorder;
     }
@@ -68,7 +68,7 @@ public class KvRecyclerViewItemListener implements TvRecyclerView.OnItemListener
             VodBaseHolder baseHolder= (VodBaseHolder) holder;
             baseHolder.onItemSelected();
         }
-        CommonUtils.onMoveFocusBorder(adapter != null ? adapter.getFocusBorder() : focusBorder,itemView,1.0f,borderType);
+        CommonUtils.onMoveFocusBorder(adapter != null ? adapter.getFocusBorder() : focusBorder,itemView,1.0f,roundRadius);
     }
     
     @Override
