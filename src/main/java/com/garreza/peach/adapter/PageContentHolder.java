@@ -8,6 +8,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.garreza.peach.Constants;
 import com.garreza.peach.Process.EventProcess;
 import com.garreza.peach.R;
 import com.garreza.peach.border.FocusBorder;
@@ -71,7 +72,7 @@ public class PageContentHolder extends VodBaseHolder {
         }
         // The current adapter is refreshed in place only when its gridType equals the first item's
         // "gridType". Otherwise, or for a section with no items, a new adapter replaces it.
-        if (vodBaseAdapter != null && !sectionDataList.isEmpty() && vodBaseAdapter.getGridType() == sectionDataList.get(0).getToInt("gridType", -1)) {
+        if (vodBaseAdapter != null && !sectionDataList.isEmpty() && vodBaseAdapter.getGridType() == sectionDataList.get(0).getToInt("gridType", Constants.VOD_GRID_TYPE_UNKNOWN)) {
             vodBaseAdapter.setKvList(sectionDataList);
             vodBaseAdapter.notifyDataSetChanged();
         } else {
@@ -85,7 +86,7 @@ public class PageContentHolder extends VodBaseHolder {
      * so the spans follow the most recent bindData.
      */
     class VodInfoAdapter extends VodBaseAdapter {
-        private int gridType = -1;
+        private int gridType = Constants.VOD_GRID_TYPE_UNKNOWN;
 
         public VodInfoAdapter(List<Kv> wordList, FocusBorder border, EventProcess process) {
             super(wordList, border, process);

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.garreza.peach.Constants;
 import com.garreza.peach.Process.EventProcess;
 import com.garreza.peach.R;
 import com.garreza.peach.border.FocusBorder;
@@ -58,7 +59,7 @@ public abstract class VodBaseAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         Kv kv = this.kvList.get(position);
-        int itemType = kv.getToInt("gridType", -1);
+        int itemType = kv.getToInt("gridType", Constants.VOD_GRID_TYPE_UNKNOWN);
         return itemType;
     }
 
@@ -70,87 +71,87 @@ public abstract class VodBaseAdapter extends RecyclerView.Adapter {
         // Each case inflates its own layout with attachToRoot false, because RecyclerView attaches
         // the view itself.
         switch (viewType) {
-            case 1:
+            case Constants.VOD_GRID_TYPE_CELEBRITY:
                 View view_celebrity = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_vod_celebrity, parent, false);
                 mHolder = new CelebrityAdapter(view_celebrity);
                 return mHolder;
-            case 2:
+            case Constants.VOD_GRID_TYPE_TRAILERS:
                 View view_trailers = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_vod_trailers, parent, false);
                 mHolder = new TrailersAdapter(view_trailers);
                 return mHolder;
-            case 3:
+            case Constants.VOD_GRID_TYPE_PHOTOS:
                 View photos = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_vod_photos, parent, false);
                 mHolder = new PhotosAdapter(photos);
                 return mHolder;
             // Types 5 and 7 share the recommendations layout and holder.
-            case 5:
-            case 7:
+            case Constants.VOD_GRID_TYPE_RECOMMENDATIONS:
+            case Constants.VOD_GRID_TYPE_EPISODE:
                 View view_recommendations = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_vod_recommendations, parent, false);
                 mHolder = new RecommendationsAdapter(view_recommendations);
                 return mHolder;
-            case 6:
+            case Constants.VOD_GRID_TYPE_SOURCE_SITE:
                 View siteView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_vod_source_site, parent, false);
                 mHolder = new VodSourceSiteHolder(siteView);
                 return mHolder;
-            case 11:
+            case Constants.VOD_GRID_TYPE_VOD_ITEM:
                 View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_vod_item, parent, false);
                 mHolder = new VodItemHolder(itemView);
                 return mHolder;
-            case 12:
+            case Constants.VOD_GRID_TYPE_BUTTON:
                 View buttonLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_vod_button, parent, false);
                 mHolder = new VodButtonHolder(buttonLayout);
                 return mHolder;
-            case 13:
+            case Constants.VOD_GRID_TYPE_GRADIENT_BUTTON:
                 View textLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_vod_text, parent, false);
                 mHolder = new VodIconGradientHolder(textLayout);
                 return mHolder;
-            case 14:
+            case Constants.VOD_GRID_TYPE_SWITCH:
                 View textViewSwitch = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_text_switch, parent, false);
                 mHolder = new VodTextSwitchHolder(textViewSwitch);
                 return mHolder;
-            case 15:
+            case Constants.VOD_GRID_TYPE_VOD_HISTORY_ITEM:
                 View historyLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_vod_history_item, parent, false);
                 mHolder = new VodHistoryItemHolder(historyLayout);
                 return mHolder;
-            case 16:
+            case Constants.VOD_GRID_TYPE_SEARCH_RESULT:
                 View detailSimpleLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_vod_detail_simple, parent, false);
                 mHolder = new VodDetailSimpleHolder(detailSimpleLayout);
                 return mHolder;
-            case 17:
+            case Constants.VOD_GRID_TYPE_SEARCH_QRCODE:
                 View qrcodeLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_vod_search_qrcode, parent, false);
                 mHolder = new VodSearchResultQrcodeHolder(qrcodeLayout);
                 return mHolder;
-            case 18:
+            case Constants.VOD_GRID_TYPE_HOT_WORDS:
                 View hotWordsLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_hot_words, parent, false);
                 mHolder = new VodHotWordsHolder(hotWordsLayout);
                 return mHolder;
-            case 19:
+            case Constants.VOD_GRID_TYPE_HOT_MOVIE:
                 View hotRecommendationsLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_hot_recommendations, parent, false);
                 mHolder = new VodHotRecommendationsHolder(hotRecommendationsLayout);
                 return mHolder;
-            case 20:
+            case Constants.VOD_GRID_TYPE_AD_IMAGE_LANDSCAPE:
                 View adImageLandscapeLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_ad_image_landscape, parent, false);
                 mHolder = new VodAdLandscapeHolder(adImageLandscapeLayout);
                 return mHolder;
-            case 21:
+            case Constants.VOD_GRID_TYPE_EXT_SEARCH:
                 View updateSourceLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_vod_update_source, parent, false);
                 mHolder = new VodUpdateSourceHolder(updateSourceLayout);
                 return mHolder;
-            case 22:
+            case Constants.VOD_GRID_TYPE_TRAILERS_EXT:
                 View playLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_video_play, parent, false);
                 // This is the only holder that receives the focus border, and it gets it at
                 // construction.
                 mHolder = new VodVideoAdapter(mFocusBorder, playLayout);
                 return mHolder;
-            case 30:
+            case Constants.VOD_GRID_TYPE_DOUBLE_TEXT:
                 View doubleTextLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_double_text, parent, false);
                 mHolder = new VodDoubleTextHolder(doubleTextLayout);
                 return mHolder;
-            case 31:
+            case Constants.VOD_GRID_TYPE_CROSS_SEARCH_RESULT:
                 View detailButtonLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_vod_detail_simple_button, parent, false);
                 mHolder = new VodDetailSimpleButtonHolder(detailButtonLayout);
                 return mHolder;
-            case 32:
+            case Constants.VOD_GRID_TYPE_RANK:
                 View adapter_vod_rank = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_vod_rank, parent, false);
                 mHolder = new VodRankHolder(adapter_vod_rank);
                 return mHolder;

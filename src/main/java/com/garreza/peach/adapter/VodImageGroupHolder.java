@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.garreza.peach.Constants;
 import com.garreza.peach.R;
 import com.garreza.peach.border.FocusBorder;
 import com.garreza.peach.entity.Kv;
@@ -57,7 +58,7 @@ public class VodImageGroupHolder extends VodBaseHolder {
 
         @Override
         public int getItemViewType(int position) {
-            return getItem(position).getToInt("gridType", 3);
+            return getItem(position).getToInt("gridType", Constants.VOD_GRID_TYPE_PHOTOS);
         }
 
         @Override
