@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.garreza.peach.Constants;
 import com.garreza.peach.MainApp;
 import com.garreza.peach.R;
 import com.garreza.peach.adapter.BaseHolder;
@@ -466,43 +467,43 @@ public class HorizontalContentFragment extends Fragment {
             // unknown string keeps -1 and gets the placeholder layout.
             switch (gridPage.getGrids().get(position).getGridType()) {
                 case "image_icon_0":
-                    type = 0;
+                    type = Constants.ADAPTER_IMAGE_ICON_0;
                     break;
                 case "image_icon_1":
-                    type = 1;
+                    type = Constants.ADAPTER_IMAGE_ICON_1;
                     break;
                 case "image_icon_2":
-                    type = 2;
+                    type = Constants.ADAPTER_IMAGE_ICON_2;
                     break;
                 case "color_icon_1":
-                    type = 3;
+                    type = Constants.ADAPTER_COLOR_ICON_1;
                     break;
                 case "color_icon_2":
-                    type = 9;
+                    type = Constants.ADAPTER_COLOR_ICON_2;
                     break;
                 case "scroll_image":
-                    type = 4;
+                    type = Constants.ADAPTER_SCROLL_IMAGE;
                     break;
                 case "video_fill":
-                    type = 5;
+                    type = Constants.ADAPTER_VIDEO_FILL;
                     break;
                 case "promote_qrcode":
                     type = 6;
                     break;
                 case "image_icon_3":
-                    type = 7;
+                    type = Constants.ADAPTER_IMAGE_ICON_ZHIBO;
                     break;
                 case "image_icon_4":
-                    type = 8;
+                    type = Constants.ADAPTER_IMAGE_ICON_4;
                     break;
                 case "image_superscript":
-                    type = 10;
+                    type = Constants.ADAPTER_IMAGE_SUPERSCRIPT;
                     break;
                 case "color_icon_gradient":
-                    type = 12;
+                    type = Constants.ADAPTER_COLOR_ICON_GRADIENT;
                     break;
                 case "dynamic_image_superscript":
-                    type = 13;
+                    type = Constants.ADAPTER_DYNAMIC_IMAGE_SUPERSCRIPT;
                     break;
             }
             return type;
@@ -519,43 +520,43 @@ public class HorizontalContentFragment extends Fragment {
         public BaseHolder<StandGrid> createHolder(@NonNull ViewGroup parent, int viewType) {
             View view;
             switch (viewType) {
-                case 0:
+                case Constants.ADAPTER_IMAGE_ICON_0:
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_image, parent, false);
                     return new ImageAdapter(view);
-                case 1:
+                case Constants.ADAPTER_IMAGE_ICON_1:
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_last_video, parent, false);
                     return new lastVideoAdapter(view);
-                case 2:
+                case Constants.ADAPTER_IMAGE_ICON_2:
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_image_and_text, parent, false);
                     return new ImageAndTextAdapter(view);
-                case 3:
+                case Constants.ADAPTER_COLOR_ICON_1:
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_icon_text, parent, false);
                     return new IconAndTextAdapter(view);
-                case 9:
+                case Constants.ADAPTER_COLOR_ICON_2:
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_icon_text_center, parent, false);
                     return new IconAndTextAdapter(view);
-                case 12:
+                case Constants.ADAPTER_COLOR_ICON_GRADIENT:
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_icon_text_center_gradient, parent, false);
                     return new IconAndTextGradientAdapter(view);
-                case 4:
+                case Constants.ADAPTER_SCROLL_IMAGE:
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_banner, parent, false);
                     return new HomeBannerAdapter(view);
-                case 5:
+                case Constants.ADAPTER_VIDEO_FILL:
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_video_play, parent, false);
                     return new HomeVideoAdapter(HorizontalContentFragment.this.getActivity(), view);
                 case 6:
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_qrcode, parent, false);
                     return new QRCodeAdapter(view);
-                case 7:
+                case Constants.ADAPTER_IMAGE_ICON_ZHIBO:
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_zhibo, parent, false);
                     return new HomeZhiboAdapter(view);
-                case 8:
+                case Constants.ADAPTER_IMAGE_ICON_4:
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_image_and_text_show, parent, false);
                     return new ImageAndTextShowAdapter(view);
-                case 10:
+                case Constants.ADAPTER_IMAGE_SUPERSCRIPT:
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_image_superscript, parent, false);
                     return new ImageAndSuperScriptAdapter(view);
-                case 13:
+                case Constants.ADAPTER_DYNAMIC_IMAGE_SUPERSCRIPT:
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_image_superscript_dynamic, parent, false);
                     return new ImageAndDynamicSuperScriptHolder(view);
                 default:
