@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.garreza.peach.Constants;
 import com.garreza.peach.MainApp;
 import com.garreza.peach.R;
 import com.garreza.peach.border.FocusBorder;
@@ -46,20 +47,20 @@ public class PageSectionAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        return dataPresenter.getItem(position).getToInt("type", -1);
+        return dataPresenter.getItem(position).getToInt("type", Constants.SECTION_TYPE_UNSUPPORT);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v;
         switch (viewType){
-            case 0:
+            case Constants.SECTION_TYPE_SWIP:
                 v= LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_vod_swip, parent, false);
                 return new VodSwipHolder(v, getFocusBorder());
-            case 1:
+            case Constants.SECTION_TYPE_SWIP_IMAGE_GROUP:
                 v= LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_vod_image_group, parent, false);
                 return new VodImageGroupHolder(v, getFocusBorder());
-            case 10:
+            case Constants.SECTION_TYPE_STAND:
                 v= LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_page_section, parent, false);
                 return new PageContentHolder(v, getFocusBorder());
             default:
