@@ -17,6 +17,7 @@ import android.webkit.JavascriptInterface;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.garreza.peach.Constants;
 import com.garreza.peach.R;
 import com.orhanobut.logger.Logger;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
@@ -111,7 +112,7 @@ public class WebVideoContentFragment extends RxFragment {
         mWebSetting.setLoadWithOverviewMode(true); // 缩放至屏幕的大小
 
         mWebSetting.setAppCacheEnabled(true);
-        mWebSetting.setCacheMode(-1); //默认缓存模式
+        mWebSetting.setCacheMode(WebSettings.LOAD_DEFAULT); //默认缓存模式
         mWebSetting.setDatabaseEnabled(true);
         mWebSetting.setDomStorageEnabled(true);
         mWebSetting.setJavaScriptEnabled(true);
@@ -148,9 +149,9 @@ public class WebVideoContentFragment extends RxFragment {
                 super.onProgressChanged(webView, progress);
                 Logger.d("progress = %d", progress);
                 if(progress>=25 && progress<=100){
-                    if(webView.getTag(Integer.MAX_VALUE-1)!=null && (boolean)webView.getTag(Integer.MAX_VALUE-1)){
-                        if(webView.getTag(Integer.MAX_VALUE-2)==null || !(boolean)webView.getTag(Integer.MAX_VALUE-2)){
-                            webView.setTag(Integer.MAX_VALUE-2,true);
+                    if(webView.getTag(Constants.IS_VIDEO_PAGE)!=null && (boolean)webView.getTag(Constants.IS_VIDEO_PAGE)){
+                        if(webView.getTag(Constants.ANALYSIS_FLAG)==null || !(boolean)webView.getTag(Constants.ANALYSIS_FLAG)){
+                            webView.setTag(Constants.ANALYSIS_FLAG,true);
                         }
                     }
                 }
@@ -181,14 +182,14 @@ public class WebVideoContentFragment extends RxFragment {
                 pageTitle = "";
                 pageUrl = url;
                 if(webView!=null){
-                    webView.setTag(Integer.MAX_VALUE,false);
-                    webView.setTag(Integer.MAX_VALUE-1,false);
-                    webView.setTag(Integer.MAX_VALUE-2,false);
-                    webView.setTag(Integer.MAX_VALUE-3,false);
+                    webView.setTag(Constants.IS_JS_LOADED,false);
+                    webView.setTag(Constants.IS_VIDEO_PAGE,false);
+                    webView.setTag(Constants.ANALYSIS_FLAG,false);
+                    webView.setTag(Constants.IS_VIDEO_LOADED,false);
                     attempts = 0;
                     // 判断页面类型，是普通内容页还是播放页
                     boolean isVideoPage = isVideoPage(url);
-                    webView.setTag(Integer.MAX_VALUE-1,isVideoPage);
+                    webView.setTag(Constants.IS_VIDEO_PAGE,isVideoPage);
                     if(isVideoPage){
                         videoPageUrl = url;
                         Logger.d("当前为播放页面,url：" + videoPageUrl);
@@ -213,7 +214,7 @@ public class WebVideoContentFragment extends RxFragment {
                     pageFinished = true;
                     pageLoading = false;
 
-                    if (webView.getTag(Integer.MAX_VALUE-1) != null && (boolean)webView.getTag(Integer.MAX_VALUE-1)) { // 播放页
+                    if (webView.getTag(Constants.IS_VIDEO_PAGE) != null && (boolean)webView.getTag(Constants.IS_VIDEO_PAGE)) { // 播放页
                         Logger.d("准备解析视频");
                         prepareVideoParse();
                     }
@@ -407,7 +408,7 @@ public class WebVideoContentFragment extends RxFragment {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    webView.setTag(Integer.MAX_VALUE-1,true);
+                    webView.setTag(Constants.IS_VIDEO_PAGE,true);
                     videoPageUrl = webView.getUrl();
                     Logger.d("准备解析视频");
                     Logger.d("当前为播放页面，播放地址：" + videoPageUrl);
@@ -428,7 +429,7 @@ public class WebVideoContentFragment extends RxFragment {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    webView.setTag(Integer.MAX_VALUE-1,true);
+                    webView.setTag(Constants.IS_VIDEO_PAGE,true);
                     videoPageUrl = webView.getUrl();
                     Logger.d("准备解析视频");
                     Logger.d("当前为播放页面，播放地址：" + videoPageUrl);
