@@ -1,6 +1,7 @@
 package com.garreza.peach.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -30,7 +31,7 @@ public class SnackPopupWindow extends PopupWindow {
         txtMessage = (TextView) view.findViewById(R.id.txtSnackMessage);
         btnConfirm = (Button) view.findViewById(R.id.btnSnackConfirm);
         btnCancel = (Button) view.findViewById(R.id.btnSnackCancel);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
     }
 
