@@ -48,6 +48,6 @@ public class HomeTitleAdapter extends RecyclerView.ViewHolder {
      * changed.
      */
     public void onSelectChange(boolean selectState) {
-        lloBackground.setSelected(selectState ? true : false);
+        lloBackground.setSelected(selectState);
     }
 }

@@ -42,7 +42,7 @@ public class VodContentAdapter extends RecyclerView.ViewHolder {
             String qrcode = "data:image/png;base64,"+data.getStr("image");
             imvTitle.setScaleType(ImageView.ScaleType.CENTER);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(imvTitle.getLayoutParams());
-            lp.height = (int)256;
+            lp.height = 256;
             imvTitle.setLayoutParams(lp);
             imvTitle.setImageURI(qrcode,null);
         }else{
