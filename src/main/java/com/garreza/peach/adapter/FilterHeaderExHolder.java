@@ -87,8 +87,7 @@ public class FilterHeaderExHolder extends RecyclerView.ViewHolder {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_video_screening_tab_item, parent, false);
-            RecyclerView.ViewHolder holder = new TextAdapter(view);
-            return holder;
+            return new TextAdapter(view);
         }
 
         @Override

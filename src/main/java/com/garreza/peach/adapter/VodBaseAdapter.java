@@ -59,8 +59,7 @@ public abstract class VodBaseAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         Kv kv = this.kvList.get(position);
-        int itemType = kv.getToInt("gridType", Constants.VOD_GRID_TYPE_UNKNOWN);
-        return itemType;
+        return kv.getToInt("gridType", Constants.VOD_GRID_TYPE_UNKNOWN);
     }
 
 

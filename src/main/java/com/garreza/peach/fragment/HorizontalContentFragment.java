@@ -319,9 +319,6 @@ public class HorizontalContentFragment extends Fragment {
                         try {
                             ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
                             int heapSize = activityManager.getMemoryClass();
-                            long maxheapSize = Runtime.getRuntime().maxMemory();    //最大分配内存byte
-                            long heapsize = Runtime.getRuntime().totalMemory();
-                            long heapfreesize = Runtime.getRuntime().freeMemory();
 
                             ToastUtil.showToast("一键优化完成,可用内存" + heapSize + "M");
                             ImagePipeline imagePipeline = Fresco.getImagePipeline();

@@ -231,8 +231,7 @@ public class WebVideoContentFragment extends RxFragment {
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView webView,String url) {
-                WebResourceResponse response = super.shouldInterceptRequest(webView, url);
-                return response;
+                return super.shouldInterceptRequest(webView, url);
             }
 
             @Override
