@@ -143,11 +143,11 @@ public class MovieGroupBannerInsideAdapter extends CommonBaseHolder{
         });
 
         //开始配置banner
-        answerView();
+        setupBanner();
 
     }
 
-    private void answerView(){
+    private void setupBanner(){
         banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR_TITLE_INSIDE);
         banner.setImageLoader(new ImageLoader(ScalingUtils.ScaleType.FIT_XY));
         //设置banner动画效果
