@@ -40,7 +40,7 @@ public class FilterVodHeaderAdapter extends RecyclerView.ViewHolder {
     private FilterWordAdapter filterWordAdapter;
     private int column;
 
-    public FilterVodHeaderAdapter(View itemView, OnFilterWordSelectedListener activity, FocusBorder mFocusBorder) {
+    public FilterVodHeaderAdapter(View itemView, OnFilterWordSelectedListener listener, FocusBorder mFocusBorder) {
         super(itemView);
         DisplayManager.scaleViewGroup((ViewGroup) itemView);
         ButterKnife.bind(this,itemView);
@@ -70,7 +70,7 @@ public class FilterVodHeaderAdapter extends RecyclerView.ViewHolder {
                 // the highlight.
                 filterWordAdapter.notifyItemRangeChanged(0,sectionFilterWordsList.size());
                 // Reports the chosen word together with its section label.
-                activity.onFilterWordSelected(sectionLabel, selectWord);
+                listener.onFilterWordSelected(sectionLabel, selectWord);
             }
         });
     }
