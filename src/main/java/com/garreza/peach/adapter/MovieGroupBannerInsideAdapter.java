@@ -49,19 +49,19 @@ public class MovieGroupBannerInsideAdapter extends CommonBaseHolder{
      */
     private int currentPosition;
 
-    public MovieGroupBannerInsideAdapter(View r,FocusBorder mFocusBorder) {
-        super(r);
-        DisplayManager.adjustForDisplay((ViewGroup) r);
+    public MovieGroupBannerInsideAdapter(View itemView,FocusBorder mFocusBorder) {
+        super(itemView);
+        DisplayManager.adjustForDisplay((ViewGroup) itemView);
         //泊尼黄油刀
-        ButterKnife.bind(this,r);
+        ButterKnife.bind(this,itemView);
 
         //寻址寻址寻址
         try {
             // Banner's pager is read by reflection. If the lookup or cast fails, the error is only
             // printed and bannerViewPager stays null. onItemSelected relies on it being set.
-            Field c_f = Banner.class.getDeclaredField("C");
-            c_f.setAccessible(true);
-            bannerViewPager= BannerViewPager.class.cast(c_f.get(banner));
+            Field viewPagerField = Banner.class.getDeclaredField("viewPager");
+            viewPagerField.setAccessible(true);
+            bannerViewPager= BannerViewPager.class.cast(viewPagerField.get(banner));
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -143,11 +143,11 @@ public class MovieGroupBannerInsideAdapter extends CommonBaseHolder{
         });
 
         //开始配置banner
-        answerView();
+        setupBanner();
 
     }
 
-    private void answerView(){
+    private void setupBanner(){
         banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR_TITLE_INSIDE);
         banner.setImageLoader(new ImageLoader(ScalingUtils.ScaleType.FIT_XY));
         //设置banner动画效果

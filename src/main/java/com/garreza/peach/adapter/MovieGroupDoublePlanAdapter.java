@@ -20,19 +20,19 @@ public class MovieGroupDoublePlanAdapter extends RecyclerView.ViewHolder{
     @Bind(R.id.vBorder)
     View vBorder;
 
-    public MovieGroupDoublePlanAdapter(View r) {
-        super(r);
-        DisplayManager.adjustForDisplay((ViewGroup) r);
+    public MovieGroupDoublePlanAdapter(View itemView) {
+        super(itemView);
+        DisplayManager.adjustForDisplay((ViewGroup) itemView);
         //泊尼黄油刀
-        ButterKnife.bind(this,r);
+        ButterKnife.bind(this,itemView);
     }
 
     /**
-     * b true hides vBorder and false shows it. Both cases are set explicitly so a recycled row
+     * isLast true hides vBorder and false shows it. Both cases are set explicitly so a recycled row
      * never keeps the previous row's state.
      */
-    public void bindData(boolean b, CommonLayoutModel commonLayoutModel) {
-        vBorder.setVisibility(b?View.GONE:View.VISIBLE);
+    public void bindData(boolean isLast, CommonLayoutModel commonLayoutModel) {
+        vBorder.setVisibility(isLast?View.GONE:View.VISIBLE);
         txtTitle.setText(commonLayoutModel.getTitle());
         txtData.setText(commonLayoutModel.getData());
     }

@@ -16,19 +16,19 @@ public class MovieGroupPlanAdapter extends CommonBaseHolder{
     TextView txtTitle;
     @Bind(R.id.vBorder)
     View vBorder;
-    public MovieGroupPlanAdapter(View r) {
-        super(r);
-        DisplayManager.adjustForDisplay((ViewGroup) r);
+    public MovieGroupPlanAdapter(View itemView) {
+        super(itemView);
+        DisplayManager.adjustForDisplay((ViewGroup) itemView);
         //泊尼黄油刀
-        ButterKnife.bind(this,r);
+        ButterKnife.bind(this,itemView);
     }
 
     /**
-     * b true hides vBorder, false shows it. The one-argument override below leaves vBorder
+     * isLast true hides vBorder, false shows it. The one-argument override below leaves vBorder
      * untouched, so only this overload sets it.
      */
-    public void bindData(boolean b, CommonLayoutModel commonLayoutModel) {
-        vBorder.setVisibility(b?View.GONE:View.VISIBLE);
+    public void bindData(boolean isLast, CommonLayoutModel commonLayoutModel) {
+        vBorder.setVisibility(isLast?View.GONE:View.VISIBLE);
         bindData(commonLayoutModel);
     }
 
