@@ -5,12 +5,14 @@ import com.garreza.peach.ServiceList;
 import com.garreza.peach.entity.Kv;
 import com.garreza.peach.entity.PlaySourcesResult;
 import com.garreza.peach.entity.ResponseData;
+import com.garreza.peach.entity.VodSource;
 import com.garreza.peach.parse.callback.IAppCallback;
 import com.garreza.peach.server.DeviceServer;
 import com.garreza.peach.utils.NetworkUtils;
 import com.blankj.utilcode.util.ObjectUtils;
 import com.tsy.sdk.myokhttp.response.GsonResponseHandler;
 
+import java.util.List;
 import java.util.Map;
 
 public class VideoDetailsPresenter {
@@ -60,5 +62,25 @@ public class VideoDetailsPresenter {
 				});
 	}
 	
-	
+	static class VodSourcesResponseHandler extends GsonResponseHandler<ResponseData<List<VodSource>>> {
+		IAppCallback callback;
+
+		@Override
+		public void onSuccess(int statusCode, ResponseData<List<VodSource>> response) {
+			handleVodSources(statusCode, response);
+		}
+
+		@Override
+		public void onFailure(int statusCode, String error_msg) {
+			callback.onError(error_msg);
+		}
+
+		public void handleVodSources(int statusCode, ResponseData<List<VodSource>> respText) {
+			if (respText.getCode() == 0) {
+				callback.onSuccess(respText.getData());
+			} else {
+				callback.onError(respText.getMessage());
+			}
+		}
+	}
 }
