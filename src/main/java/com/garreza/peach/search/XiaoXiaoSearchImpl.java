@@ -7,6 +7,11 @@ import com.garreza.peach.parse.callback.IAppCallback;
 import com.garreza.peach.presenter.MainDataPresenter;
 import com.garreza.peach.spider.VideoAppSpider;
 import com.blankj.utilcode.util.ObjectUtils;
+import com.tsy.sdk.myokhttp.response.RawResponseHandler;
+
+import java.util.HashMap;
+
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * loadDetail and loadEpisodes return the parameter unchanged, so no request is ever made for
@@ -71,5 +76,33 @@ public class XiaoXiaoSearchImpl implements ISearchService {
     @Override
     public void loadEpisodes(Kv parameter, IAppCallback<Kv> callback) {
         callback.onSuccess(parameter);
+    }
+
+    /**
+     * Declares no members, so it behaves exactly as a plain HashMap of strings.
+     */
+    static class StringMap extends HashMap<String, String> {
+    }
+
+    /**
+     * Passes only non-empty bodies starting with "{" to callback. callback must be set before any
+     * response arrives.
+     */
+    static class SearchResponseHandler extends RawResponseHandler {
+        IAppCallback callback;
+
+        @Override
+        public void onFailure(int statusCode, String errorMsg) {
+            callback.onError(errorMsg);
+        }
+
+        @Override
+        public void onSuccess(int statusCode, String jsonStr) {
+            if (StringUtils.isNotEmpty(jsonStr) && jsonStr.startsWith("{")) {
+                callback.onSuccess(jsonStr);
+            } else {
+                callback.onError("搜索失败...");
+            }
+        }
     }
 }
