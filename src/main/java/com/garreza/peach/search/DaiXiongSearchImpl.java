@@ -60,21 +60,21 @@ public class DaiXiongSearchImpl implements ISearchService {
         Kv detail = response.getAsKv("movieInfo");
         List<Kv> likeList = response.getAsKvList("maybeLikes");
         //组建详情数据
-        Kv kv = Kv.by("title", detail.g("name"))
+        Kv kv = Kv.by("title", detail.getStr("name"))
                 .set("dataFormat", "daixiong")
-                .set("type", detail.g("parentType").toLowerCase())
-                .set("score", detail.g("score"))
-                .set("intro", detail.g("profile"))
-                .set("image", detail.g("coverImageVertical"))
-                .set("vodId", detail.g("movieId"))
-                .set("uuid", detail.g("movieId"))
-                .set("year", detail.g("year"))
-                .set("tags", detail.g("tag"))
-                .set("area", detail.g("areaName"))
-                .set("actors", Arrays.asList(detail.g("actors").split("/")))
-                .set("directors", Arrays.asList(detail.g("director").split("/")))
+                .set("type", detail.getStr("parentType").toLowerCase())
+                .set("score", detail.getStr("score"))
+                .set("intro", detail.getStr("profile"))
+                .set("image", detail.getStr("coverImageVertical"))
+                .set("vodId", detail.getStr("movieId"))
+                .set("uuid", detail.getStr("movieId"))
+                .set("year", detail.getStr("year"))
+                .set("tags", detail.getStr("tag"))
+                .set("area", detail.getStr("areaName"))
+                .set("actors", Arrays.asList(detail.getStr("actors").split("/")))
+                .set("directors", Arrays.asList(detail.getStr("director").split("/")))
                 .set("episodes", detail.getAsKvList("movieSubsets").size())
-                .set("updateInfo", detail.g("latest"));
+                .set("updateInfo", detail.getStr("latest"));
 
         //加入链接
         List<Kv> kvList = detail.getAsKvList("movieSubsets");
@@ -82,8 +82,8 @@ public class DaiXiongSearchImpl implements ISearchService {
         // .../id/42/index/3 and episode 3, and its title comes from the subset term.
         List<Kv> episodeList = new ArrayList<>();
         for (int i = 0; i < kvList.size(); i++) {
-            episodeList.add(Kv.by("title", kvList.get(i).g("term"))
-                    .set("url", String.format("https://dxys.live/id/%s/index/%d", detail.g("movieId"), i + 1))
+            episodeList.add(Kv.by("title", kvList.get(i).getStr("term"))
+                    .set("url", String.format("https://dxys.live/id/%s/index/%d", detail.getStr("movieId"), i + 1))
                     .set("episode", i + 1));
         }
         kv.set("playList", episodeList);
@@ -93,14 +93,14 @@ public class DaiXiongSearchImpl implements ISearchService {
         // Each guess-you-like entry becomes a grid card whose click opens a detail by movieId.
         // gridType, col and row are fixed at 5, 12 and 20 for every card.
         for (Kv k : likeList) {
-            likes.add(Kv.by("image", k.g("coverImage"))
-                    .set("title", k.g("name"))
-                    .set("info", k.g("latest"))
-                    .set("vodId", k.g("movieId"))
-                    .set("desc", k.g(""))
+            likes.add(Kv.by("image", k.getStr("coverImage"))
+                    .set("title", k.getStr("name"))
+                    .set("info", k.getStr("latest"))
+                    .set("vodId", k.getStr("movieId"))
+                    .set("desc", k.getStr(""))
                     .set("onClick", Kv.by("action", "detail")
                             .set("dataFormat", "daixiong")
-                            .set("data", k.g("movieId"))
+                            .set("data", k.getStr("movieId"))
                             .set("siteType", 1))
                     .set("gridType", 5)
                     .set("col", 12)
@@ -185,7 +185,7 @@ public class DaiXiongSearchImpl implements ISearchService {
             callback.onSuccess(parameter);
         } else {
             //加入链接
-            DaiXiong.getInstance().fetchVodDetail(parameter.g("vodId"), new IAppCallback<Kv>() {
+            DaiXiong.getInstance().fetchVodDetail(parameter.getStr("vodId"), new IAppCallback<Kv>() {
                 @Override
                 public void onSuccess(Kv response) {
                     Kv vod = parseDetail(response);
@@ -208,7 +208,7 @@ public class DaiXiongSearchImpl implements ISearchService {
         if (parameter.containsKey("playList") && parameter.getAsKvList("playList").size() > 0) {
             callback.onSuccess(parameter);
         } else {
-            DaiXiong.getInstance().fetchVodDetail(parameter.g("vodId"), new IAppCallback<Kv>() {
+            DaiXiong.getInstance().fetchVodDetail(parameter.getStr("vodId"), new IAppCallback<Kv>() {
                 @Override
                 public void onSuccess(Kv response) {
                     Kv vod = parseDetail(response);

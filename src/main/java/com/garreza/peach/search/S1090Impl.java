@@ -31,9 +31,9 @@ public class S1090Impl implements ISearchService {
         hotSitesDataPresenter.runSiteFunction("1090s", "buildSearch", parameter, new IAppCallback<Kv>() {
             @Override
             public void onSuccess(Kv response) {
-                Log.d("VIDEO_APP", "获取页面地址成功"+response.g("url"));
+                Log.d("VIDEO_APP", "获取页面地址成功"+response.getStr("url"));
                 Kv p = Kv.by("dataFormat", "1090s")
-                        .set("data", response.g("url"))
+                        .set("data", response.getStr("url"))
                         .set("dataType", "search");
                 // The url from buildSearch is loaded as a search page. Only a response with
                 // content is accepted, and its content.data list is copied to list, matching the
@@ -81,14 +81,14 @@ public class S1090Impl implements ISearchService {
             callback.onSuccess(parameter);
         } else {
             Kv p = Kv.by("dataFormat", "1090s")
-                    .set("data", parameter.g("url"))
+                    .set("data", parameter.getStr("url"))
                     .set("dataType", "detail");
             HotSitesDataPresenter hotSitesDataPresenter = MainDataPresenter.getInstance().getHotSitesDataPresenter();
             hotSitesDataPresenter.loadSiteData(p, "", new IAppCallback<Kv>() {
                 @Override
                 public void onSuccess(Kv response) {
                     Kv result = Kv.by("dataFormat", "1090s")
-                            .set("data", response.getAsKv("detail").g("detailUrl"));
+                            .set("data", response.getAsKv("detail").getStr("detailUrl"));
                     callback.onSuccess(result);
                 }
 
@@ -110,7 +110,7 @@ public class S1090Impl implements ISearchService {
             callback.onSuccess(parameter);
         } else {
             Kv p = Kv.by("dataFormat", "1090s")
-                    .set("data", parameter.g("url"))
+                    .set("data", parameter.getStr("url"))
                     .set("dataType", "detail");
             HotSitesDataPresenter hotSitesDataPresenter = MainDataPresenter.getInstance().getHotSitesDataPresenter();
             hotSitesDataPresenter.loadSiteData(p, "", new IAppCallback<Kv>() {

@@ -30,10 +30,10 @@ public class XiaoXiaoSearchImpl implements ISearchService {
         boolean isError = true;
         Kv site = MainDataPresenter.getInstance().getHotSitesDataPresenter().getSite("xiaoxiao");
         if (ObjectUtils.isNotEmpty(site) && site.containsKey("function")) {
-            String scripts = site.g("scripts");
+            String scripts = site.getStr("scripts");
             Kv function = site.getAsKv("function");
             if (ObjectUtils.isNotEmpty(function) && function.containsKey("search")) {
-                String functionName = function.g("search");
+                String functionName = function.getStr("search");
                 isError = false;
                 try {
                     Kv requestData = Kv.by("words", words)
