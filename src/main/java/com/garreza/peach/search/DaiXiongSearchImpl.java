@@ -126,7 +126,7 @@ public class DaiXiongSearchImpl implements ISearchService {
     private void requestSearch(String words, int page, int pageSize, IAppCallback<String> callback) {
         Log.d("VIDEO_APP", "搜索袋熊视频");
         try {
-            MainApp.getInstance().myOkHttp
+            MainApp.getInstance().httpClient
                     .post()
                     .url(DaiXiong.getInstance().getUrl("search"))
                     .headers(DaiXiong.getInstance().buildHeaders())

@@ -96,7 +96,7 @@ public class NanGuaSearchImpl implements ISearchService {
     private void requestSearch(String words, int page, int pageSize,IAppCallback<String> callback) {
         Log.d("VIDEO_APP","搜索南瓜视频");
         try {
-            MainApp.getInstance().myOkHttp
+            MainApp.getInstance().httpClient
                     .get()
                     .url(Pumpkin.getInstance().getUrl("search"))
                     .headers(Pumpkin.getInstance().buildHeaders())

@@ -26,7 +26,7 @@ public class S1090Impl implements ISearchService {
         Kv parameter = Kv.by("page", page)
                 .set("word", word)
                 .set("pageSize", pageSize);
-        HotSitesDataPresenter hotSitesDataPresenter = MainDataPresenter.getInstance().getHotSitesDataPresenter();
+        HotSitesDataPresenter hotSitesDataPresenter = MainDataPresenter.getInstance().getHotSitesPresenter();
         // 先由站点脚本生成搜索页地址，再抓取该页面
         hotSitesDataPresenter.runSiteFunction("1090s", "buildSearch", parameter, new IAppCallback<Kv>() {
             @Override
@@ -83,7 +83,7 @@ public class S1090Impl implements ISearchService {
             Kv p = Kv.by("dataFormat", "1090s")
                     .set("data", parameter.getStr("url"))
                     .set("dataType", "detail");
-            HotSitesDataPresenter hotSitesDataPresenter = MainDataPresenter.getInstance().getHotSitesDataPresenter();
+            HotSitesDataPresenter hotSitesDataPresenter = MainDataPresenter.getInstance().getHotSitesPresenter();
             hotSitesDataPresenter.loadSiteData(p, "", new IAppCallback<Kv>() {
                 @Override
                 public void onSuccess(Kv response) {
@@ -112,7 +112,7 @@ public class S1090Impl implements ISearchService {
             Kv p = Kv.by("dataFormat", "1090s")
                     .set("data", parameter.getStr("url"))
                     .set("dataType", "detail");
-            HotSitesDataPresenter hotSitesDataPresenter = MainDataPresenter.getInstance().getHotSitesDataPresenter();
+            HotSitesDataPresenter hotSitesDataPresenter = MainDataPresenter.getInstance().getHotSitesPresenter();
             hotSitesDataPresenter.loadSiteData(p, "", new IAppCallback<Kv>() {
                 @Override
                 public void onSuccess(Kv response) {

@@ -28,7 +28,7 @@ public class XiaoXiaoSearchImpl implements ISearchService {
     private void requestSearch(String words, int page, int pageSize, IAppCallback<Kv> callback) {
         Log.d("VIDEO_APP","搜索小小视频");
         boolean isError = true;
-        Kv site = MainDataPresenter.getInstance().getHotSitesDataPresenter().getSite("xiaoxiao");
+        Kv site = MainDataPresenter.getInstance().getHotSitesPresenter().getSite("xiaoxiao");
         if (ObjectUtils.isNotEmpty(site) && site.containsKey("function")) {
             String scripts = site.getStr("scripts");
             Kv function = site.getAsKv("function");
