@@ -2,6 +2,7 @@ package com.garreza.peach.presenter;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.garreza.peach.Constants;
 import com.garreza.peach.entity.Kv;
 import com.garreza.peach.parse.callback.IAppCallback;
 import com.garreza.peach.utils.CommonUtils;
@@ -361,7 +362,7 @@ public class DoubanDetailsPresenter extends DataPresenter<Kv> {
      */
     public Kv buildDetail() {
         Kv section = Kv.by("section", "detail").set("label", "详情")
-                .set("gridType", 0).set("col", 15).set("row", 20);
+                .set("gridType", Constants.VOD_GRID_TYPE_DETAIL).set("col", 15).set("row", 20);
         section.set("title", getTitle());
         section.set("image", getImage());
         section.set("type", getType());
@@ -410,7 +411,7 @@ public class DoubanDetailsPresenter extends DataPresenter<Kv> {
                 item.set("image", array.getJSONObject(i).getString("cover_url"));
                 item.set("id", array.getJSONObject(i).getString("id"));
                 item.set("role", role.equals("directors") ? "导演" : "演员");
-                item.set("gridType", 1).set("col", 15).set("row", 20);
+                item.set("gridType", Constants.VOD_GRID_TYPE_CELEBRITY).set("col", 15).set("row", 20);
                 item.set("onClick", Kv.by("action", "openCelebrity"));
                 list.add(item);
             }
@@ -437,7 +438,7 @@ public class DoubanDetailsPresenter extends DataPresenter<Kv> {
                 item.set("runtime", trailerJson.getString("runtime"));
                 item.set("url", trailerJson.getString("video_url"));
                 item.set("desc", trailerJson.getString("desc"));
-                item.set("gridType", 2).set("col", 35).set("row", 20);
+                item.set("gridType", Constants.VOD_GRID_TYPE_TRAILERS).set("col", 35).set("row", 20);
                 item.set("onClick", Kv.by("action", "openTrailers"));
                 list.add(item);
             }
@@ -459,7 +460,7 @@ public class DoubanDetailsPresenter extends DataPresenter<Kv> {
                 Kv item = Kv.create();
                 // Every photo needs image.normal.url; a missing level throws.
                 item.set("image", photoJson.getJSONObject("image").getJSONObject("normal").getString("url"));
-                item.set("gridType", 3).set("col", 35).set("row", 20);
+                item.set("gridType", Constants.VOD_GRID_TYPE_PHOTOS).set("col", 35).set("row", 20);
                 item.set("onClick", Kv.by("action", "openPhotos"));
                 list.add(item);
             }
@@ -485,7 +486,7 @@ public class DoubanDetailsPresenter extends DataPresenter<Kv> {
                 // A missing rating becomes "0", the same default extractRating uses.
                 item.set("rating", json.getJSONObject("rating") != null ? json.getJSONObject("rating").getString("value") : "0");
                 item.set("type", json.getString("type"));
-                item.set("gridType", 5).set("col", 12).set("row", 20);
+                item.set("gridType", Constants.VOD_GRID_TYPE_RECOMMENDATIONS).set("col", 12).set("row", 20);
                 item.set("onClick", Kv.by("action", "openDetail").set("dataFormat", "douban"));
                 list.add(item);
             }

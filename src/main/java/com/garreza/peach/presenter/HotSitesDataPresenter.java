@@ -2,6 +2,7 @@ package com.garreza.peach.presenter;
 
 import android.util.Log;
 
+import com.garreza.peach.Constants;
 import com.garreza.peach.MainApp;
 import com.garreza.peach.ServiceList;
 import com.garreza.peach.entity.Kv;
@@ -77,7 +78,7 @@ public class HotSitesDataPresenter implements IDataPresenter {
                     }
 
                     switch (site.getToInt("type", 0)) {
-                        case 0: {
+                        case Constants.HOT_SITE_STATIC_WEB: {
                             //直接读取静态页面
                             new StaticWebPageSpider(
                                     site,
@@ -88,7 +89,7 @@ public class HotSitesDataPresenter implements IDataPresenter {
 
                             break;
                         }
-                        case 1: {
+                        case Constants.HOT_SITE_VIDEO_APP: {
                             new VideoAppSpider(
                                     scriptsName,
                                     functionList.getStr(dataType),
@@ -96,7 +97,7 @@ public class HotSitesDataPresenter implements IDataPresenter {
                             ).fetch(callback);
                             break;
                         }
-                        case 2: {
+                        case Constants.HOT_SITE_ACQUISITION: {
                             // 采集站点
                             Kv parameter = itemKv.getAsKv("parameter");
                             if (ObjectUtils.isEmpty(parameter)) {

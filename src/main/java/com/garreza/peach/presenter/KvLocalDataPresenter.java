@@ -2,6 +2,7 @@ package com.garreza.peach.presenter;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.garreza.peach.Constants;
 import com.garreza.peach.entity.Kv;
 import com.garreza.peach.parse.callback.IAppCallback;
 import com.garreza.peach.utils.FileSystem;
@@ -116,8 +117,8 @@ public abstract class KvLocalDataPresenter {
                 break;
             }
         }
-        if (entries.size() == 10) {
-            entries.remove(9);
+        if (entries.size() == Constants.MAX_USER_LOCAL_DATA) {
+            entries.remove(Constants.MAX_USER_LOCAL_DATA - 1);
         }
         entries.add(0, item);
         saveAsync(null);

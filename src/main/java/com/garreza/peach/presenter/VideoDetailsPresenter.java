@@ -1,5 +1,6 @@
 package com.garreza.peach.presenter;
 
+import com.garreza.peach.Constants;
 import com.garreza.peach.MainApp;
 import com.garreza.peach.ServiceList;
 import com.garreza.peach.entity.Kv;
@@ -25,7 +26,7 @@ public class VideoDetailsPresenter {
 	
 	public void loadPlaySources(int searchMode, IAppCallback<PlaySourcesResult> callback) {
 		Map<String, String> params = MainApp.getCommonParams();
-		if (searchMode == 3
+		if (searchMode == Constants.VOD_SEARCH_BY_SOURCES_ID_LIST
 				&& ObjectUtils.isEmpty(vodInfo.getStr("idsList"))) {
 			callback.onSuccess(null); // idsList为空，直接返回空结果
 			return;

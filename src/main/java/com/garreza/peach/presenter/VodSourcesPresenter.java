@@ -2,6 +2,7 @@ package com.garreza.peach.presenter;
 
 import static com.blankj.utilcode.util.ObjectUtils.isNotEmpty;
 
+import com.garreza.peach.Constants;
 import com.garreza.peach.MainApp;
 import com.garreza.peach.entity.Kv;
 import com.garreza.peach.entity.SiteSourcesInfo;
@@ -141,7 +142,7 @@ public class VodSourcesPresenter implements IDataPresenter {
 
 	public static Kv buildAdSection(Kv vod) {
         Kv layout = Kv.by("size", 1);
-		layout.set("gridType", 20).set("col", 120).set("row", 20);
+		layout.set("gridType", Constants.VOD_GRID_TYPE_AD_IMAGE_LANDSCAPE).set("col", 120).set("row", 20);
 		layout.set("enable", false)
 				.set("id", 0).set("line", "ad").set("name", "ad");
 		layout.set("title", vod.getStr("title")).set("type", vod.getStr("type"));
@@ -205,7 +206,7 @@ public class VodSourcesPresenter implements IDataPresenter {
 		if (isNotEmpty(layoutStyle)) {
 			layout.set(layoutStyle);
 		} else {
-			layout.set("gridType", 6).set("col", 45).set("row", 20);
+			layout.set("gridType", Constants.VOD_GRID_TYPE_SOURCE_SITE).set("col", 45).set("row", 20);
 			layout.set("background","gradient")
 					.set("backgroundColor", "#1a243d;#26304b;4;8;0");
 		}
@@ -264,7 +265,7 @@ public class VodSourcesPresenter implements IDataPresenter {
 			if (isNotEmpty(layoutStyle)) {
 				layout.set(layoutStyle);
 			} else {
-				layout.set("gridType", 7).set("col", 20).set("row", 20);
+				layout.set("gridType", Constants.VOD_GRID_TYPE_EPISODE).set("col", 20).set("row", 20);
 			}
 			layout.set("title", episode.getTitle())
 					.set("url", episode.getEpisodeUrl())
