@@ -365,7 +365,7 @@ public class X5WebViewGetVideoUrl{
      * Referer. With no script configured, the parse fails at once.
      */
     private void runParseScripts() {
-        String webParseScripts = (String) MainDataPresenter.getInstance().getConfig().getAs("webParseScripts");
+        String webParseScripts = MainDataPresenter.getInstance().getConfig().getAs("webParseScripts");
         if (!StringUtils.isEmpty(webParseScripts)) {
             videoPlayer.showMessage("解析中,请稍候");
             Log.e(logTag, "解析脚本载入成功...");

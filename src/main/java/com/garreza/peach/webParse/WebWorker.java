@@ -114,7 +114,7 @@ public class WebWorker implements IWebStatusCallback {
      */
     public static Kv runParseScript(String function, Kv params, String pageUrl) {
         Kv result = Kv.create();
-        XWalkView webView = (XWalkView) params.getAs("view");
+        XWalkView webView = params.getAs("view");
         boolean b = true;
         switch (function) {
             case "shouldOverrideUrlLoading": {
