@@ -65,7 +65,7 @@ public class X5WebViewGetVideoUrl{
     private IParseResult parseCallback;
     private Timer timeoutTimer;
     private IVideoPlayer videoPlayer;
-    private Pattern p = Pattern.compile("(http|https)://(.*?)/.*");
+    private Pattern domainPattern = Pattern.compile("(http|https)://(.*?)/.*");
     private String referer;
     private DomainFilterRules filterRules = new DomainFilterRules();
     private Handler handler;
@@ -409,13 +409,13 @@ public class X5WebViewGetVideoUrl{
         pageUrl = originUrl;
         // Only the part before "?" is checked for media extensions, so "x.m3u8?t=1" plays
         // directly.
-        String[] sp = originUrl.split("\\?");
+        String[] urlParts = originUrl.split("\\?");
         if (originUrl.startsWith("magnet:?")
                 || originUrl.startsWith("thunder://")
                 || originUrl.startsWith("ed2k://")
                 || originUrl.endsWith(".torrent")
                 || originUrl.startsWith("ftp://")
-                || sp[0].endsWith(".mp4") || sp[0].endsWith(".m3u8")) {
+                || urlParts[0].endsWith(".mp4") || urlParts[0].endsWith(".m3u8")) {
             //直接播放
             Log.d(logTag, "可播放源,开始直接播放：" + originUrl);
             // Direct sources skip both WebViews and start no timer.
@@ -506,7 +506,7 @@ public class X5WebViewGetVideoUrl{
     private String extractDomain(String url) {
         String result = null;
         if (!TextUtils.isEmpty(url)) {
-            Matcher m = p.matcher(url);
+            Matcher m = domainPattern.matcher(url);
             if (m.find()) {
                 result = m.group(2);
             }

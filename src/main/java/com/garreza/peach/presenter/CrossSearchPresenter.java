@@ -189,9 +189,9 @@ public class CrossSearchPresenter implements IReleasedListener {
 
     public Kv findSourceByFormat(String dataFormat) {
         if (ObjectUtils.isNotEmpty(sources)) {
-            for (Kv ket : sources) {
-                if (StringUtils.equals(ket.getStr("dataFormat"), dataFormat)) {
-                    return ket;
+            for (Kv source : sources) {
+                if (StringUtils.equals(source.getStr("dataFormat"), dataFormat)) {
+                    return source;
                 }
             }
         }

@@ -31,12 +31,12 @@ public class SiteInfoPresenter implements IDataPresenter {
 	private void indexSites() {
 		sitesByName.clear();
 		sitesByParseName.clear();
-		for (SiteSourcesInfo kv : sites) {
-			sitesByName.put(kv.getName(), kv);
-			if (StringUtils.isNotEmpty(kv.getParseName())) {
-				sitesByParseName.put(kv.getParseName(), kv);
+		for (SiteSourcesInfo site : sites) {
+			sitesByName.put(site.getName(), site);
+			if (StringUtils.isNotEmpty(site.getParseName())) {
+				sitesByParseName.put(site.getParseName(), site);
 			}
-			siteFlags.set(kv.getName(), true);
+			siteFlags.set(site.getName(), true);
 		}
 	}
 	

@@ -336,12 +336,12 @@ public class VodSourcesPresenter implements IDataPresenter {
 	// 包含影片数据
 	public Kv getCurrentSiteTitle() {
 		Kv site = getSiteItem(sitePosition);
-		Kv SiteTitle = null;
+		Kv siteTitle = null;
 		if (isNotEmpty(site)) {
-			SiteTitle = Kv.by("title", site.getStr("title"))
+			siteTitle = Kv.by("title", site.getStr("title"))
 										.set("type", site.getStr("type"));
 		}
-		return SiteTitle;
+		return siteTitle;
 	}
 	
 	// 当前选择的站点剧集

@@ -420,9 +420,9 @@ public class PageWorker {
 
         @Override
         public XWalkWebResourceResponse shouldInterceptLoadRequest(XWalkView view, XWalkWebResourceRequest request) {
-            XWalkWebResourceResponse responseKv =  super.shouldInterceptLoadRequest(view, request);
+            XWalkWebResourceResponse response =  super.shouldInterceptLoadRequest(view, request);
             LogUtils.d("PageWorker","shouldInterceptLoadRequest url:"+request.getUrl().toString());
-            return responseKv;
+            return response;
         }
 
         @Override
@@ -550,11 +550,11 @@ public class PageWorker {
 
                     Kv kv = Kv.by("url", url);
                     //执行脚本
-                    Kv vo = PageScriptDataPresenter.getInstance().runScript(null, "parse", "onLoadTargetUrl", kv);
+                    Kv scriptResult = PageScriptDataPresenter.getInstance().runScript(null, "parse", "onLoadTargetUrl", kv);
                     // The script's url replaces the queued one only when it returns result=true;
                     // otherwise the original url is loaded.
-                    if (vo != null && vo.getBoolean("result",false)) {
-                        url = vo.getStr("url",url);
+                    if (scriptResult != null && scriptResult.getBoolean("result",false)) {
+                        url = scriptResult.getStr("url",url);
                     }
 
                     EventBus.getDefault().post(new PageLoadTargetUrlEvent(taskNo, freeViewId, url));

@@ -115,7 +115,7 @@ public class WebWorker implements IWebStatusCallback {
     public static Kv runParseScript(String function, Kv params, String pageUrl) {
         Kv result = Kv.create();
         XWalkView webView = params.getAs("view");
-        boolean b = true;
+        boolean block = true;
         switch (function) {
             case "shouldOverrideUrlLoading": {
                 String url = params.getStr("url");
@@ -126,14 +126,14 @@ public class WebWorker implements IWebStatusCallback {
                     /**
                      * 普通 http 地址交给解析脚本决定
                      */
-                    b = parseUrlWithScript("shouldOverrideUrlLoading", webView, url, pageUrl, result);
+                    block = parseUrlWithScript("shouldOverrideUrlLoading", webView, url, pageUrl, result);
                 }
                 break;
             }
             case "shouldInterceptLoadRequest": {
                 String url = params.getStr("url");
-                b = parseUrlWithScript("shouldInterceptLoadRequest", webView, url, pageUrl, result);
-                if (b) {
+                block = parseUrlWithScript("shouldInterceptLoadRequest", webView, url, pageUrl, result);
+                if (block) {
                     LogUtils.d("WebWorker", "过滤地址 url:" + url);
                 }
                 break;
@@ -141,7 +141,7 @@ public class WebWorker implements IWebStatusCallback {
             default:
                 return result;
         }
-        result.set("result", b);
+        result.set("result", block);
         return result;
     }
 
