@@ -124,7 +124,7 @@ public class MainDataPresenter {
     /**
      * 后台下发的版式，如 sourceSite、episode，没有时由调用者使用默认值
      */
-    public Kv findKv(String key) {
+    public Kv findLayoutStyle(String key) {
         Kv styles = config.getAsKv("layoutStyles");
         return styles == null ? null : styles.getAsKv(key);
     }

@@ -159,7 +159,7 @@ public class VodSourcesPresenter implements IDataPresenter {
 	private void fillSection(Kv episodes, List<Kv> rows) {
 		episodes.set("total", rows.size()).set("list", rows);
 		episodes.set("vodTitle", vodTitle).set("vodType", vodType);
-		Kv siteSection = MainDataPresenter.getInstance().findKv("sourceSiteSection");
+		Kv siteSection = MainDataPresenter.getInstance().findLayoutStyle("sourceSiteSection");
 		if (isNotEmpty(siteSection)) {
 			episodes.set(siteSection);
 		} else {
@@ -171,7 +171,7 @@ public class VodSourcesPresenter implements IDataPresenter {
 		if (total > 0) {
 			labelExt = String.format(" [ 共有%d条相关影片 ] ", total);
 		} else {
-			Kv noSite = MainDataPresenter.getInstance().findKv("noSource");
+			Kv noSite = MainDataPresenter.getInstance().findLayoutStyle("noSource");
 			if (isNotEmpty(noSite)) {
 				episodes.set(noSite);
 			} else {
@@ -202,7 +202,7 @@ public class VodSourcesPresenter implements IDataPresenter {
 	private Kv buildSourceItem(VodSource source) {
 		// 布局
 		Kv layout = Kv.by("size", source.getData().size());
-		Kv layoutStyle = MainDataPresenter.getInstance().findKv("sourceSite");
+		Kv layoutStyle = MainDataPresenter.getInstance().findLayoutStyle("sourceSite");
 		if (isNotEmpty(layoutStyle)) {
 			layout.set(layoutStyle);
 		} else {
@@ -259,7 +259,7 @@ public class VodSourcesPresenter implements IDataPresenter {
 	
 	private Kv buildEpisodes(VodSource source) {
 		List<Kv> rows = new ArrayList<>();
-        Kv layoutStyle = MainDataPresenter.getInstance().findKv("episode");
+        Kv layoutStyle = MainDataPresenter.getInstance().findLayoutStyle("episode");
 		for (VodEpisode episode : source.getData()) {
 			Kv layout = Kv.create();
 			if (isNotEmpty(layoutStyle)) {
@@ -272,7 +272,7 @@ public class VodSourcesPresenter implements IDataPresenter {
 					.set("episode", episode.getEpisode());
 			rows.add(layout);
 		}
-		Kv sectionStyle = MainDataPresenter.getInstance().findKv("episodeSection");
+		Kv sectionStyle = MainDataPresenter.getInstance().findLayoutStyle("episodeSection");
 		Kv sectionData = Kv.by("section", "episodeList")
 				.set("total", source.getData().size()).set("list", rows);
 		if (isNotEmpty(sectionStyle)) {
