@@ -50,14 +50,13 @@ public class SiteInfoPresenter implements IDataPresenter {
 	}
 
 	public SiteSourcesInfo getSiteByName(String name) {
-		SiteSourcesInfo data = null;
 		if (StringUtils.isNotEmpty(name)) {
 			name = name.split("_")[0];
 			if (sitesByName.containsKey(name)) {
 				return sitesByName.get(name);
 			}
 		}
-		return data;
+		return null;
 	}
 
 	public Kv getFlags() {
