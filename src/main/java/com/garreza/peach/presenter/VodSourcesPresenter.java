@@ -2,6 +2,7 @@ package com.garreza.peach.presenter;
 
 import static com.blankj.utilcode.util.ObjectUtils.isNotEmpty;
 
+import com.garreza.peach.Constants;
 import com.garreza.peach.MainApp;
 import com.garreza.peach.entity.Kv;
 import com.garreza.peach.entity.SiteSourcesInfo;
@@ -141,7 +142,7 @@ public class VodSourcesPresenter implements IDataPresenter {
 
 	public static Kv buildAdSection(Kv vod) {
         Kv layout = Kv.by("size", 1);
-		layout.set("gridType", 20).set("col", 120).set("row", 20);
+		layout.set("gridType", Constants.VOD_GRID_TYPE_AD_IMAGE_LANDSCAPE).set("col", 120).set("row", 20);
 		layout.set("enable", false)
 				.set("id", 0).set("line", "ad").set("name", "ad");
 		layout.set("title", vod.getStr("title")).set("type", vod.getStr("type"));
@@ -158,7 +159,7 @@ public class VodSourcesPresenter implements IDataPresenter {
 	private void fillSection(Kv episodes, List<Kv> rows) {
 		episodes.set("total", rows.size()).set("list", rows);
 		episodes.set("vodTitle", vodTitle).set("vodType", vodType);
-		Kv siteSection = MainDataPresenter.getInstance().findKv("sourceSiteSection");
+		Kv siteSection = MainDataPresenter.getInstance().findLayoutStyle("sourceSiteSection");
 		if (isNotEmpty(siteSection)) {
 			episodes.set(siteSection);
 		} else {
@@ -170,7 +171,7 @@ public class VodSourcesPresenter implements IDataPresenter {
 		if (total > 0) {
 			labelExt = String.format(" [ 共有%d条相关影片 ] ", total);
 		} else {
-			Kv noSite = MainDataPresenter.getInstance().findKv("noSource");
+			Kv noSite = MainDataPresenter.getInstance().findLayoutStyle("noSource");
 			if (isNotEmpty(noSite)) {
 				episodes.set(noSite);
 			} else {
@@ -201,11 +202,11 @@ public class VodSourcesPresenter implements IDataPresenter {
 	private Kv buildSourceItem(VodSource source) {
 		// 布局
 		Kv layout = Kv.by("size", source.getData().size());
-		Kv layoutStyle = MainDataPresenter.getInstance().findKv("sourceSite");
+		Kv layoutStyle = MainDataPresenter.getInstance().findLayoutStyle("sourceSite");
 		if (isNotEmpty(layoutStyle)) {
 			layout.set(layoutStyle);
 		} else {
-			layout.set("gridType", 6).set("col", 45).set("row", 20);
+			layout.set("gridType", Constants.VOD_GRID_TYPE_SOURCE_SITE).set("col", 45).set("row", 20);
 			layout.set("background","gradient")
 					.set("backgroundColor", "#1a243d;#26304b;4;8;0");
 		}
@@ -258,20 +259,20 @@ public class VodSourcesPresenter implements IDataPresenter {
 	
 	private Kv buildEpisodes(VodSource source) {
 		List<Kv> rows = new ArrayList<>();
-        Kv layoutStyle = MainDataPresenter.getInstance().findKv("episode");
+        Kv layoutStyle = MainDataPresenter.getInstance().findLayoutStyle("episode");
 		for (VodEpisode episode : source.getData()) {
 			Kv layout = Kv.create();
 			if (isNotEmpty(layoutStyle)) {
 				layout.set(layoutStyle);
 			} else {
-				layout.set("gridType", 7).set("col", 20).set("row", 20);
+				layout.set("gridType", Constants.VOD_GRID_TYPE_EPISODE).set("col", 20).set("row", 20);
 			}
 			layout.set("title", episode.getTitle())
 					.set("url", episode.getEpisodeUrl())
 					.set("episode", episode.getEpisode());
 			rows.add(layout);
 		}
-		Kv sectionStyle = MainDataPresenter.getInstance().findKv("episodeSection");
+		Kv sectionStyle = MainDataPresenter.getInstance().findLayoutStyle("episodeSection");
 		Kv sectionData = Kv.by("section", "episodeList")
 				.set("total", source.getData().size()).set("list", rows);
 		if (isNotEmpty(sectionStyle)) {
@@ -335,12 +336,12 @@ public class VodSourcesPresenter implements IDataPresenter {
 	// 包含影片数据
 	public Kv getCurrentSiteTitle() {
 		Kv site = getSiteItem(sitePosition);
-		Kv SiteTitle = null;
+		Kv siteTitle = null;
 		if (isNotEmpty(site)) {
-			SiteTitle = Kv.by("title", site.getStr("title"))
+			siteTitle = Kv.by("title", site.getStr("title"))
 										.set("type", site.getStr("type"));
 		}
-		return SiteTitle;
+		return siteTitle;
 	}
 	
 	// 当前选择的站点剧集
