@@ -3,6 +3,8 @@ package com.garreza.peach.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.tencent.smtt.sdk.WebView;
 
@@ -27,5 +29,14 @@ public class MyX5WebView extends WebView {
 
 	public MyX5WebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	static class PassThroughTouchListener implements View.OnTouchListener {
+		/**
+		 * Returning false leaves the touch unconsumed, so the view still handles it.
+		 */
+		public boolean onTouch(View v, MotionEvent event) {
+			return false;
+		}
 	}
 }
