@@ -131,14 +131,14 @@ public abstract class BaseActivity extends FragmentActivity {
     /**
      * The border is built only once; later calls with other sizes keep the first border.
      */
-    public void initFocusBorder(int roundRadius, int padding2) {
+    public void initFocusBorder(int borderWidth, int shadowWidth) {
         if (focusBorder == null) {
             focusBorder = new FocusBorder.Builder()
                     .asColor()
                     .borderColor(getResources().getColor(android.R.color.white))
-                    .borderWidth(1, roundRadius)
+                    .borderWidth(1, borderWidth)
                     .shadowColor(getResources().getColor(android.R.color.white))
-                    .shadowWidth(1, padding2)
+                    .shadowWidth(1, shadowWidth)
                     .animMode(AbsFocusBorder.Mode.NOLL)
                     .build(BaseActivity.this);
         }
