@@ -427,24 +427,24 @@ public class MainActivity extends BaseFragmentActivity {
                             startActivity(intent);
                             break;
                         case "livetv":
-                            String title1 = (String) map.get("title");
-                            String url1 = (String) map.get("url");
+                            String channelTitle = (String) map.get("title");
+                            String channelUrl = (String) map.get("url");
                             Activity topActivity = MainApp.getTopActivity();
                             if (topActivity instanceof LiveVideoActivity) {
-                                ((LiveVideoActivity) topActivity).playChannel(title1, url1);
+                                ((LiveVideoActivity) topActivity).playChannel(channelTitle, channelUrl);
                             } else {
                                 Intent liveIntent = new Intent(topActivity, LiveVideoActivity.class);
-                                liveIntent.putExtra("title", title1);
-                                liveIntent.putExtra("url", url1);
+                                liveIntent.putExtra("title", channelTitle);
+                                liveIntent.putExtra("url", channelUrl);
                                 startActivity(liveIntent);
                             }
                             break;
                         case "pushUpdate":
-                            final String url2 = (String) map.get("url");
+                            final String apkUrl = (String) map.get("url");
                             Activity top = MainApp.getTopActivity();
-                            LogUtils.d(url2);
+                            LogUtils.d(apkUrl);
                             if (top instanceof UpdateActivity) {
-                                EventBus.getDefault().post(new InstallAPKEvent(url2));
+                                EventBus.getDefault().post(new InstallAPKEvent(apkUrl));
                             }
                             break;
                         case "signed":
