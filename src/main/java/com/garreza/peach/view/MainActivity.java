@@ -119,8 +119,8 @@ public class MainActivity extends BaseFragmentActivity {
     private long lastPressTime = 0;
     private boolean isDestroyed = false;
     public ScheduledExecutorService clockExecutor;
-    private SimpleDateFormat tim = new SimpleDateFormat("HH:mm");
-    private SimpleDateFormat dat = new SimpleDateFormat("yyy/MM/dd");
+    private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyy/MM/dd");
     public boolean isFullScreen = false;
     private boolean isResumed = false;
     private AppAd welcomeAd;
@@ -185,8 +185,8 @@ public class MainActivity extends BaseFragmentActivity {
         txtClock.post(new Runnable() {
             @Override
             public void run() {
-                txtClock.setText(tim.format(new Date()));
-                txtDate.setText(dat.format(new Date()));
+                txtClock.setText(timeFormat.format(new Date()));
+                txtDate.setText(dateFormat.format(new Date()));
                 //顺便检测一下页面数据
                 refreshTabs();
             }
