@@ -524,9 +524,8 @@ public class MainActivity extends BaseFragmentActivity {
                             .enqueue(new GsonResponseHandler<ResponseData<Kv>>() {
                                 @Override
                                 public void onSuccess(int statusCode, ResponseData<Kv> response) {
-                                    ResponseData<Kv> data = response;
-                                    if (data.getCode() == 0) {
-                                        Kv page = data.getData();
+                                    if (response.getCode() == 0) {
+                                        Kv page = response.getData();
                                     }
                                 }
 
@@ -852,16 +851,15 @@ public class MainActivity extends BaseFragmentActivity {
                 .enqueue(new GsonResponseHandler<ResponseData<Kv>>() {
                     @Override
                     public void onSuccess(int statusCode, ResponseData<Kv> response) {
-                        ResponseData<Kv> data = response;
-                        if (data.getCode() == 0) {
+                        if (response.getCode() == 0) {
                             rloMain.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    imageView.setImageURI(data.getData().getStr("qrcode"));
+                                    imageView.setImageURI(response.getData().getStr("qrcode"));
                                 }
                             });
                         } else {
-                            ToastUtils.showRoundRectToast("申请二维码失败", data.getMessage());
+                            ToastUtils.showRoundRectToast("申请二维码失败", response.getMessage());
                         }
                     }
 
