@@ -650,15 +650,11 @@ public class MainActivityV200 extends BaseFragmentActivity {
     }
 
     private void updateClock() {
-        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-        Date date1 = new Date();
-        String time1 = sdf.format(date1);
-        txtClock.setText(time1);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+        txtClock.setText(timeFormat.format(new Date()));
 
-        SimpleDateFormat sdf2 = new SimpleDateFormat("MM月dd日");
-        Date date2 = new Date();
-        String time2 = sdf2.format(date2);
-        txtDate.setText(time2);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM月dd日");
+        txtDate.setText(dateFormat.format(new Date()));
 
 
         String today = TimeUtils.getChineseWeek(new Date());
