@@ -318,7 +318,7 @@ public class MainActivityV200 extends BaseFragmentActivity {
         exitAd = MainDataPresenter.getInstance().findAppAd("home", "exit");
     }
 
-    private void openVodDetail(com.garreza.peach.entity.Kv row) {
+    private void openVodDetail(Kv row) {
         Intent intent = new Intent(this, VodDetailActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("arguments", row.toJson());
@@ -408,15 +408,15 @@ public class MainActivityV200 extends BaseFragmentActivity {
             public void uploadHtml(String html) {
                 if (!com.blankj.utilcode.util.StringUtils.isEmpty(html)) {
                     Map<String, String> params = MainApp.getCommonParams();
-                    params.put("data", com.garreza.peach.entity.Kv.by("html", html).toJson());
+                    params.put("data", Kv.by("html", html).toJson());
                     MainApp.getInstance().httpClient.get()
                             .url(ServiceList.loadWebPageApi)
                             .params(params)
-                            .enqueue(new GsonResponseHandler<ResponseData<com.garreza.peach.entity.Kv>>() {
+                            .enqueue(new GsonResponseHandler<ResponseData<Kv>>() {
                                 @Override
-                                public void onSuccess(int statusCode, ResponseData<com.garreza.peach.entity.Kv> response) {
+                                public void onSuccess(int statusCode, ResponseData<Kv> response) {
                                     if (response.getCode() == 0) {
-                                        com.garreza.peach.entity.Kv webResource = response.getData();
+                                        Kv webResource = response.getData();
                                     }
                                 }
 
@@ -795,7 +795,7 @@ public class MainActivityV200 extends BaseFragmentActivity {
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
-                        com.pedaily.yc.ycdialoglib.toast.ToastUtils.showRoundRectToast("申请二维码失败", error_msg);
+                        ToastUtils.showRoundRectToast("申请二维码失败", error_msg);
                     }
                 });
     }
