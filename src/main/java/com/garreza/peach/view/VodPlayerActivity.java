@@ -428,16 +428,16 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
             String siteName = sourcesPresenter.getCurrentSite().getStr("name").split("_")[0];
             Kv script = findSourceConfig();
             String func = "parse_" + siteName;
-            String[] vxplayer = requestUrl.split("_");
-            if (vxplayer.length > 1) {
+            String[] urlParts = requestUrl.split("_");
+            if (urlParts.length > 1) {
                 LuaEngine.getInstance().loadPackedScript(script.getStr("script"));
-                Kv params = Kv.by("data", vxplayer[1]);
+                Kv params = Kv.by("data", urlParts[1]);
                 LuaValue result = LuaEngine.getInstance().callGlobalWithArg(func, params);
-                Kv re = LuaEngine.toKv(result);
-                if (ObjectUtils.isNotEmpty(re) && !StringUtils.isEmpty(re.getStr("url"))) {
-                    ParseResult parseResult = new ParseResult(re.getStr("url"));
-                    if (ObjectUtils.isNotEmpty(re.getAsKv("head"))) {
-                        parseResult.setCookies(re.getAsKv("head"));
+                Kv parsed = LuaEngine.toKv(result);
+                if (ObjectUtils.isNotEmpty(parsed) && !StringUtils.isEmpty(parsed.getStr("url"))) {
+                    ParseResult parseResult = new ParseResult(parsed.getStr("url"));
+                    if (ObjectUtils.isNotEmpty(parsed.getAsKv("head"))) {
+                        parseResult.setCookies(parsed.getAsKv("head"));
                     }
                     onParseSuccess(parseResult);
                 } else {
@@ -496,17 +496,17 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
                     LogUtils.d(LOG_TAG, "载入页耗时:" + (System.currentTimeMillis() - startTime) + "ms");
                     if (!StringUtils.isEmpty(result)) {
                         LuaEngine.getInstance().loadPackedScript(siteConfig.getStr("script"));
-                        LuaValue lr;
+                        LuaValue luaResult;
                         if (ObjectUtils.isNotEmpty(extra)) {
                             extra.set("html", result);
-                            lr = LuaEngine.getInstance().callGlobalWithArg(func, extra);
+                            luaResult = LuaEngine.getInstance().callGlobalWithArg(func, extra);
                         } else {
-                            lr = LuaEngine.getInstance().callGlobalWithArg(func, result);
+                            luaResult = LuaEngine.getInstance().callGlobalWithArg(func, result);
                         }
-                        Kv re = LuaEngine.toKv(lr);
+                        Kv parsed = LuaEngine.toKv(luaResult);
                         LogUtils.d(LOG_TAG, "解析耗时:" + (System.currentTimeMillis() - startTime) + "ms");
-                        if (ObjectUtils.isNotEmpty(re) && !StringUtils.isEmpty(re.getStr("url"))) {
-                            onParseSuccess(new ParseResult(re.getStr("url")));
+                        if (ObjectUtils.isNotEmpty(parsed) && !StringUtils.isEmpty(parsed.getStr("url"))) {
+                            onParseSuccess(new ParseResult(parsed.getStr("url")));
                         } else {
                             onParseFailed();
                         }
