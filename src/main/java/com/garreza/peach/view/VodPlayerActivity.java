@@ -227,7 +227,7 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
                 this.accelerateEnabled = true;
                 ToastUtils.showShort("迅雷加速已开启...");
             }catch (Exception ex){
-                LogUtils.e("VIDEO_APP","初始化迅雷插件失败",ex);
+                LogUtils.e(LOG_TAG,"初始化迅雷插件失败",ex);
                 ToastUtils.showLong("迅雷加速启用失败...");
             }
         }
