@@ -715,10 +715,10 @@ public class MainActivityV200 extends BaseFragmentActivity {
                     return contentFragment;
                 case "flow_layout":
                     CommonContentFragment commonContentFragment = new CommonContentFragment();
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("pageName", tab.getName());
-                    bundle2.putString("navigation", tab.getTitle());
-                    commonContentFragment.setArguments(bundle2);
+                    Bundle flowLayoutBundle = new Bundle();
+                    flowLayoutBundle.putString("pageName", tab.getName());
+                    flowLayoutBundle.putString("navigation", tab.getTitle());
+                    commonContentFragment.setArguments(flowLayoutBundle);
                     return commonContentFragment;
                 case "movie":
                     MovieContentFragment movieContentFragment = new MovieContentFragment();
