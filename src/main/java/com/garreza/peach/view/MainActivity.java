@@ -119,8 +119,8 @@ public class MainActivity extends BaseFragmentActivity {
     private long lastPressTime = 0;
     private boolean isDestroyed = false;
     public ScheduledExecutorService clockExecutor;
-    private SimpleDateFormat tim = new SimpleDateFormat("HH:mm");
-    private SimpleDateFormat dat = new SimpleDateFormat("yyy/MM/dd");
+    private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyy/MM/dd");
     public boolean isFullScreen = false;
     private boolean isResumed = false;
     private AppAd welcomeAd;
@@ -185,8 +185,8 @@ public class MainActivity extends BaseFragmentActivity {
         txtClock.post(new Runnable() {
             @Override
             public void run() {
-                txtClock.setText(tim.format(new Date()));
-                txtDate.setText(dat.format(new Date()));
+                txtClock.setText(timeFormat.format(new Date()));
+                txtDate.setText(dateFormat.format(new Date()));
                 //顺便检测一下页面数据
                 refreshTabs();
             }
@@ -427,24 +427,24 @@ public class MainActivity extends BaseFragmentActivity {
                             startActivity(intent);
                             break;
                         case "livetv":
-                            String title1 = (String) map.get("title");
-                            String url1 = (String) map.get("url");
+                            String channelTitle = (String) map.get("title");
+                            String channelUrl = (String) map.get("url");
                             Activity topActivity = MainApp.getTopActivity();
                             if (topActivity instanceof LiveVideoActivity) {
-                                ((LiveVideoActivity) topActivity).playChannel(title1, url1);
+                                ((LiveVideoActivity) topActivity).playChannel(channelTitle, channelUrl);
                             } else {
                                 Intent liveIntent = new Intent(topActivity, LiveVideoActivity.class);
-                                liveIntent.putExtra("title", title1);
-                                liveIntent.putExtra("url", url1);
+                                liveIntent.putExtra("title", channelTitle);
+                                liveIntent.putExtra("url", channelUrl);
                                 startActivity(liveIntent);
                             }
                             break;
                         case "pushUpdate":
-                            final String url2 = (String) map.get("url");
+                            final String apkUrl = (String) map.get("url");
                             Activity top = MainApp.getTopActivity();
-                            LogUtils.d(url2);
+                            LogUtils.d(apkUrl);
                             if (top instanceof UpdateActivity) {
-                                EventBus.getDefault().post(new InstallAPKEvent(url2));
+                                EventBus.getDefault().post(new InstallAPKEvent(apkUrl));
                             }
                             break;
                         case "signed":
@@ -524,9 +524,8 @@ public class MainActivity extends BaseFragmentActivity {
                             .enqueue(new GsonResponseHandler<ResponseData<Kv>>() {
                                 @Override
                                 public void onSuccess(int statusCode, ResponseData<Kv> response) {
-                                    ResponseData<Kv> data = response;
-                                    if (data.getCode() == 0) {
-                                        Kv page = data.getData();
+                                    if (response.getCode() == 0) {
+                                        Kv page = response.getData();
                                     }
                                 }
 
@@ -852,16 +851,15 @@ public class MainActivity extends BaseFragmentActivity {
                 .enqueue(new GsonResponseHandler<ResponseData<Kv>>() {
                     @Override
                     public void onSuccess(int statusCode, ResponseData<Kv> response) {
-                        ResponseData<Kv> data = response;
-                        if (data.getCode() == 0) {
+                        if (response.getCode() == 0) {
                             rloMain.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    imageView.setImageURI(data.getData().getStr("qrcode"));
+                                    imageView.setImageURI(response.getData().getStr("qrcode"));
                                 }
                             });
                         } else {
-                            ToastUtils.showRoundRectToast("申请二维码失败", data.getMessage());
+                            ToastUtils.showRoundRectToast("申请二维码失败", response.getMessage());
                         }
                     }
 

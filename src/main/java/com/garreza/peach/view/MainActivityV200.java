@@ -318,7 +318,7 @@ public class MainActivityV200 extends BaseFragmentActivity {
         exitAd = MainDataPresenter.getInstance().findAppAd("home", "exit");
     }
 
-    private void openVodDetail(com.garreza.peach.entity.Kv row) {
+    private void openVodDetail(Kv row) {
         Intent intent = new Intent(this, VodDetailActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("arguments", row.toJson());
@@ -408,15 +408,15 @@ public class MainActivityV200 extends BaseFragmentActivity {
             public void uploadHtml(String html) {
                 if (!com.blankj.utilcode.util.StringUtils.isEmpty(html)) {
                     Map<String, String> params = MainApp.getCommonParams();
-                    params.put("data", com.garreza.peach.entity.Kv.by("html", html).toJson());
+                    params.put("data", Kv.by("html", html).toJson());
                     MainApp.getInstance().httpClient.get()
                             .url(ServiceList.loadWebPageApi)
                             .params(params)
-                            .enqueue(new GsonResponseHandler<ResponseData<com.garreza.peach.entity.Kv>>() {
+                            .enqueue(new GsonResponseHandler<ResponseData<Kv>>() {
                                 @Override
-                                public void onSuccess(int statusCode, ResponseData<com.garreza.peach.entity.Kv> response) {
+                                public void onSuccess(int statusCode, ResponseData<Kv> response) {
                                     if (response.getCode() == 0) {
-                                        com.garreza.peach.entity.Kv webResource = response.getData();
+                                        Kv webResource = response.getData();
                                     }
                                 }
 
@@ -650,15 +650,11 @@ public class MainActivityV200 extends BaseFragmentActivity {
     }
 
     private void updateClock() {
-        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-        Date date1 = new Date();
-        String time1 = sdf.format(date1);
-        txtClock.setText(time1);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+        txtClock.setText(timeFormat.format(new Date()));
 
-        SimpleDateFormat sdf2 = new SimpleDateFormat("MM月dd日");
-        Date date2 = new Date();
-        String time2 = sdf2.format(date2);
-        txtDate.setText(time2);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM月dd日");
+        txtDate.setText(dateFormat.format(new Date()));
 
 
         String today = TimeUtils.getChineseWeek(new Date());
@@ -719,10 +715,10 @@ public class MainActivityV200 extends BaseFragmentActivity {
                     return contentFragment;
                 case "flow_layout":
                     CommonContentFragment commonContentFragment = new CommonContentFragment();
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("pageName", tab.getName());
-                    bundle2.putString("navigation", tab.getTitle());
-                    commonContentFragment.setArguments(bundle2);
+                    Bundle flowLayoutBundle = new Bundle();
+                    flowLayoutBundle.putString("pageName", tab.getName());
+                    flowLayoutBundle.putString("navigation", tab.getTitle());
+                    commonContentFragment.setArguments(flowLayoutBundle);
                     return commonContentFragment;
                 case "movie":
                     MovieContentFragment movieContentFragment = new MovieContentFragment();
@@ -799,7 +795,7 @@ public class MainActivityV200 extends BaseFragmentActivity {
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
-                        com.pedaily.yc.ycdialoglib.toast.ToastUtils.showRoundRectToast("申请二维码失败", error_msg);
+                        ToastUtils.showRoundRectToast("申请二维码失败", error_msg);
                     }
                 });
     }
