@@ -14,6 +14,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.garreza.peach.Constants;
 import com.garreza.peach.MainApp;
 import com.garreza.peach.Process.EventProcess;
 import com.garreza.peach.R;
@@ -133,7 +134,7 @@ public class SearchActivity extends BaseActivity {
      * ignored in that state.
      */
     private boolean inputEmpty = true;//默认是空的
-    private int searchMode = 0;//默认是0，1是点击热词或排行，3是微信输入
+    private int searchMode = Constants.SEARCH_BY_PINYIN;//默认是0，1是点击热词或排行，3是微信输入
     private String vodType = "all";//默认全部
     private String vodId;//影片id
     /**
@@ -180,7 +181,7 @@ public class SearchActivity extends BaseActivity {
                 String keyword = txtSearchWord.getText().toString();
                 if (StringUtils.isNotEmpty(keyword)) {
                     vodType = "all";
-                    searchMode = 0;
+                    searchMode = Constants.SEARCH_BY_PINYIN;
                     // Always returns to keyboard mode and forgets the cached QR data before
                     // searching.
                     resetInputMode();
@@ -366,7 +367,7 @@ public class SearchActivity extends BaseActivity {
                     // "vodPinYin" still carries whatever txtSearchWord currently shows.
                     keyword = hotWord.getStr("title");
                     vodType = "all";
-                    searchMode = 1;
+                    searchMode = Constants.SEARCH_BY_TITLE;
                     resetInputMode();
                     doSearch();
                 }
@@ -401,7 +402,7 @@ public class SearchActivity extends BaseActivity {
                     // Same flow as a hot-word click, using the rank item's title.
                     keyword = item.getStr("title");
                     vodType = "all";
-                    searchMode = 1;
+                    searchMode = Constants.SEARCH_BY_TITLE;
                     resetInputMode();
                     doSearch();
                 }
@@ -777,7 +778,7 @@ public class SearchActivity extends BaseActivity {
             // The event supplies the title and type. searchMode 3 marks WeChat input.
             this.keyword = event.getKeyword();
             vodType = event.getVodType();
-            searchMode = 3;
+            searchMode = Constants.SEARCH_BY_WEIXIN_INPUT;
             //隐藏边框
             getFocusBorder2().setVisible(false);
             btnClear.setFocusable(true);
