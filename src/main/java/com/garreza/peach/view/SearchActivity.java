@@ -294,7 +294,7 @@ public class SearchActivity extends BaseActivity {
                 Intent intent = new Intent(SearchActivity.this, VodDetailActivity.class);
                 // These keys are set on the shared result entry itself, so they stay on it after
                 // the click.
-                data.set("section", "detail").set("label", "详情").set("gridType", 11);
+                data.set("section", "detail").set("label", "详情").set("gridType", Constants.VOD_GRID_TYPE_VOD_ITEM);
                 // The detail screen receives the entry as a JSON string under "arguments".
                 intent.putExtra("arguments", Kv.by("dataFormat", "haiguai").set("data", data).toJson());
                 startActivity(intent);

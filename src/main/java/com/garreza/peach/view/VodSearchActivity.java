@@ -14,6 +14,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.garreza.peach.Constants;
 import com.garreza.peach.MainApp;
 import com.garreza.peach.Process.EventProcess;
 import com.garreza.peach.R;
@@ -280,7 +281,7 @@ public class VodSearchActivity extends BaseActivity {
                         int oldSize = results.size();
                         for (Kv item : result.getAsKvList("list")) {
                             if (!item.containsKey("gridType")) {
-                                item.set("gridType", 11);
+                                item.set("gridType", Constants.VOD_GRID_TYPE_VOD_ITEM);
                             }
                             results.add(item);
                         }
