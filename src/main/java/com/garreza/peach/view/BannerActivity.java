@@ -10,6 +10,7 @@ import com.garreza.peach.commonControler.ImageLoader;
 import com.garreza.peach.entity.StandGrid;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.util.Arrays;
@@ -43,7 +44,7 @@ public class BannerActivity extends BaseActivity {
     @Override
     public void initWebView() {
         super.initWebView();
-        banner.setBannerStyle(0);
+        banner.setBannerStyle(BannerConfig.NOT_INDICATOR);
         banner.setImageLoader(new ImageLoader(ScalingUtils.ScaleType.FIT_XY));
         banner.setBannerAnimation(Transformer.DepthPage);
         banner.isAutoPlay(false);
