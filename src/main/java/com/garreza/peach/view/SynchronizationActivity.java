@@ -57,7 +57,7 @@ public class SynchronizationActivity extends BaseActivity {
     void onDataReady() {
         setContentView(R.layout.activity_synchronization);
         ButterKnife.bind(this);
-        if (MainApp.getAppCode().equals("200")) {
+        if (MainApp.getAppCode().equals(Constants.APP_CODE_ELEPHANT)) {
             lloMain.setBackgroundResource(R.drawable.ele_background_update);
         } else {
             lloMain.setBackgroundResource(R.drawable.hg_background_update);

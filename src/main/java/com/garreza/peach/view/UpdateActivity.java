@@ -10,6 +10,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.garreza.peach.Constants;
 import com.garreza.peach.MainApp;
 import com.garreza.peach.R;
 import com.garreza.peach.ServiceList;
@@ -79,7 +80,7 @@ public class UpdateActivity extends BaseActivity {
     void onDataReady() {
         setContentView(R.layout.activity_update);
         ButterKnife.bind(this);
-        if (MainApp.getAppCode().equals("200")) {
+        if (MainApp.getAppCode().equals(Constants.APP_CODE_ELEPHANT)) {
             lloMain.setBackgroundResource(R.drawable.ele_background_upgrade);
         } else {
             lloMain.setBackgroundResource(R.drawable.hg_background_upgrade);
