@@ -102,7 +102,7 @@ public class AppSettingActivity extends BaseActivity {
      * first setup writes nothing back.
      */
     private void initSwitch() {
-        RadioGroup radioSwitch = (RadioGroup) findViewById(R.id.radioSwitch);
+        RadioGroup radioSwitch = findViewById(R.id.radioSwitch);
         boolean switchOn = SPUtils.getBoolean("KEY_SETTING_SWITCH", true);
         radioSwitch.check(switchOn ? R.id.radioSwitch1 : R.id.radioSwitch2);
         radioSwitch.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -120,7 +120,7 @@ public class AppSettingActivity extends BaseActivity {
      * is removed throws NumberFormatException. Every child must be a RadioButton.
      */
     private void initTimeOut() {
-        RadioGroup radioSwitch = (RadioGroup) findViewById(R.id.radioTimeOut);
+        RadioGroup radioSwitch = findViewById(R.id.radioTimeOut);
         for (int i = 0; i < radioSwitch.getChildCount(); i++) {
             RadioButton radioButton = (RadioButton)radioSwitch.getChildAt(i);
             int time=Integer.valueOf(radioButton.getText().toString().replace("秒",""));
@@ -133,7 +133,7 @@ public class AppSettingActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // This is the same conversion in reverse, so "30秒" stores 30000.
-                RadioButton radioButton = (RadioButton)group.findViewById(checkedId);
+                RadioButton radioButton = group.findViewById(checkedId);
                 String time= radioButton.getText().toString();
                 SPUtils.putInt("KEY_SETTING_TIMEOUT", Integer.valueOf(time.replace("秒",""))*1000);
             }
@@ -144,7 +144,7 @@ public class AppSettingActivity extends BaseActivity {
      * A missing key counts as on.
      */
     private void initDecode() {
-        RadioGroup radioSwitch = (RadioGroup) findViewById(R.id.radioDecode);
+        RadioGroup radioSwitch = findViewById(R.id.radioDecode);
         boolean switchOn = SPUtils.getBoolean("KEY_SETTING_DECODE", true);
         radioSwitch.check(switchOn ? R.id.radioDecode1 : R.id.radioDecode2);
         radioSwitch.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -159,7 +159,7 @@ public class AppSettingActivity extends BaseActivity {
      * A missing key counts as on.
      */
     private void initTexture() {
-        RadioGroup radioSwitch = (RadioGroup) findViewById(R.id.radioTexture);
+        RadioGroup radioSwitch = findViewById(R.id.radioTexture);
         boolean switchOn = SPUtils.getBoolean("KEY_SETTING_TEXTURE", true);
 
         radioSwitch.check(switchOn ? R.id.radioTexture1 : R.id.radioTexture2);
@@ -175,7 +175,7 @@ public class AppSettingActivity extends BaseActivity {
      * A missing key counts as off.
      */
     private void initCache() {
-        RadioGroup radioSwitch = (RadioGroup) findViewById(R.id.radioCache);
+        RadioGroup radioSwitch = findViewById(R.id.radioCache);
         boolean switchOn = SPUtils.getBoolean("KEY_VIDEO_CACHE", false);
 
         radioSwitch.check(switchOn ? R.id.radioCacheOpen : R.id.radioCacheClose);
@@ -192,7 +192,7 @@ public class AppSettingActivity extends BaseActivity {
      * show the web view.
      */
     private void initWebShow() {
-        RadioGroup radioSwitch = (RadioGroup) findViewById(R.id.radioWebShow);
+        RadioGroup radioSwitch = findViewById(R.id.radioWebShow);
         boolean switchOn = SPUtils.getBoolean("KEY_SETTING_WEB_SHOW", false);
 
         radioSwitch.check(switchOn ? R.id.radioWebShowOpen : R.id.radioWebShowClose);
@@ -228,7 +228,7 @@ public class AppSettingActivity extends BaseActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // This stores the label text, shows a loading overlay and posts a
                 // SwitchContentEvent asking for the home page with that text as its dataFormat.
-                RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+                RadioButton radioButton = group.findViewById(checkedId);
                 String data = radioButton.getText().toString();
                 SPUtils.putString("KEY_HOME_DATA", data);
                 ViewLoading.show(AppSettingActivity.this, "页面更新中,请稍候....");

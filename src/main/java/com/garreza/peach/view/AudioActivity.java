@@ -43,7 +43,7 @@ public class AudioActivity extends BaseActivity {
     @Override
     public void initWebView() {
         super.initWebView();
-        titleView = (TextView) findViewById(R.id.txtTitle);
+        titleView = findViewById(R.id.txtTitle);
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
