@@ -120,16 +120,16 @@ public class AppSettingActivity extends BaseActivity {
      * is removed throws NumberFormatException. Every child must be a RadioButton.
      */
     private void initTimeOut() {
-        RadioGroup radioSwitch = findViewById(R.id.radioTimeOut);
-        for (int i = 0; i < radioSwitch.getChildCount(); i++) {
-            RadioButton radioButton = (RadioButton)radioSwitch.getChildAt(i);
+        RadioGroup radioGroup = findViewById(R.id.radioTimeOut);
+        for (int i = 0; i < radioGroup.getChildCount(); i++) {
+            RadioButton radioButton = (RadioButton)radioGroup.getChildAt(i);
             int time=Integer.valueOf(radioButton.getText().toString().replace("秒",""));
            if(time*1000==SPUtils.getInt("KEY_SETTING_TIMEOUT", 60000)){
-               radioSwitch.check(radioButton.getId());
+               radioGroup.check(radioButton.getId());
                break;
            }
         }
-        radioSwitch.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // This is the same conversion in reverse, so "30秒" stores 30000.
@@ -144,10 +144,10 @@ public class AppSettingActivity extends BaseActivity {
      * A missing key counts as on.
      */
     private void initDecode() {
-        RadioGroup radioSwitch = findViewById(R.id.radioDecode);
+        RadioGroup radioGroup = findViewById(R.id.radioDecode);
         boolean switchOn = SPUtils.getBoolean("KEY_SETTING_DECODE", true);
-        radioSwitch.check(switchOn ? R.id.radioDecode1 : R.id.radioDecode2);
-        radioSwitch.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        radioGroup.check(switchOn ? R.id.radioDecode1 : R.id.radioDecode2);
+        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 SPUtils.putBoolean("KEY_SETTING_DECODE", checkedId == R.id.radioDecode1);
@@ -159,11 +159,11 @@ public class AppSettingActivity extends BaseActivity {
      * A missing key counts as on.
      */
     private void initTexture() {
-        RadioGroup radioSwitch = findViewById(R.id.radioTexture);
+        RadioGroup radioGroup = findViewById(R.id.radioTexture);
         boolean switchOn = SPUtils.getBoolean("KEY_SETTING_TEXTURE", true);
 
-        radioSwitch.check(switchOn ? R.id.radioTexture1 : R.id.radioTexture2);
-        radioSwitch.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        radioGroup.check(switchOn ? R.id.radioTexture1 : R.id.radioTexture2);
+        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 SPUtils.putBoolean("KEY_SETTING_TEXTURE", checkedId == R.id.radioTexture1);
@@ -175,11 +175,11 @@ public class AppSettingActivity extends BaseActivity {
      * A missing key counts as off.
      */
     private void initCache() {
-        RadioGroup radioSwitch = findViewById(R.id.radioCache);
+        RadioGroup radioGroup = findViewById(R.id.radioCache);
         boolean switchOn = SPUtils.getBoolean("KEY_VIDEO_CACHE", false);
 
-        radioSwitch.check(switchOn ? R.id.radioCacheOpen : R.id.radioCacheClose);
-        radioSwitch.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        radioGroup.check(switchOn ? R.id.radioCacheOpen : R.id.radioCacheClose);
+        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 SPUtils.putBoolean("KEY_VIDEO_CACHE", checkedId == R.id.radioCacheOpen);
@@ -192,11 +192,11 @@ public class AppSettingActivity extends BaseActivity {
      * show the web view.
      */
     private void initWebShow() {
-        RadioGroup radioSwitch = findViewById(R.id.radioWebShow);
+        RadioGroup radioGroup = findViewById(R.id.radioWebShow);
         boolean switchOn = SPUtils.getBoolean("KEY_SETTING_WEB_SHOW", false);
 
-        radioSwitch.check(switchOn ? R.id.radioWebShowOpen : R.id.radioWebShowClose);
-        radioSwitch.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        radioGroup.check(switchOn ? R.id.radioWebShowOpen : R.id.radioWebShowClose);
+        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 SPUtils.putBoolean("KEY_SETTING_WEB_SHOW", checkedId == R.id.radioWebShowOpen);
