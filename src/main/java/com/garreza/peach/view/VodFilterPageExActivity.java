@@ -64,7 +64,7 @@ public class VodFilterPageExActivity extends BaseActivity {
     private HotSitesDataPresenter hotSitesPresenter;
 
     /**
-     * Stays null until bindData2 runs after the first successful request. All three adapters,
+     * Stays null until bindData runs after the first successful request. All three adapters,
      * loadMoreContent and onKeyDown read it.
      */
     private FilterPageDataPresenter filterPresenter;
@@ -124,7 +124,7 @@ public class VodFilterPageExActivity extends BaseActivity {
         //初始化自定义焦点框
         initFocusBorder(2, 1);
         // Listeners are attached before initData so they exist when the adapters are set in
-        // bindData2.
+        // bindData.
         setupViews();
         initData();
     }
@@ -258,7 +258,7 @@ public class VodFilterPageExActivity extends BaseActivity {
 
             public void handleResult(Kv kv) {
                 showLoading(false);
-                bindData2(kv);
+                bindData(kv);
             }
 
             @Override
@@ -315,7 +315,7 @@ public class VodFilterPageExActivity extends BaseActivity {
      *
      * @param theKv
      */
-    private void bindData2(Kv theKv) {
+    private void bindData(Kv theKv) {
 
 
 
