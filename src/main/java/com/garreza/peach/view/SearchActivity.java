@@ -733,8 +733,7 @@ public class SearchActivity extends BaseActivity {
                             "search", data.getStr("function"), data.getAsKv("parameter"), new IAppCallback() {
                                 @Override
                                 public void onSuccess(Object result) {
-                                    Kv resultKv = (Kv) result;
-                                    handleResult(resultKv);
+                                    handleResult((Kv) result);
                                 }
 
                                 private void handleResult(Kv result) {

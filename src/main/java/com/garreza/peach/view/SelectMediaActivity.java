@@ -304,18 +304,15 @@ public class SelectMediaActivity extends BaseActivity implements FilterVodHeader
             switch (viewType){
                 case 1: {
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_movie_content, parent, false);
-                    VodContentHolder holder = new VodContentHolder(view);
-                    return holder;
+                    return new VodContentHolder(view);
                 }
                 case 0: {
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_video_screening_tab, parent, false);
-                    FilterVodHeaderAdapter holder = new FilterVodHeaderAdapter(view, SelectMediaActivity.this, getFocusBorder2());
-                    return holder;
+                    return new FilterVodHeaderAdapter(view, SelectMediaActivity.this, getFocusBorder2());
                 }
                 default: {
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_placeholder, parent, false);
-                    PlaceholderAdapter holder = new PlaceholderAdapter(view);
-                    return holder;
+                    return new PlaceholderAdapter(view);
                 }
             }
         }

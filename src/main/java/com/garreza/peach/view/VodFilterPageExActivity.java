@@ -117,9 +117,7 @@ public class VodFilterPageExActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         DisplayManager.scaleLayout(lloMain);
-        Intent it = getIntent();
-        String pageConfigJson = it.getStringExtra("pageConfig");
-        pageConfig = Kv.fromJson(pageConfigJson);
+        pageConfig = Kv.fromJson(getIntent().getStringExtra("pageConfig"));
 
         //初始化自定义焦点框
         initFocusBorder(2, 1);
@@ -252,8 +250,7 @@ public class VodFilterPageExActivity extends BaseActivity {
         hotSitesPresenter.requestData(pageConfig, "", new IAppCallback() {
             @Override
             public void onSuccess(Object data) {
-                Kv kv = (Kv) data;
-                handleResult(kv);
+                handleResult((Kv) data);
             }
 
             public void handleResult(Kv kv) {
@@ -286,8 +283,7 @@ public class VodFilterPageExActivity extends BaseActivity {
                 filterPresenter.loadPage(false, new IAppCallback() {
                     @Override
                     public void onSuccess(Object data) {
-                        Kv kv = (Kv) data;
-                        handleResult(kv);
+                        handleResult((Kv) data);
                     }
 
                     public void handleResult(Kv kv) {
@@ -365,8 +361,7 @@ public class VodFilterPageExActivity extends BaseActivity {
         filterPresenter.loadPage(true, new IAppCallback() {
             @Override
             public void onSuccess(Object data) {
-                Kv kv = (Kv) data;
-                handleResult(kv);
+                handleResult((Kv) data);
             }
 
             public void handleResult(Kv kv) {
