@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SelectMediaActivity extends BaseActivity implements FilterVodHeaderAdapter.OnFilterWordSelectedListener {
     private String format = "全部形式";
     private int pageNumber = 1;
-    private MyBaseAdapter adapter;
+    private FilterAndMediaAdapter adapter;
     private int selectedIndex = 0; //当前选中位置
     private DoubanPresenter presenter;
     private FilterParameters filterParameters;
@@ -250,7 +250,7 @@ public class SelectMediaActivity extends BaseActivity implements FilterVodHeader
 
     private void setupAdapter(){
         txtTitle.setText(format);
-        adapter = new MyBaseAdapter();
+        adapter = new FilterAndMediaAdapter();
         trvContentView.setAdapter(adapter);
     }
 
@@ -280,7 +280,7 @@ public class SelectMediaActivity extends BaseActivity implements FilterVodHeader
      * Positions below the filter-list size are filter rows (type 0); the rest are result items
      * (type 1). Both lists must be non-null whenever the grid lays out.
      */
-    class MyBaseAdapter extends RecyclerView.Adapter{
+    class FilterAndMediaAdapter extends RecyclerView.Adapter{
 
         @Override
         public int getItemViewType(int position) {

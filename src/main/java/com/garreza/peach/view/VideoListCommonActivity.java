@@ -36,7 +36,7 @@ public class VideoListCommonActivity extends BaseActivity {
     private EventProcess eventProcess;
     private CommonLayoutModel layoutModel;
     private String pageName;
-    private MyBaseAdapter adapter;
+    private LayoutModelAdapter adapter;
 
     @Bind(R.id.trvContentView)
     TvRecyclerView trvContentView;
@@ -129,12 +129,12 @@ public class VideoListCommonActivity extends BaseActivity {
         // the column and the row count.
         SpannableGridLayoutManager gridLayoutManager = new SpannableGridLayoutManager(layoutModel.getOrientation() == 0 ? TwoWayLayoutManager.Orientation.VERTICAL : TwoWayLayoutManager.Orientation.HORIZONTAL, layoutModel.getSize(), layoutModel.getSize());
         trvContentView.setLayoutManager(gridLayoutManager);
-        adapter = new MyBaseAdapter();
+        adapter = new LayoutModelAdapter();
         trvContentView.setAdapter(adapter);
     }
 
-    class MyBaseAdapter extends CommonBaseAdapter {
-        public MyBaseAdapter() {
+    class LayoutModelAdapter extends CommonBaseAdapter {
+        public LayoutModelAdapter() {
             super(layoutModels, getFocusBorder2(), eventProcess);
         }
 
