@@ -134,7 +134,7 @@ public class SelectMediaActivity extends BaseActivity implements FilterVodHeader
         // Every layout change puts focus back on the grid.
         trvContentView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 trvContentView.requestFocus();
             }
         });
@@ -336,8 +336,8 @@ public class SelectMediaActivity extends BaseActivity implements FilterVodHeader
             else if (holder instanceof VodContentHolder) {
                 lp.span = 1;
                 lp.height = CommonUtils.dip2px(MainApp.getAppContext(), 220);
-                VodContentHolder movieContentAdapter = (VodContentHolder)holder;
-                movieContentAdapter.bindData(presenter.items.get(position - filterParameters.getFilterDataList().size()));
+                VodContentHolder contentHolder = (VodContentHolder)holder;
+                contentHolder.bindData(presenter.items.get(position - filterParameters.getFilterDataList().size()));
             }
             else {
                 // Any other holder gets zero height, so it takes no visible space.

@@ -104,8 +104,8 @@ public class SynchronizationActivity extends BaseActivity {
         ButterKnife.unbind(this);
     }
 
-    private void showPhoneLinked(PhoneLinkEvent obj) {
-        this.txtPhone.setText(obj.getPhone());
+    private void showPhoneLinked(PhoneLinkEvent event) {
+        this.txtPhone.setText(event.getPhone());
         this.txtStatus.setText("手机设备已连接");
     }
 
@@ -124,8 +124,8 @@ public class SynchronizationActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPhoneLinkEvent(PhoneLinkEvent obj) {
-        SynchronizationActivity.this.showPhoneLinked(obj);
+    public void onPhoneLinkEvent(PhoneLinkEvent event) {
+        SynchronizationActivity.this.showPhoneLinked(event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -248,9 +248,9 @@ public class UpdateActivity extends BaseActivity {
     }
 
     private void downloadAndInstall(String url) {
-        AppUpdater tApkUpdater =null;
+        AppUpdater appUpdater =null;
         try {
-            tApkUpdater = new AppUpdater.Builder()
+            appUpdater = new AppUpdater.Builder()
                     .setUrl(url)
                     .build(this)
                     .setUpdateCallback(new UpdateCallback() {
@@ -296,7 +296,7 @@ public class UpdateActivity extends BaseActivity {
                             progressBar.setVisibility(View.INVISIBLE);
                         }
                     });
-            tApkUpdater.start();
+            appUpdater.start();
         } catch (Exception e) {
             installing = false;
             ToastUtil.showToast("升级文件下载失败，请尝试手工升级...");

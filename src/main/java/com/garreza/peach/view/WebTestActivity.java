@@ -163,23 +163,23 @@ public class WebTestActivity extends Activity implements IWebStatusCallback {
         }
 
         @Override
-        public void onReceivedTitle(XWalkView xWalkView, String s) {
-            super.onReceivedTitle(xWalkView, s);
-            LogUtils.d("WebTest", "onReceivedTitle title=" + s);
-            title = s;
+        public void onReceivedTitle(XWalkView xWalkView, String pageTitle) {
+            super.onReceivedTitle(xWalkView, pageTitle);
+            LogUtils.d("WebTest", "onReceivedTitle title=" + pageTitle);
+            title = pageTitle;
         }
 
         @Override
-        public void onPageLoadStarted(XWalkView xWalkView, String s) {
-            super.onPageLoadStarted(xWalkView, s);
-            LogUtils.d("WebTest", "onPageLoadStarted url=" + s);
+        public void onPageLoadStarted(XWalkView xWalkView, String url) {
+            super.onPageLoadStarted(xWalkView, url);
+            LogUtils.d("WebTest", "onPageLoadStarted url=" + url);
             // The scripts receive this value as "pageUrl", so it must be updated before any
             // request of the new page is filtered.
-            pageUrl = s;
+            pageUrl = url;
             /**
              * 日志获取当前页面的 cookies
              */
-            logCookies(s);
+            logCookies(url);
 
             /**
              * 重写 console.clear，页面无法清空控制台
@@ -197,9 +197,9 @@ public class WebTestActivity extends Activity implements IWebStatusCallback {
         }
 
         @Override
-        public void onPageLoadStopped(XWalkView xWalkView, String s, LoadStatus loadStatus) {
-            super.onPageLoadStopped(xWalkView, s, loadStatus);
-            LogUtils.d("WebTest", "onPageLoadStopped url=" + s);
+        public void onPageLoadStopped(XWalkView xWalkView, String url, LoadStatus loadStatus) {
+            super.onPageLoadStopped(xWalkView, url, loadStatus);
+            LogUtils.d("WebTest", "onPageLoadStopped url=" + url);
         }
 
         @Override
