@@ -1,13 +1,10 @@
 package com.garreza.peach.view;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 
 import com.garreza.peach.R;
-import com.owen.tvrecyclerview.widget.TvRecyclerView;
 
 /**
  * Binds the activity's view fields by layout id on bind, and clears them again on unbind.
@@ -19,19 +16,19 @@ public class VodFilterPageExActivity$$ViewBinder<T extends VodFilterPageExActivi
     // Each view is required, so a layout missing one of these ids fails at bind time instead of
     // leaving a null field.
     view = finder.findRequiredView(source, R.id.trvFilter, "field 'trvFilter'");
-    target.trvFilter = (TvRecyclerView) finder.castView(view, R.id.trvFilter, "field 'trvFilter'");
+    target.trvFilter = finder.castView(view, R.id.trvFilter, "field 'trvFilter'");
     view = finder.findRequiredView(source, R.id.trvIndicator, "field 'trvIndicator'");
-    target.trvIndicator = (TvRecyclerView) finder.castView(view, R.id.trvIndicator, "field 'trvIndicator'");
+    target.trvIndicator = finder.castView(view, R.id.trvIndicator, "field 'trvIndicator'");
     view = finder.findRequiredView(source, R.id.trvContent, "field 'trvContent'");
-    target.trvContent = (TvRecyclerView) finder.castView(view, R.id.trvContent, "field 'trvContent'");
+    target.trvContent = finder.castView(view, R.id.trvContent, "field 'trvContent'");
     view = finder.findRequiredView(source, R.id.lloMain, "field 'lloMain'");
-    target.lloMain = (RelativeLayout) finder.castView(view, R.id.lloMain, "field 'lloMain'");
+    target.lloMain = finder.castView(view, R.id.lloMain, "field 'lloMain'");
     view = finder.findRequiredView(source, R.id.lloFilter, "field 'lloFilter'");
-    target.lloFilter = (LinearLayout) finder.castView(view, R.id.lloFilter, "field 'lloFilter'");
+    target.lloFilter = finder.castView(view, R.id.lloFilter, "field 'lloFilter'");
     view = finder.findRequiredView(source, R.id.lloIndicator, "field 'lloIndicator'");
-    target.lloIndicator = (LinearLayout) finder.castView(view, R.id.lloIndicator, "field 'lloIndicator'");
+    target.lloIndicator = finder.castView(view, R.id.lloIndicator, "field 'lloIndicator'");
     view = finder.findRequiredView(source, R.id.lloContent, "field 'lloContent'");
-    target.lloContent = (LinearLayout) finder.castView(view, R.id.lloContent, "field 'lloContent'");
+    target.lloContent = finder.castView(view, R.id.lloContent, "field 'lloContent'");
   }
 
   @Override
