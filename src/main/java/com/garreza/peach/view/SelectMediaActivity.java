@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SelectMediaActivity extends BaseActivity implements FilterVodHeaderAdapter.OnFilterWordSelectedListener {
     private String format = "全部形式";
     private int pageNumber = 1;
-    private MyBaseAdapter adapter;
+    private FilterAndMediaAdapter adapter;
     private int selectedIndex = 0; //当前选中位置
     private DoubanPresenter presenter;
     private FilterParameters filterParameters;
@@ -134,7 +134,7 @@ public class SelectMediaActivity extends BaseActivity implements FilterVodHeader
         // Every layout change puts focus back on the grid.
         trvContentView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 trvContentView.requestFocus();
             }
         });
@@ -250,7 +250,7 @@ public class SelectMediaActivity extends BaseActivity implements FilterVodHeader
 
     private void setupAdapter(){
         txtTitle.setText(format);
-        adapter = new MyBaseAdapter();
+        adapter = new FilterAndMediaAdapter();
         trvContentView.setAdapter(adapter);
     }
 
@@ -280,7 +280,7 @@ public class SelectMediaActivity extends BaseActivity implements FilterVodHeader
      * Positions below the filter-list size are filter rows (type 0); the rest are result items
      * (type 1). Both lists must be non-null whenever the grid lays out.
      */
-    class MyBaseAdapter extends RecyclerView.Adapter{
+    class FilterAndMediaAdapter extends RecyclerView.Adapter{
 
         @Override
         public int getItemViewType(int position) {
@@ -304,18 +304,15 @@ public class SelectMediaActivity extends BaseActivity implements FilterVodHeader
             switch (viewType){
                 case 1: {
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_movie_content, parent, false);
-                    VodContentHolder holder = new VodContentHolder(view);
-                    return holder;
+                    return new VodContentHolder(view);
                 }
                 case 0: {
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_video_screening_tab, parent, false);
-                    FilterVodHeaderAdapter holder = new FilterVodHeaderAdapter(view, SelectMediaActivity.this, getFocusBorder2());
-                    return holder;
+                    return new FilterVodHeaderAdapter(view, SelectMediaActivity.this, getFocusBorder2());
                 }
                 default: {
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_placeholder, parent, false);
-                    PlaceholderAdapter holder = new PlaceholderAdapter(view);
-                    return holder;
+                    return new PlaceholderAdapter(view);
                 }
             }
         }
@@ -339,8 +336,8 @@ public class SelectMediaActivity extends BaseActivity implements FilterVodHeader
             else if (holder instanceof VodContentHolder) {
                 lp.span = 1;
                 lp.height = CommonUtils.dip2px(MainApp.getAppContext(), 220);
-                VodContentHolder movieContentAdapter = (VodContentHolder)holder;
-                movieContentAdapter.bindData(presenter.items.get(position - filterParameters.getFilterDataList().size()));
+                VodContentHolder contentHolder = (VodContentHolder)holder;
+                contentHolder.bindData(presenter.items.get(position - filterParameters.getFilterDataList().size()));
             }
             else {
                 // Any other holder gets zero height, so it takes no visible space.

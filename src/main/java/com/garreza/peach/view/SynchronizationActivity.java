@@ -57,7 +57,7 @@ public class SynchronizationActivity extends BaseActivity {
     void onDataReady() {
         setContentView(R.layout.activity_synchronization);
         ButterKnife.bind(this);
-        if (MainApp.getAppCode().equals("200")) {
+        if (MainApp.getAppCode().equals(Constants.APP_CODE_ELEPHANT)) {
             lloMain.setBackgroundResource(R.drawable.ele_background_update);
         } else {
             lloMain.setBackgroundResource(R.drawable.hg_background_update);
@@ -104,8 +104,8 @@ public class SynchronizationActivity extends BaseActivity {
         ButterKnife.unbind(this);
     }
 
-    private void showPhoneLinked(PhoneLinkEvent obj) {
-        this.txtPhone.setText(obj.getPhone());
+    private void showPhoneLinked(PhoneLinkEvent event) {
+        this.txtPhone.setText(event.getPhone());
         this.txtStatus.setText("手机设备已连接");
     }
 
@@ -124,8 +124,8 @@ public class SynchronizationActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPhoneLinkEvent(PhoneLinkEvent obj) {
-        SynchronizationActivity.this.showPhoneLinked(obj);
+    public void onPhoneLinkEvent(PhoneLinkEvent event) {
+        SynchronizationActivity.this.showPhoneLinked(event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

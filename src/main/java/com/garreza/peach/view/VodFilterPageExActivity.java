@@ -64,7 +64,7 @@ public class VodFilterPageExActivity extends BaseActivity {
     private HotSitesDataPresenter hotSitesPresenter;
 
     /**
-     * Stays null until bindData2 runs after the first successful request. All three adapters,
+     * Stays null until bindData runs after the first successful request. All three adapters,
      * loadMoreContent and onKeyDown read it.
      */
     private FilterPageDataPresenter filterPresenter;
@@ -117,14 +117,12 @@ public class VodFilterPageExActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         DisplayManager.scaleLayout(lloMain);
-        Intent it = getIntent();
-        String pageConfigJson = it.getStringExtra("pageConfig");
-        pageConfig = Kv.fromJson(pageConfigJson);
+        pageConfig = Kv.fromJson(getIntent().getStringExtra("pageConfig"));
 
         //初始化自定义焦点框
         initFocusBorder(2, 1);
         // Listeners are attached before initData so they exist when the adapters are set in
-        // bindData2.
+        // bindData.
         setupViews();
         initData();
     }
@@ -252,13 +250,12 @@ public class VodFilterPageExActivity extends BaseActivity {
         hotSitesPresenter.requestData(pageConfig, "", new IAppCallback() {
             @Override
             public void onSuccess(Object data) {
-                Kv kv = (Kv) data;
-                handleResult(kv);
+                handleResult((Kv) data);
             }
 
             public void handleResult(Kv kv) {
                 showLoading(false);
-                bindData2(kv);
+                bindData(kv);
             }
 
             @Override
@@ -286,8 +283,7 @@ public class VodFilterPageExActivity extends BaseActivity {
                 filterPresenter.loadPage(false, new IAppCallback() {
                     @Override
                     public void onSuccess(Object data) {
-                        Kv kv = (Kv) data;
-                        handleResult(kv);
+                        handleResult((Kv) data);
                     }
 
                     public void handleResult(Kv kv) {
@@ -315,7 +311,7 @@ public class VodFilterPageExActivity extends BaseActivity {
      *
      * @param theKv
      */
-    private void bindData2(Kv theKv) {
+    private void bindData(Kv theKv) {
 
 
 
@@ -365,8 +361,7 @@ public class VodFilterPageExActivity extends BaseActivity {
         filterPresenter.loadPage(true, new IAppCallback() {
             @Override
             public void onSuccess(Object data) {
-                Kv kv = (Kv) data;
-                handleResult(kv);
+                handleResult((Kv) data);
             }
 
             public void handleResult(Kv kv) {
