@@ -25,7 +25,7 @@ public class CelebrityAdapter extends VodBaseHolder {
 
     public CelebrityAdapter(View itemView) {
         super(itemView);
-        DisplayManager.adaptToParent((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         ButterKnife.bind(this, itemView);
     }
 

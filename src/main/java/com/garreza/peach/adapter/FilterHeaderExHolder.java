@@ -39,7 +39,7 @@ public class FilterHeaderExHolder extends RecyclerView.ViewHolder {
     public FilterHeaderExHolder(View itemView, FocusBorder mFocusBorder) {
         super(itemView);
         filterList = new ArrayList<>();
-        DisplayManager.adaptLayout((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         ButterKnife.bind(this, itemView);
         trvTabs.setSpacingWithMargins(10, 5);
         trvTabs.setOnItemListener(new SimpleOnItemListener() {

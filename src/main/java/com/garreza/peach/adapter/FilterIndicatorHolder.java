@@ -25,7 +25,7 @@ public class FilterIndicatorHolder extends RecyclerView.ViewHolder {
      */
     public FilterIndicatorHolder(@NonNull View itemView) {
         super(itemView);
-        DisplayManager.scaleViewGroup((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         ButterKnife.bind(this,itemView);
     }
 

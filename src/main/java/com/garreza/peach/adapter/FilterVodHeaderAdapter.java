@@ -42,7 +42,7 @@ public class FilterVodHeaderAdapter extends RecyclerView.ViewHolder {
 
     public FilterVodHeaderAdapter(View itemView, OnFilterWordSelectedListener listener, FocusBorder mFocusBorder) {
         super(itemView);
-        DisplayManager.scaleViewGroup((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         ButterKnife.bind(this,itemView);
 
         // Grid of 60 span units each way. Each word gets 60/column units, so column 4 gives 15

@@ -38,7 +38,7 @@ public class HomeBannerAdapter extends BaseHolder<StandGrid> {
 
     public HomeBannerAdapter(View itemView) {
         super(itemView);
-        DisplayManager.scaleViewGroup((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         ButterKnife.bind(this,itemView);
 
         // Focus lands on lloFocusView, but the border is drawn around the whole itemView. Losing

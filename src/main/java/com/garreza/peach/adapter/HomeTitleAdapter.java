@@ -24,7 +24,7 @@ public class HomeTitleAdapter extends RecyclerView.ViewHolder {
     public HomeTitleAdapter(View itemView) {
         super(itemView);
         ButterKnife.bind(this,itemView);
-        DisplayManager.scaleViewGroup((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
     }
 
     /**

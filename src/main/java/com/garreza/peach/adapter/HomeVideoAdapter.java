@@ -55,7 +55,7 @@ public class HomeVideoAdapter extends BaseHolder<StandGrid> {
 
     public HomeVideoAdapter(Activity activity,View itemView) {
         super(itemView);
-        DisplayManager.scaleViewGroup((ViewGroup)itemView);
+        DisplayManager.scaleLayout((ViewGroup)itemView);
         ButterKnife.bind(this,itemView);
         this.activity = activity;
         // Only MainActivity plays a tile full screen.

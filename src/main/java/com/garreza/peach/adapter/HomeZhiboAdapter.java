@@ -21,7 +21,7 @@ public class HomeZhiboAdapter extends BaseHolder<StandGrid> {
 
     public HomeZhiboAdapter(View itemView) {
         super(itemView);
-        DisplayManager.scaleViewGroup((ViewGroup)itemView);
+        DisplayManager.scaleLayout((ViewGroup)itemView);
         ButterKnife.bind(this,itemView);
     }
 

@@ -27,7 +27,7 @@ public class IconAndTextAdapter extends BaseHolder<StandGrid> {
 
     public IconAndTextAdapter(View itemView) {
         super(itemView);
-        DisplayManager.scaleViewGroup((ViewGroup)itemView);
+        DisplayManager.scaleLayout((ViewGroup)itemView);
         ButterKnife.bind(this,itemView);
     }
 

@@ -20,7 +20,7 @@ public class ImageAdapter extends BaseHolder<StandGrid> {
 
     public ImageAdapter(View itemView) {
         super(itemView);
-        DisplayManager.scaleViewGroup((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         ButterKnife.bind(this, itemView);
     }
 

@@ -25,7 +25,7 @@ public class ImageAndSuperScriptAdapter extends BaseHolder<StandGrid> {
 
     public ImageAndSuperScriptAdapter(View itemView) {
         super(itemView);
-        DisplayManager.scaleViewGroup((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         ButterKnife.bind(this, itemView);
     }
 

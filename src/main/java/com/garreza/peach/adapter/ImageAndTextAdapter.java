@@ -24,7 +24,7 @@ public class ImageAndTextAdapter extends BaseHolder<StandGrid> {
 
     public ImageAndTextAdapter(View itemView) {
         super(itemView);
-        DisplayManager.scaleViewGroup((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         ButterKnife.bind(this, itemView);
     }
 

@@ -24,7 +24,7 @@ public class ImageAndTextShowAdapter extends BaseHolder<StandGrid> {
 
     public ImageAndTextShowAdapter(View itemView) {
         super(itemView);
-        DisplayManager.scaleViewGroup((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         ButterKnife.bind(this, itemView);
     }
 

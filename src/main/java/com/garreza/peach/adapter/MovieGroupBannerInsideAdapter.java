@@ -51,7 +51,7 @@ public class MovieGroupBannerInsideAdapter extends CommonBaseHolder{
 
     public MovieGroupBannerInsideAdapter(View itemView,FocusBorder mFocusBorder) {
         super(itemView);
-        DisplayManager.adjustForDisplay((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         //泊尼黄油刀
         ButterKnife.bind(this,itemView);
 

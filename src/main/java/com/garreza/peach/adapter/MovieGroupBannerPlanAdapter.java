@@ -23,7 +23,7 @@ public class MovieGroupBannerPlanAdapter extends RecyclerView.ViewHolder{
 
     public MovieGroupBannerPlanAdapter(View itemView) {
         super(itemView);
-        DisplayManager.adjustForDisplay((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         //泊尼黄油刀
         ButterKnife.bind(this,itemView);
     }

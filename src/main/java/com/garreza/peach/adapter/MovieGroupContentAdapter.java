@@ -26,7 +26,7 @@ public class MovieGroupContentAdapter extends CommonBaseHolder{
      */
     public MovieGroupContentAdapter(View itemView) {
         super(itemView);
-        DisplayManager.adjustForDisplay((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         //泊尼黄油刀
         ButterKnife.bind(this,itemView);
     }

@@ -22,7 +22,7 @@ public class MovieGroupDoublePlanAdapter extends RecyclerView.ViewHolder{
 
     public MovieGroupDoublePlanAdapter(View itemView) {
         super(itemView);
-        DisplayManager.adjustForDisplay((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         //泊尼黄油刀
         ButterKnife.bind(this,itemView);
     }

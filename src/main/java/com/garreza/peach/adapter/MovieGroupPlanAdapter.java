@@ -18,7 +18,7 @@ public class MovieGroupPlanAdapter extends CommonBaseHolder{
     View vBorder;
     public MovieGroupPlanAdapter(View itemView) {
         super(itemView);
-        DisplayManager.adjustForDisplay((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         //泊尼黄油刀
         ButterKnife.bind(this,itemView);
     }

@@ -27,7 +27,7 @@ public class MovieImageRichtextAdapter extends CommonBaseHolder{
      */
     public MovieImageRichtextAdapter(View itemView) {
         super(itemView);
-        DisplayManager.adjustForDisplay((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         //泊尼黄油刀
         ButterKnife.bind(this,itemView);
     }

@@ -16,7 +16,7 @@ public class MovieSeasonContentAdapter extends RecyclerView.ViewHolder{
     SimpleDraweeView imvTitle;
     public MovieSeasonContentAdapter(View itemView) {
         super(itemView);
-        DisplayManager.adjustForDisplay((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         //泊尼黄油刀
         ButterKnife.bind(this,itemView);
     }

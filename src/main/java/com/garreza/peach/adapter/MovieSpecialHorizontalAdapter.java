@@ -21,7 +21,7 @@ public class MovieSpecialHorizontalAdapter extends RecyclerView.ViewHolder{
 
     public MovieSpecialHorizontalAdapter(View itemView) {
         super(itemView);
-        DisplayManager.adjustForDisplay((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         //泊尼黄油刀
         ButterKnife.bind(this,itemView);
     }

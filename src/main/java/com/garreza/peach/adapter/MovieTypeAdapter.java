@@ -21,7 +21,7 @@ public class MovieTypeAdapter extends RecyclerView.ViewHolder{
 
     public MovieTypeAdapter(View itemView) {
         super(itemView);
-        DisplayManager.adjustForDisplay((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         //泊尼黄油刀
         ButterKnife.bind(this,itemView);
     }

@@ -44,7 +44,7 @@ public class PageContentHolder extends VodBaseHolder {
 
     public PageContentHolder(View itemView, FocusBorder border) {
         super(itemView);
-        DisplayManager.adaptToScreen((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         ButterKnife.bind(this, itemView);
         focusBorder = border;
         // Horizontal span grid with 20 rows, so each child's rowSpan and colSpan are counted in

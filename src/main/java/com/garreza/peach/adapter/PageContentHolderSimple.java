@@ -36,7 +36,7 @@ public class PageContentHolderSimple {
     private FocusBorder focusBorder;
 
     public PageContentHolderSimple(View itemView, FocusBorder border) {
-        DisplayManager.adaptToScreen((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         ButterKnife.bind(this, itemView);
         focusBorder = border;
         // Only txtMore moves the shared focus border here, at scale 1.0 with a 2 dp inset.
@@ -65,7 +65,7 @@ public class PageContentHolderSimple {
 
         public PlaceholderAdapter(View view, FocusBorder border) {
             super(view);
-            DisplayManager.adaptToScreen((ViewGroup) view);
+            DisplayManager.scaleLayout((ViewGroup) view);
             ButterKnife.bind(this, view);
         }
 

@@ -20,7 +20,7 @@ public class PhotosAdapter extends VodBaseHolder {
 
     public PhotosAdapter(View view) {
         super(view);
-        DisplayManager.adaptToScreen((ViewGroup) view);
+        DisplayManager.scaleLayout((ViewGroup) view);
         ButterKnife.bind(this, view);
     }
 

@@ -20,7 +20,7 @@ public class PlaceholderAdapter extends BaseHolder<StandGrid> {
 
     public PlaceholderAdapter(View view) {
         super(view);
-        DisplayManager.adaptToScreen((ViewGroup) view);
+        DisplayManager.scaleLayout((ViewGroup) view);
         ButterKnife.bind(this, view);
     }
 

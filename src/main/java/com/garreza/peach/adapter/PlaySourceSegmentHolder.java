@@ -20,7 +20,7 @@ public class PlaySourceSegmentHolder extends RecyclerView.ViewHolder {
     TextView txtStage;
     public PlaySourceSegmentHolder(View view) {
         super(view);
-        DisplayManager.adaptToScreen((ViewGroup) view);
+        DisplayManager.scaleLayout((ViewGroup) view);
         ButterKnife.bind(this,view);
     }
 

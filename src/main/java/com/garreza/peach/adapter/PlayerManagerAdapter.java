@@ -27,7 +27,7 @@ public class PlayerManagerAdapter {
      */
     public View getView() {
         view = View.inflate(MainApp.getAppContext(), R.layout.adapter_player_manager, null);
-        DisplayManager.adaptToScreen((ViewGroup) view);
+        DisplayManager.scaleLayout((ViewGroup) view);
         // Fields must be found before bindData reads them.
         initView();
         bindData();

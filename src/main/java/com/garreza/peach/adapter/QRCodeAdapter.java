@@ -21,7 +21,7 @@ public class QRCodeAdapter extends BaseHolder<StandGrid> {
 
     public QRCodeAdapter(View view) {
         super(view);
-        DisplayManager.adaptToScreen((ViewGroup) view);
+        DisplayManager.scaleLayout((ViewGroup) view);
         ButterKnife.bind(this, view);
     }
 

@@ -38,7 +38,7 @@ public class RecommendationsAdapter extends VodBaseHolder {
 
     public RecommendationsAdapter(View view) {
         super(view);
-        DisplayManager.adaptToScreen((ViewGroup) view);
+        DisplayManager.scaleLayout((ViewGroup) view);
         ButterKnife.bind(this, view);
     }
 

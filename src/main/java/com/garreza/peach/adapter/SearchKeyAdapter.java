@@ -20,7 +20,7 @@ public class SearchKeyAdapter extends RecyclerView.ViewHolder {
 
     public SearchKeyAdapter(View view) {
         super(view);
-        DisplayManager.adaptToScreen((ViewGroup) view);
+        DisplayManager.scaleLayout((ViewGroup) view);
         ButterKnife.bind(this,view);
     }
 

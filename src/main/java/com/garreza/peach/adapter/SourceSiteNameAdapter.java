@@ -27,7 +27,7 @@ public class SourceSiteNameAdapter extends RecyclerView.ViewHolder {
     private FocusBorder focusBorder;
     public SourceSiteNameAdapter(View view, Activity activity, FocusBorder focusBorder) {
         super(view);
-        DisplayManager.adaptToScreen((ViewGroup) view);
+        DisplayManager.scaleLayout((ViewGroup) view);
         ButterKnife.bind(this, view);
         this.focusBorder= focusBorder;
     }

@@ -28,7 +28,7 @@ public class StorageAdapter extends RecyclerView.ViewHolder {
 
     public StorageAdapter(View view) {
         super(view);
-        DisplayManager.adaptToScreen((ViewGroup) view);
+        DisplayManager.scaleLayout((ViewGroup) view);
         ButterKnife.bind(this, view);
     }
 

@@ -21,7 +21,7 @@ public class TextAdapter extends RecyclerView.ViewHolder {
 
     public TextAdapter(View view) {
         super(view);
-        DisplayManager.adaptToScreen((ViewGroup) view);
+        DisplayManager.scaleLayout((ViewGroup) view);
         ButterKnife.bind(this, view);
     }
 

@@ -27,7 +27,7 @@ public class TrailersAdapter extends VodBaseHolder {
     public TrailersAdapter(View itemView) {
         super(itemView);
         // The root view must be a ViewGroup, or this cast throws ClassCastException.
-        DisplayManager.adaptToParent((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         ButterKnife.bind(this, itemView);
     }
 

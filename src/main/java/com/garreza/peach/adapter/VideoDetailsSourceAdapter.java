@@ -45,7 +45,7 @@ public class VideoDetailsSourceAdapter extends RecyclerView.ViewHolder {
 
  public VideoDetailsSourceAdapter(final View itemView) {
   super(itemView);
-  DisplayManager.adaptToParent((ViewGroup) itemView);
+  DisplayManager.scaleLayout((ViewGroup) itemView);
   ButterKnife.bind(this, itemView);
 
 

@@ -40,7 +40,7 @@ public class VideoScreeningTabAdapter extends RecyclerView.ViewHolder {
 
     public VideoScreeningTabAdapter(final View itemView, final SelectMediaActivity activity, final FocusBorder mFocusBorder) {
         super(itemView);
-        DisplayManager.adaptToParent((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         ButterKnife.bind(this, itemView);
         trvTabs.setSpacingWithMargins(5, 0);
         trvTabs.setOnItemListener(new SimpleOnItemListener() {

@@ -26,7 +26,7 @@ public class VodAdLandscapeHolder extends VodBaseHolder {
     public VodAdLandscapeHolder(View itemView) {
         super(itemView);
         // The root view must be a ViewGroup, or this cast throws ClassCastException.
-        DisplayManager.adaptToParent((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         ButterKnife.bind(this, itemView);
     }
 

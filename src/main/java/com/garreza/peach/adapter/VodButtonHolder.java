@@ -28,7 +28,7 @@ public class VodButtonHolder extends VodBaseHolder {
     public VodButtonHolder(View itemView) {
         super(itemView);
         // The root view must be a ViewGroup, or this cast throws ClassCastException.
-        DisplayManager.adaptToParent((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         ButterKnife.bind(this, itemView);
     }
 

@@ -23,7 +23,7 @@ public class VodChineseInputHolder extends VodBaseHolder {
 
     public VodChineseInputHolder(View itemView) {
         super(itemView);
-        DisplayManager.adaptToParent((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         ButterKnife.bind(this, itemView);
     }
 

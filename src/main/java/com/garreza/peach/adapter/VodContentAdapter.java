@@ -31,7 +31,7 @@ public class VodContentAdapter extends RecyclerView.ViewHolder {
     private ImageView.ScaleType imvTitleScaleType;
     public VodContentAdapter(View itemView) {
         super(itemView);
-        DisplayManager.adaptLayout((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         ButterKnife.bind(this, itemView);
         imvTitleParams = imvTitle.getLayoutParams();
         imvTitleScaleType = imvTitle.getScaleType();

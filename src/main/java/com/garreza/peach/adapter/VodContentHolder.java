@@ -37,7 +37,7 @@ public class VodContentHolder extends RecyclerView.ViewHolder {
 
     public VodContentHolder(View itemView) {
         super(itemView);
-        DisplayManager.adaptToParent((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         ButterKnife.bind(this, itemView);
         imvTitleParams = imvTitle.getLayoutParams();
         imvTitleScaleType = imvTitle.getScaleType();

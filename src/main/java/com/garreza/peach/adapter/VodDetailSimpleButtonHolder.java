@@ -24,7 +24,7 @@ public class VodDetailSimpleButtonHolder extends VodBaseHolder {
 
     public VodDetailSimpleButtonHolder(View itemView) {
         super(itemView);
-        DisplayManager.adaptToParent((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         ButterKnife.bind(this, itemView);
     }
 

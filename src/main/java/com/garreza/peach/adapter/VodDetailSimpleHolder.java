@@ -23,7 +23,7 @@ public class VodDetailSimpleHolder extends VodBaseHolder {
 
     public VodDetailSimpleHolder(View itemView) {
         super(itemView);
-        DisplayManager.adaptToParent((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         ButterKnife.bind(this, itemView);
     }
 

@@ -22,7 +22,7 @@ public class VodDoubleTextHolder extends VodBaseHolder {
 
     public VodDoubleTextHolder(View itemView) {
         super(itemView);
-        DisplayManager.adaptToParent((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         ButterKnife.bind(this, itemView);
     }
 

@@ -30,7 +30,7 @@ public class VodHistoryItemHolder extends VodBaseHolder {
 
     public VodHistoryItemHolder(View itemView) {
         super(itemView);
-        DisplayManager.adaptToParent((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         ButterKnife.bind(this, itemView);
     }
 

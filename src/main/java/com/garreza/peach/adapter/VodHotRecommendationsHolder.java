@@ -27,7 +27,7 @@ public class VodHotRecommendationsHolder extends VodBaseHolder {
 
     public VodHotRecommendationsHolder(View itemView) {
         super(itemView);
-        DisplayManager.adaptToParent((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         ButterKnife.bind(this, itemView);
     }
 

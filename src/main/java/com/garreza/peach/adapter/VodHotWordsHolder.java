@@ -20,7 +20,7 @@ public class VodHotWordsHolder extends VodBaseHolder {
 
     public VodHotWordsHolder(View itemView) {
         super(itemView);
-        DisplayManager.adaptToParent((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         ButterKnife.bind(this, itemView);
     }
 

@@ -25,7 +25,7 @@ public class VodIconGradientHolder extends VodBaseHolder {
 
     public VodIconGradientHolder(View itemView) {
         super(itemView);
-        DisplayManager.adaptToParent((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         ButterKnife.bind(this, itemView);
     }
 

@@ -33,7 +33,7 @@ public class VodImageGroupHolder extends VodBaseHolder {
 
     public VodImageGroupHolder(View itemView, FocusBorder border) {
         super(itemView);
-        DisplayManager.adaptToScreen((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         ButterKnife.bind(this, itemView);
         focusBorder = border;
         tvGroup.setLayoutManager(new ListLayoutManager(itemView.getContext(), TwoWayLayoutManager.Orientation.HORIZONTAL));

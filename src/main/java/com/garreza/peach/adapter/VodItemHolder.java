@@ -26,7 +26,7 @@ public class VodItemHolder extends VodBaseHolder {
 
     public VodItemHolder(View itemView) {
         super(itemView);
-        DisplayManager.adaptToParent((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         ButterKnife.bind(this, itemView);
     }
 

@@ -22,7 +22,7 @@ public class VodRankHolder extends VodBaseHolder {
 
     public VodRankHolder(View itemView) {
         super(itemView);
-        DisplayManager.adaptToParent((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         ButterKnife.bind(this, itemView);
     }
 

@@ -24,7 +24,7 @@ public class VodSearchResultQrcodeHolder extends VodBaseHolder {
 
     public VodSearchResultQrcodeHolder(View itemView) {
         super(itemView);
-        DisplayManager.adaptToParent((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         ButterKnife.bind(this, itemView);
     }
 

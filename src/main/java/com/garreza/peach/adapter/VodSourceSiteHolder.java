@@ -31,7 +31,7 @@ public class VodSourceSiteHolder extends VodBaseHolder {
 
     public VodSourceSiteHolder(View itemView) {
         super(itemView);
-        DisplayManager.adaptToParent((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         ButterKnife.bind(this, itemView);
     }
 

@@ -41,7 +41,7 @@ public class VodSwipHolder extends VodBaseHolder {
 
     public VodSwipHolder(View itemView, final FocusBorder focusBorder) {
         super(itemView);
-        DisplayManager.adaptToScreen((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         ButterKnife.bind(this, itemView);
 
         lloFocusView.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -21,7 +21,7 @@ public class VodTextSwitchHolder extends VodBaseHolder {
 
     public VodTextSwitchHolder(View itemView) {
         super(itemView);
-        DisplayManager.adaptToParent((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         ButterKnife.bind(this, itemView);
     }
 

@@ -23,7 +23,7 @@ public class VodUpdateSourceHolder extends VodBaseHolder {
 
     public VodUpdateSourceHolder(View itemView) {
         super(itemView);
-        DisplayManager.adaptToParent((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         ButterKnife.bind(this, itemView);
     }
 

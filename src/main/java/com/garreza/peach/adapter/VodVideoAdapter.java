@@ -46,7 +46,7 @@ public class VodVideoAdapter extends VodBaseHolder {
 
     public VodVideoAdapter(FocusBorder focusBorder, View itemView) {
         super(itemView);
-        DisplayManager.scaleViewGroup((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         ButterKnife.bind(this, itemView);
         this.focusBorder = focusBorder;
         // Playback starts when the surface is created, after the timer made it VISIBLE.

@@ -27,7 +27,7 @@ public class lastVideoAdapter extends BaseHolder<StandGrid> {
 
     public lastVideoAdapter(View itemView) {
         super(itemView);
-        DisplayManager.scaleViewGroup((ViewGroup) itemView);
+        DisplayManager.scaleLayout((ViewGroup) itemView);
         ButterKnife.bind(this, itemView);
     }
 

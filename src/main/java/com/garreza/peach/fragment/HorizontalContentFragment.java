@@ -109,7 +109,7 @@ public class HorizontalContentFragment extends Fragment {
         // reads "homePage".
         pageName = getArguments().getString("name");
         rootView = inflater.inflate(R.layout.fragment_horizontal_content, container, false);
-        DisplayManager.adjustLayout((LinearLayout) rootView.findViewById(R.id.lloMain));
+        DisplayManager.scaleLayout((LinearLayout) rootView.findViewById(R.id.lloMain));
         // Binding must come before initRecyclerView, which uses hRView straight away.
         ButterKnife.bind(HorizontalContentFragment.this, rootView);
         focusPending = true;

@@ -44,38 +44,6 @@ public class DisplayManager {
         scaleTree(root);
     }
 
-    public static void adaptScreen(ViewGroup root) {
-        scaleTree(root);
-    }
-
-    public static void adaptLayout(ViewGroup root) {
-        scaleTree(root);
-    }
-
-    public static void scaleView(ViewGroup root) {
-        scaleTree(root);
-    }
-
-    public static void scaleViewGroup(ViewGroup root) {
-        scaleTree(root);
-    }
-
-    public static void adjustForDisplay(ViewGroup root) {
-        scaleTree(root);
-    }
-
-    public static void adaptToScreen(ViewGroup root) {
-        scaleTree(root);
-    }
-
-    public static void adaptToParent(ViewGroup root) {
-        scaleTree(root);
-    }
-
-    public static void adjustLayout(ViewGroup root) {
-        scaleTree(root);
-    }
-
     /**
      * Scales the view's fixed width and height, margins, paddings and text size, then its children.
      */

@@ -85,7 +85,7 @@ public class AppSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_setting);
         ButterKnife.bind(this);
-        DisplayManager.scaleView(lloMain);
+        DisplayManager.scaleLayout(lloMain);
 
         initWebView();
 

@@ -43,7 +43,7 @@ public class CastActivity extends BaseActivity {
     void onDataReady() {
         setContentView(R.layout.activity_cast);
         ButterKnife.bind(this);
-        DisplayManager.adaptLayout(lloMain);
+        DisplayManager.scaleLayout(lloMain);
         txtWiFi.setText(String.format("网络状况:%s | %s", NetworkUtils.getNetworkTypeStr(), NetworkUtils.getIpAddress(this)));
         requestQrCode();
     }

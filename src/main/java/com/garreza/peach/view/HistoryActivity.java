@@ -57,7 +57,7 @@ public class HistoryActivity extends BaseActivity {
     void onDataReady() {
         setContentView(R.layout.activity_history);
         ButterKnife.bind(this);
-        DisplayManager.adaptLayout(lloMain);
+        DisplayManager.scaleLayout(lloMain);
         initFocusBorder(2, 10);
         switch (StringUtils.null2Length0(getIntent().getStringExtra("menu"))) {
             case "favorite":

@@ -144,7 +144,7 @@ public class MainActivityV200 extends BaseFragmentActivity {
     void initViews() {
         setContentView(R.layout.activity_main_v200);
         ButterKnife.bind(this);
-        DisplayManager.adaptScreen(rloMain);
+        DisplayManager.scaleLayout(rloMain);
         focusPending = true;
         navigationExtra = getIntent().getStringExtra("navigation");
         classifyExtra = getIntent().getStringExtra("classify");

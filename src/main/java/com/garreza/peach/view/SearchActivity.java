@@ -207,7 +207,7 @@ public class SearchActivity extends BaseActivity {
         // find.
         setContentView(R.layout.activity_search);
         ButterKnife.bind(this);
-        DisplayManager.adaptLayout(lloMain);
+        DisplayManager.scaleLayout(lloMain);
         // keys must be loaded before initAdapters, which builds the keyboard adapter from it.
         keys = getResources().getStringArray(R.array.all_keys);
         // This runs before initAdapters, which hands getFocusBorder2() to every adapter.

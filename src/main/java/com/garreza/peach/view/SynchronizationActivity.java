@@ -62,7 +62,7 @@ public class SynchronizationActivity extends BaseActivity {
         } else {
             lloMain.setBackgroundResource(R.drawable.hg_background_update);
         }
-        DisplayManager.adaptLayout(lloMain);
+        DisplayManager.scaleLayout(lloMain);
         this.intentData = Kv.fromJson(StringUtils.defaultIfEmpty(getIntent().getStringExtra("data"), "{}"));
         this.needQrCode = getIntent().getBooleanExtra("needQrCode", false);
         refreshInfo();

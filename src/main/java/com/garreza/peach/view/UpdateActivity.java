@@ -85,7 +85,7 @@ public class UpdateActivity extends BaseActivity {
         } else {
             lloMain.setBackgroundResource(R.drawable.hg_background_upgrade);
         }
-        DisplayManager.adaptLayout(lloMain);
+        DisplayManager.scaleLayout(lloMain);
         this.directInstall = getIntent().getIntExtra("directInstall", 0);
         this.downloadUrl = getIntent().getStringExtra("url");
         refreshUpdateInfo();

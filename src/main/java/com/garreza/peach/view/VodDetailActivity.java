@@ -110,7 +110,7 @@ public class VodDetailActivity extends VodBaseActivity {
     void onDataReady() {
         setContentView(R.layout.activity_vod_detail);
         ButterKnife.bind(this);
-        DisplayManager.adaptLayout(lloMain);
+        DisplayManager.scaleLayout(lloMain);
         initFocusBorder(2, 10);
         followPresenter = new FollowDataPresenter(Constants.vodFollowDataFileName);
         followPresenter.load();

@@ -205,7 +205,7 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
         rootView = View.inflate(this, R.layout.activity_tv_player, null);
         setContentView(rootView);
         ButterKnife.bind(this);
-        DisplayManager.adaptLayout(rloMain);
+        DisplayManager.scaleLayout(rloMain);
         // 启用焦点边框
         initFocusBorder(2, 18);
         //设置视频源
@@ -1325,7 +1325,7 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
             SimpleDraweeView imgAdView = (SimpleDraweeView) view.findViewById(R.id.imgBackground);
             imgAdView.setImageURI(MainDataPresenter.getInstance().getAppSetting().getStr("donateImage"));
             getQrCode(view);
-            DisplayManager.adaptLayout((ViewGroup) view);
+            DisplayManager.scaleLayout((ViewGroup) view);
         }
 
         @Override

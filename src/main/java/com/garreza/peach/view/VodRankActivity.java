@@ -45,7 +45,7 @@ public class VodRankActivity extends BaseActivity {
     void onDataReady() {
         setContentView(R.layout.activity_vod_rank);
         ButterKnife.bind(this);
-        DisplayManager.adaptLayout(lloMain);
+        DisplayManager.scaleLayout(lloMain);
         initFocusBorder(2, 10);
         rankAdapter = new VodRankAdapter(new ArrayList<Kv>(), getFocusBorder2(), null);
         trvRank.setAdapter(rankAdapter);

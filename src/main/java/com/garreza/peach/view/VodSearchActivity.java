@@ -124,7 +124,7 @@ public class VodSearchActivity extends BaseActivity {
     void onDataReady() {
         setContentView(R.layout.activity_vod_search);
         ButterKnife.bind(this);
-        DisplayManager.adaptLayout(lloMain);
+        DisplayManager.scaleLayout(lloMain);
         keys = getResources().getStringArray(R.array.all_keys);
         initFocusBorder(2, 10);
         aviLoading.hide();

@@ -55,7 +55,7 @@ public class VodSpecialActivity extends BaseActivity {
     void onDataReady() {
         setContentView(R.layout.activity_vod_special);
         ButterKnife.bind(this);
-        DisplayManager.adaptLayout(lloMain);
+        DisplayManager.scaleLayout(lloMain);
         initFocusBorder(2, 10);
         specialAdapter = new SpecialAdapter();
         trvSpecial.setAdapter(specialAdapter);
