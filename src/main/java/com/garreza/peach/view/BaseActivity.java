@@ -144,7 +144,7 @@ public abstract class BaseActivity extends FragmentActivity {
         }
     }
 
-    public FocusBorder getFocusBorder2() {
+    public FocusBorder getScreenFocusBorder() {
         return focusBorder;
     }
 

@@ -75,13 +75,13 @@ public class HistoryActivity extends BaseActivity {
                 txtTitle.setText(R.string.history_title);
                 break;
         }
-        recordAdapter = new RecordAdapter(dataPresenter.getEntries(), getFocusBorder2());
+        recordAdapter = new RecordAdapter(dataPresenter.getEntries(), getScreenFocusBorder());
         trvRecords.setAdapter(recordAdapter);
         trvRecords.setSpacingWithMargins(20, 20);
         trvRecords.setOnItemListener(new SimpleOnItemListener() {
             @Override
             public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
-                CommonUtils.onMoveFocusBorder(getFocusBorder2(), itemView, 1.0f, 0);
+                CommonUtils.onMoveFocusBorder(getScreenFocusBorder(), itemView, 1.0f, 0);
             }
 
             @Override

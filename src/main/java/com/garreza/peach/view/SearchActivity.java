@@ -210,7 +210,7 @@ public class SearchActivity extends BaseActivity {
         DisplayManager.scaleLayout(lloMain);
         // keys must be loaded before initAdapters, which builds the keyboard adapter from it.
         keys = getResources().getStringArray(R.array.all_keys);
-        // This runs before initAdapters, which hands getFocusBorder2() to every adapter.
+        // This runs before initAdapters, which hands getScreenFocusBorder() to every adapter.
         initFocusBorder(2, 10);
         aviLoading.hide();
         // Adapters are created before initWebView, because initSearchTools passes toolsAdapter to
@@ -250,7 +250,7 @@ public class SearchActivity extends BaseActivity {
                 if (hasFocus) {
                     // Keyboard focus hides the border that the list selections show, and makes the
                     // four buttons focusable again. handleWxInput does the same.
-                    getFocusBorder2().setVisible(false);//隐藏另一个边框
+                    getScreenFocusBorder().setVisible(false);//隐藏另一个边框
                     btnClear.setFocusable(true);
                     btnDelete.setFocusable(true);
                     btnSearch.setFocusable(true);
@@ -283,8 +283,8 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
-                getFocusBorder2().setVisible(true);
-                CommonUtils.onMoveFocusBorder(getFocusBorder2(), itemView, 1.0f, 0);
+                getScreenFocusBorder().setVisible(true);
+                CommonUtils.onMoveFocusBorder(getScreenFocusBorder(), itemView, 1.0f, 0);
             }
 
             @Override
@@ -322,25 +322,25 @@ public class SearchActivity extends BaseActivity {
         btnClear.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                getFocusBorder2().setVisible(false);
+                getScreenFocusBorder().setVisible(false);
             }
         });
         btnDelete.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                getFocusBorder2().setVisible(false);
+                getScreenFocusBorder().setVisible(false);
             }
         });
         btnSearch.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                getFocusBorder2().setVisible(false);
+                getScreenFocusBorder().setVisible(false);
             }
         });
         btnChinese.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                getFocusBorder2().setVisible(false);
+                getScreenFocusBorder().setVisible(false);
             }
         });
     }
@@ -355,8 +355,8 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
-                getFocusBorder2().setVisible(true);
-                CommonUtils.onMoveFocusBorder(getFocusBorder2(), itemView, 1.0f, 0);
+                getScreenFocusBorder().setVisible(true);
+                CommonUtils.onMoveFocusBorder(getScreenFocusBorder(), itemView, 1.0f, 0);
             }
 
             @Override
@@ -391,8 +391,8 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
-                getFocusBorder2().setVisible(true);
-                CommonUtils.onMoveFocusBorder(getFocusBorder2(), itemView, 1.0f, 0);
+                getScreenFocusBorder().setVisible(true);
+                CommonUtils.onMoveFocusBorder(getScreenFocusBorder(), itemView, 1.0f, 0);
             }
 
             @Override
@@ -457,16 +457,16 @@ public class SearchActivity extends BaseActivity {
         // Otherwise toolsAdapter stays null.
         if (searchLayoutData != null && searchLayoutData.ifNotEmptyList("data", "layout")) {
             PageScriptDataPresenter.getInstance().resetSelection("search");
-            toolsAdapter = new QuickSearchToolsAdapter(searchLayoutData.getSubFieldAsKvList("data", "layout"), getFocusBorder2(), null);
+            toolsAdapter = new QuickSearchToolsAdapter(searchLayoutData.getSubFieldAsKvList("data", "layout"), getScreenFocusBorder(), null);
             tvSearchTools.setAdapter(toolsAdapter);
         }
         // The adapter is given the results list itself, not a copy made here.
-        resultAdapter = new SearchResultAdapter(results, getFocusBorder2(), null);
+        resultAdapter = new SearchResultAdapter(results, getScreenFocusBorder(), null);
         hrvContent.setAdapter(resultAdapter);
         // Both lists start empty. Nothing in this class fills them.
-        hotWordsAdapter = new HotWordsAdapter(new ArrayList<>(), getFocusBorder2(), null);
+        hotWordsAdapter = new HotWordsAdapter(new ArrayList<>(), getScreenFocusBorder(), null);
         tvrHotList.setAdapter(hotWordsAdapter);
-        rankAdapter = new VodRankAdapter(new ArrayList<>(), getFocusBorder2(), null);
+        rankAdapter = new VodRankAdapter(new ArrayList<>(), getScreenFocusBorder(), null);
         tvrRecommendations.setAdapter(rankAdapter);
         // The "openChinese" extra opens the screen directly in QR mode.
         boolean openChinese = getIntent().getBooleanExtra("openChinese", false);
@@ -779,7 +779,7 @@ public class SearchActivity extends BaseActivity {
             vodType = event.getVodType();
             searchMode = Constants.SEARCH_BY_WEIXIN_INPUT;
             //隐藏边框
-            getFocusBorder2().setVisible(false);
+            getScreenFocusBorder().setVisible(false);
             btnClear.setFocusable(true);
             btnDelete.setFocusable(true);
             btnSearch.setFocusable(true);

@@ -143,7 +143,7 @@ public class SelectMediaActivity extends BaseActivity implements FilterVodHeader
         trvContentView.setOnItemListener(new SimpleOnItemListener() {
             @Override
             public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
-                CommonUtils.onMoveFocusBorder(getFocusBorder2(), itemView, 1.0f, 0f);
+                CommonUtils.onMoveFocusBorder(getScreenFocusBorder(), itemView, 1.0f, 0f);
                 // Positions cover the whole adapter, so selectedIndex also counts the filter rows.
                 selectedIndex = position;
             }
@@ -308,7 +308,7 @@ public class SelectMediaActivity extends BaseActivity implements FilterVodHeader
                 }
                 case 0: {
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_video_screening_tab, parent, false);
-                    return new FilterVodHeaderAdapter(view, SelectMediaActivity.this, getFocusBorder2());
+                    return new FilterVodHeaderAdapter(view, SelectMediaActivity.this, getScreenFocusBorder());
                 }
                 default: {
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_placeholder, parent, false);

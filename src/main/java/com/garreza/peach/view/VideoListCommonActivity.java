@@ -135,7 +135,7 @@ public class VideoListCommonActivity extends BaseActivity {
 
     class LayoutModelAdapter extends CommonBaseAdapter {
         public LayoutModelAdapter() {
-            super(layoutModels, getFocusBorder2(), eventProcess);
+            super(layoutModels, getScreenFocusBorder(), eventProcess);
         }
 
         @Override

@@ -138,7 +138,7 @@ public class VodDetailActivity extends VodBaseActivity {
     }
 
     private SectionAdapter initSection(TvRecyclerView list) {
-        SectionAdapter adapter = new SectionAdapter(new ArrayList<Kv>(), getFocusBorder2());
+        SectionAdapter adapter = new SectionAdapter(new ArrayList<Kv>(), getScreenFocusBorder());
         list.setAdapter(adapter);
         list.setSpacingWithMargins(0, 20);
         list.setOnItemListener(new KvRecyclerViewItemListener(adapter));

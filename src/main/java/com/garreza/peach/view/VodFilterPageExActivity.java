@@ -154,9 +154,9 @@ public class VodFilterPageExActivity extends BaseActivity {
 
             @Override
             public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
-                // Both lists share getFocusBorder2, so the border follows whichever list holds the
+                // Both lists share getScreenFocusBorder, so the border follows whichever list holds the
                 // selected item.
-                CommonUtils.onMoveFocusBorder(getFocusBorder2(), itemView, 1.0f, 0.0f);
+                CommonUtils.onMoveFocusBorder(getScreenFocusBorder(), itemView, 1.0f, 0.0f);
             }
 
             @Override
@@ -196,7 +196,7 @@ public class VodFilterPageExActivity extends BaseActivity {
                 if (position < 5) {
                     topRow = true;
                 }
-                CommonUtils.onMoveFocusBorder(getFocusBorder2(), itemView, 1.0f, 0.0f);
+                CommonUtils.onMoveFocusBorder(getScreenFocusBorder(), itemView, 1.0f, 0.0f);
             }
 
             @Override
@@ -321,7 +321,7 @@ public class VodFilterPageExActivity extends BaseActivity {
         filterPresenter.setUseOffset(getIntent().getBooleanExtra("useOffset", true));
 
         //初始内容
-        movieAdapter = new MovieAdapter(filterPresenter.getContentList(), getFocusBorder2(), null);
+        movieAdapter = new MovieAdapter(filterPresenter.getContentList(), getScreenFocusBorder(), null);
         trvContent.setAdapter(movieAdapter, true);
         trvContent.setOnLoadMoreListener(new TvRecyclerView.OnLoadMoreListener() {
             @Override
@@ -334,11 +334,11 @@ public class VodFilterPageExActivity extends BaseActivity {
         contentItemListener = new KvRecyclerViewItemListener(movieAdapter);
 
         //初始化筛选列表
-        filterAdapter = new FilterAdapter(filterPresenter.getFilterGroups(), getFocusBorder2(), null);
+        filterAdapter = new FilterAdapter(filterPresenter.getFilterGroups(), getScreenFocusBorder(), null);
         trvFilter.setAdapter(filterAdapter, true);
 
         //初始化指标列表
-        indicatorAdapter = new FilterIndicatorAdapter(filterPresenter.getSelectedTitles(), getFocusBorder2(), null);
+        indicatorAdapter = new FilterIndicatorAdapter(filterPresenter.getSelectedTitles(), getScreenFocusBorder(), null);
         trvIndicator.setAdapter(indicatorAdapter);
 
         //延迟一定时间 再次聚焦!
@@ -355,7 +355,7 @@ public class VodFilterPageExActivity extends BaseActivity {
     private void applyFilter(final int groupIndex, int itemIndex) {
         showLoading(true);
         // The border stays hidden while the filtered page reloads.
-        getFocusBorder2().setVisible(false);
+        getScreenFocusBorder().setVisible(false);
         // The new selection is stored before loadPage, so the request uses it.
         filterPresenter.setFilterIndex(groupIndex, itemIndex);
         filterPresenter.loadPage(true, new IAppCallback() {

@@ -262,7 +262,7 @@ public class VodPlayerActivity extends BaseActivity implements IVideoPlayer, IVi
     public void initWebView() {
         super.initWebView();
         this.videoViewManager = new VideoViewManager(this, rootView);
-        this.playMenuManager = new PlayMenuManager(getFocusBorder2(), rootView, this);
+        this.playMenuManager = new PlayMenuManager(getScreenFocusBorder(), rootView, this);
         lloLoadInfo.setVisibility(View.GONE);
         lloHint.setVisibility(View.GONE);
         lloLoading.setVisibility(View.GONE);

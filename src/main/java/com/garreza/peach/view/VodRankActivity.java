@@ -47,7 +47,7 @@ public class VodRankActivity extends BaseActivity {
         ButterKnife.bind(this);
         DisplayManager.scaleLayout(lloMain);
         initFocusBorder(2, 10);
-        rankAdapter = new VodRankAdapter(new ArrayList<Kv>(), getFocusBorder2(), null);
+        rankAdapter = new VodRankAdapter(new ArrayList<Kv>(), getScreenFocusBorder(), null);
         trvRank.setAdapter(rankAdapter);
         trvRank.setSpacingWithMargins(10, 0);
         trvRank.setOnItemListener(new KvRecyclerViewItemListener(rankAdapter));

@@ -141,7 +141,7 @@ public class VodSearchActivity extends BaseActivity {
         hrvKeys.setOnItemListener(new SimpleOnItemListener() {
             @Override
             public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
-                CommonUtils.onMoveFocusBorder(getFocusBorder2(), itemView, 1.0f, 0);
+                CommonUtils.onMoveFocusBorder(getScreenFocusBorder(), itemView, 1.0f, 0);
             }
 
             @Override
@@ -163,7 +163,7 @@ public class VodSearchActivity extends BaseActivity {
         trvSources.setOnItemListener(new SimpleOnItemListener() {
             @Override
             public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
-                CommonUtils.onMoveFocusBorder(getFocusBorder2(), itemView, 1.0f, 0);
+                CommonUtils.onMoveFocusBorder(getScreenFocusBorder(), itemView, 1.0f, 0);
             }
 
             @Override
@@ -178,12 +178,12 @@ public class VodSearchActivity extends BaseActivity {
 
     private void initContentList() {
         trvContent.setSpacingWithMargins(20, 20);
-        resultAdapter = new ResultAdapter(results, getFocusBorder2(), null);
+        resultAdapter = new ResultAdapter(results, getScreenFocusBorder(), null);
         trvContent.setAdapter(resultAdapter);
         trvContent.setOnItemListener(new SimpleOnItemListener() {
             @Override
             public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
-                CommonUtils.onMoveFocusBorder(getFocusBorder2(), itemView, 1.0f, 0);
+                CommonUtils.onMoveFocusBorder(getScreenFocusBorder(), itemView, 1.0f, 0);
             }
 
             @Override
@@ -365,7 +365,7 @@ public class VodSearchActivity extends BaseActivity {
         @Override
         public SourceSiteNameAdapter onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_source_site_name, parent, false);
-            return new SourceSiteNameAdapter(view, VodSearchActivity.this, getFocusBorder2());
+            return new SourceSiteNameAdapter(view, VodSearchActivity.this, getScreenFocusBorder());
         }
 
         @Override

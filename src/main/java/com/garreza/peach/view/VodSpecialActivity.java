@@ -91,7 +91,7 @@ public class VodSpecialActivity extends BaseActivity {
         }
         txtDesc.setText(page.getDesc());
         List<Kv> items = data.containsKey("list") ? data.getAsKvList("list") : new ArrayList<Kv>();
-        trvSpecial.setOnItemListener(new KvRecyclerViewItemListener(items, getFocusBorder2()));
+        trvSpecial.setOnItemListener(new KvRecyclerViewItemListener(items, getScreenFocusBorder()));
         specialAdapter.notifyDataSetChanged();
         trvSpecial.requestFocus();
     }
